@@ -1,0 +1,14 @@
+package com.privonix.platform;
+
+//调用定义函数，判断是否相同
+final class DefaultEqThird extends FP.Eq
+{
+    /**
+     * Same behaviour as DefaultEq; delegates to FP.eq.
+     */
+    public final boolean eq(Object x, Object y)
+    {
+    	//调用定义FP.eq判断x与y是否相同
+        return FP.eq(x, y);
+    }
+}

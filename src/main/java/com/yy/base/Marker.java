@@ -1,0 +1,9 @@
+package com.yy.base;
+
+/**
+ * 标记接口
+ */
+public interface Marker
+{
+
+}

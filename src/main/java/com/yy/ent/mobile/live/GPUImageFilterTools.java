@@ -1,0 +1,155 @@
+package com.yy.ent.mobile.live;
+
+import android.content.Context;
+
+import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import yc.co.cyberagent.android.gpuimage.a_2;
+import yc.co.cyberagent.android.gpuimage.c;
+import yc.co.cyberagent.android.gpuimage.e;
+import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.i;
+import yc.co.cyberagent.android.gpuimage.m_2;
+
+public class GPUImageFilterTools {
+	/**
+	 * CONTRAST has no case and falls to the default, so asking for it throws
+	 * IllegalStateException.
+	 */
+	public static f createFilterForType(final Context context, final FilterType type) {
+        switch (type) {
+            case GRAYSCALE:
+                return new i();
+          case BEAUTY:
+              return new c(2.0f);
+          case BRIGHTNESS:
+              return new e(1.5f);
+          case BLEND_ADD:
+              return createBlendFilter(context, a_2.class);
+            default:
+                throw new IllegalStateException("No filter of that type!");
+        }
+
+    }
+
+    /**
+     * filterClass needs a public no-argument constructor for newInstance; on any failure the error
+     * is printed and null is returned, so callers must handle null.
+     */
+    public static f createBlendFilter(Context context, Class<? extends m_2> filterClass) {
+        m_2 filter = null;
+        try {
+            filter = filterClass.newInstance();
+            // The launcher icon bitmap is passed as the second blend input.
+            filter.a(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_launcher));
+        } catch (Exception e) {
+            e.printStackTrace();
+            filter = null;
+        }
+
+        return filter;
+    }
+    
+    public static interface OnGpuImageFilterChosenListener {
+        void onGpuImageFilterChosenListener(final f filter);
+    }
+
+    public static enum FilterType {
+    	BEAUTY,
+        CONTRAST,
+        BRIGHTNESS,
+        BLEND_ADD,
+        GRAYSCALE
+    }
+
+    private static class FilterList {
+        public List<String> names = new LinkedList<String>();
+        public List<FilterType> filters = new LinkedList<FilterType>();
+
+        public void addFilter(final String name, final FilterType filter) {
+            names.add(name);
+            filters.add(filter);
+        }
+    }
+
+    public static class FilterAdjuster {
+        private final Adjuster<? extends f> adjuster;
+
+        /**
+         * Only c and e filters get an adjuster; any other filter, including null, leaves canAdjust
+         * false and makes adjust a no-op.
+         */
+        public FilterAdjuster(final f filter) {
+            if (filter instanceof c) {
+                adjuster = new BeautyFilterAdjuster().filter(filter);
+            }
+            else if (filter instanceof e) {
+                adjuster = new BrightnessAdjuster().filter(filter);
+            } else {
+                adjuster = null;
+            }
+        }
+
+        public boolean canAdjust() {
+            return adjuster != null;
+        }
+
+        public void adjust(final int percentage) {
+            if (adjuster != null) {
+                adjuster.adjust(percentage);
+            }
+        }
+
+        private abstract class Adjuster<T extends f> {
+            private T filter;
+
+            @SuppressWarnings("unchecked")
+			public Adjuster<T> filter(final f filter) {
+                this.filter = (T) filter;
+                return this;
+            }
+
+            public T getFilter() {
+				return filter;
+			}
+
+			public abstract void adjust(final int percentage);
+
+            /**
+             * Maps 0..100 linearly onto start..end; 50 over 1.0..5.0 gives 3.0. Values outside
+             * 0..100 are not clamped and land outside the range.
+             */
+            protected float range(final int percentage, final float start, final float end) {
+                return (end - start) * percentage / 100.0f + start;
+            }
+
+            /**
+             * Integer division truncates; 33 over 0..10 gives 3.
+             */
+            protected int range(final int percentage, final int start, final int end) {
+                return (end - start) * percentage / 100 + start;
+            }
+        }
+
+        private class BrightnessAdjuster extends Adjuster<e> {
+            @Override
+            public void adjust(final int percentage) {
+                // 0% gives 0.0 and 100% gives 1.0.
+                getFilter().a(range(percentage, 0.0f, 1.0f));
+            }
+        }
+
+        private class BeautyFilterAdjuster extends Adjuster<c> {
+            @Override
+            public void adjust(final int percentage) {
+                // 0% gives 1.0 and 100% gives 5.0.
+                getFilter().a(range(percentage, 1.0f, 5.0f));
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.yy.ent.mobile.musiclist;
+
+import com.yy.ent.cherry.ext.base.BaseService;
+import com.yy.ent.cherry.ext.http.DefaultRequestParam;
+import com.yy.ent.cherry.ext.http.RequestParam;
+import com.yy.ent.cherry.util.log.MLog;
+import com.yy.ent.mobile.config.UriProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the categories from the last category response; every listener passes this list along when
+ * it notifies the UI, on success and on failure alike.
+ */
+public class MusicListService extends BaseService {
+	List<Category> categories = new ArrayList<Category>();
+
+	/**
+	 * Requests one page of categories, ten per page, and hands the reply to CategoryListener or
+	 * CategoryErrorListener.
+	 */
+	public final void loadCategories(int pageNo) {
+		RequestParam params = new DefaultRequestParam();
+		params.put("pageNo", "" + pageNo);
+		params.put("pageSize", "10");
+		MLog.info("MusicListService", "pageNO=" + pageNo);
+		this.httpGet(UriProvider.MUSIC_LISTCATEGORY, params,
+				new CategoryListener(this), new CategoryErrorListener(this));
+	}
+
+	/**
+	 * Requests one page of songs in a category; pageNo goes to the listener so it can tell the
+	 * first page from later ones.
+	 */
+	public final void loadCategorySongs(String categoryId, int pageNo) {
+		RequestParam params = new DefaultRequestParam();
+		// parameters: catid,pageNo
+		params.put("catid", "" + categoryId);
+		params.put("pageNo", "" + pageNo);
+		params.put("pageSize", "10");
+		this.httpGet(UriProvider.MUSIC_LISTMUSIC, params, new SongPageListener(
+				this, pageNo), new SongPageErrorListener(this));
+	}
+
+	/**
+	 * Each query pair is sent as its own request parameter, ahead of the paging values; a pair
+	 * keyed "pageNo" or "pageSize" is replaced by them. An empty qParams sends only the paging
+	 * values.
+	 */
+	public final void searchSongs(String keyWord, List<QueryParam> qParams, int pageNo) {
+		RequestParam params = new DefaultRequestParam();
+		for (int i = 0; i < qParams.size(); i++) {
+			params.put(qParams.get(i).getKey(), qParams.get(i).getValue());
+		}
+		params.put("pageNo", "" + pageNo);
+		params.put("pageSize", "10");
+		this.httpGet(UriProvider.SEARCH_MUSIC, params,
+				new SearchResponseListener(this, pageNo, keyWord),
+				new SearchErrorListener(this, keyWord));
+	}
+}

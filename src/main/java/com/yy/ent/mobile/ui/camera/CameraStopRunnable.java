@@ -1,0 +1,16 @@
+package com.yy.ent.mobile.ui.camera;
+
+/**
+ * Wraps stopCamera so it can be posted as a Runnable.
+ */
+final class CameraStopRunnable implements Runnable {
+    final CameraFragment fragment;
+    CameraStopRunnable(CameraFragment f) {
+        super();
+        this.fragment = f;
+    }
+    @Override
+    public final void run() {
+        fragment.stopCamera();
+    }
+}

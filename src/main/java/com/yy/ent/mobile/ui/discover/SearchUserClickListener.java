@@ -1,0 +1,29 @@
+package com.yy.ent.mobile.ui.discover;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.yy.ent.mobile.model.UserList;
+import com.yy.ent.mobile.ui.personal.OthersActivity;
+
+/**
+ * Opens the profile of the first user in the search results.
+ */
+final class SearchUserClickListener implements android.view.View.OnClickListener {
+
+    final SearchActivity outer;
+
+    SearchUserClickListener(SearchActivity outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(View v) {
+    	Intent intent = new Intent(outer, OthersActivity.class);
+		// The uid is parsed as an int, then widened to long. A uid that is not numeric, or that
+		// does not fit in an int, throws here.
+		intent.putExtra("personal_activity_arg_uid",
+				(long) Integer.valueOf(((UserList) outer.users.get(0)).getUid()).intValue());
+		outer.startActivity(intent);
+    }
+}

@@ -1,0 +1,41 @@
+package com.yy.ent.mobile.ui.live;
+
+import android.view.View;
+
+import com.yy.ent.mobile.ui.widget.CheckedTextView;
+
+/**
+ * Single-choice click handler for live type views: at most one CheckedTextView stays checked.
+ */
+final class PrepareCheckedClickListener implements android.view.View.OnClickListener {
+   final LivePrepareFragment fragment;
+
+   PrepareCheckedClickListener(LivePrepareFragment livepreparefragment) {
+      super();
+      this.fragment = livepreparefragment;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      fragment.hideKeyboard();
+      if(v instanceof CheckedTextView) {
+         // First selection: record and check the view.
+         if(fragment.checkedTypeView == null) {
+            fragment.checkedTypeView = (CheckedTextView) v;
+            if(!fragment.checkedTypeView.isChecked()) {
+               fragment.checkedTypeView.check();
+            }
+         } else if(fragment.checkedTypeView == v) {
+            if(!fragment.checkedTypeView.isChecked()) {
+               fragment.checkedTypeView.check();
+            }
+         } else {
+            // Switching selection unchecks the old view before the new one is recorded and
+            // checked.
+            fragment.checkedTypeView.uncheck();
+            fragment.checkedTypeView = (CheckedTextView) v;
+            fragment.checkedTypeView.check();
+         }
+      }
+   }
+}

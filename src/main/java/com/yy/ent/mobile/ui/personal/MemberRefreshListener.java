@@ -1,0 +1,20 @@
+package com.yy.ent.mobile.ui.personal;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class MemberRefreshListener implements PullToRefreshBase.c<ListView> {
+    final PersonalMemberListFragment fragment;
+
+    MemberRefreshListener(PersonalMemberListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(PullToRefreshBase<ListView> refreshView) {
+        // Refresh is skipped when no callback is set.
+        if (fragment.callback != null)
+            fragment.callback.refresh();
+    }
+}

@@ -1,0 +1,22 @@
+package com.yy.ent.mobile.ui.personal;
+
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class OthersRefreshListener implements PullToRefreshBase.d<ExpandableListView> {
+    final OthersActivity activity;
+
+    OthersRefreshListener(OthersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(PullToRefreshBase<ExpandableListView> refreshView) {
+        // Full refresh: resets paging and drops the loaded works before requesting page one again.
+        activity.resetPaging();
+        activity.works.clear();
+        activity.requestWorks();
+        activity.refreshData();
+    }
+}

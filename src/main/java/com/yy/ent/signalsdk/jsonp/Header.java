@@ -1,0 +1,13 @@
+package com.yy.ent.signalsdk.jsonp;
+
+import com.yy.ent.signalsdk.protopack.base.Marshallable;
+
+/**
+ * A marshallable header that exposes its uri.
+ */
+public interface Header extends Marshallable {
+    /**
+     * jsonuri作前缀
+     */
+    String uri();
+}

@@ -1,0 +1,5 @@
+package com.yy.ent.udb.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

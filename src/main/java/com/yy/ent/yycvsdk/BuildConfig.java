@@ -1,0 +1,5 @@
+package com.yy.ent.yycvsdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,18 @@
+package com.yy.ent.yycvsdk.camera;
+
+import com.yy.ent.yycvsdk.config.SdkSettings;
+
+final class StartEncodeTask implements Runnable {
+
+	final CameraController controller;
+
+	StartEncodeTask(CameraController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void run() {
+		// Needs an encode listener set in SdkSettings; there is no null check here.
+		SdkSettings.getInstance().getEncodeListener().onRecordStateChanged(true);
+	}
+}

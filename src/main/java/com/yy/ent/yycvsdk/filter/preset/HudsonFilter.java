@@ -1,0 +1,23 @@
+package com.yy.ent.yycvsdk.filter.preset;
+
+import android.content.Context;
+
+import com.yy.ent.yycvsdk.R;
+import com.yy.ent.yycvsdk.filter.TwoInputFilter;
+import com.yy.ent.yycvsdk.gl.GlUtils;
+
+/**
+ * Preset that blends the input with one overlay bitmap, drawn through the two-input vertex shader
+ * and the Hudson fragment shader.
+ */
+public final class HudsonFilter extends TwoInputFilter {
+
+    public HudsonFilter(final Context context) {
+        super(context, R.drawable.hudsonfilter);
+    }
+
+    @Override
+    protected final int createProgram(final Context context) {
+        return GlUtils.loadProgram(context, R.raw.vertex_shader_two_input, R.raw.fragment_shader_ext_hudson);
+    }
+}

@@ -1,0 +1,4 @@
+package com.yy.sdk.crashreport.anr;
+
+public final class AnrHelper {
+}
