@@ -204,7 +204,7 @@ public class CdnResolver {
 							}
 						}
 					}
-					int insertCount = getSmartDns().getCache().insertIps(host, realIps, 8);
+					int insertCount = getSmartDns().getCache().putRecordsWithTtl(host, realIps, 8);
 					if (insertCount > 0) {
 						jo.put("httpRes", "res_success");
 						jo.put("msg", insertCount);
@@ -282,7 +282,7 @@ public class CdnResolver {
 									realIps.put(r, glbTimeout);
 								}
 							}
-							int insertCount = getSmartDns().getCache().insertIps(host, realIps, 4);
+							int insertCount = getSmartDns().getCache().putRecordsWithTtl(host, realIps, 4);
 							if (insertCount > 0) {
 								jo.put("httpRes", "res_success");
 								jo.put("msg", insertCount);

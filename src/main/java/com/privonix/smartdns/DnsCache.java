@@ -156,6 +156,14 @@ public final class DnsCache {
         return;
     }
 
+    synchronized public final String describe() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, HashMap<String, CacheEntry>> e : records.entrySet()) {
+            sb.append(e.getKey()).append('=').append(e.getValue().keySet()).append('\n');
+        }
+        return sb.toString();
+    }
+
     synchronized public final void clear() {
         this.records.clear();
     }

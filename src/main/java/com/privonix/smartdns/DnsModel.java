@@ -8,6 +8,7 @@ public final class DnsModel {
         public boolean success = false;
         public String host = null;
         public ArrayList<String> ips = null;
+        public String errmsg = null;
     }
 
     /* 通过SmartDns单例解析域名 */

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class SDnsCommon {
@@ -52,6 +53,24 @@ public final class SDnsCommon {
             "http://203.0.113.9:15189/ip.php",
             "http://203.0.113.10:15189/ip.php"
     };
+
+    /**
+     * Setting "smartdns.server" (a system property, "http://host:port/path") sends every lookup
+     * to that one server in place of the lists above.
+     */
+    static {
+        String server = System.getProperty("smartdns.server");
+        if (server != null) {
+            ipCheckUrls = ipCheckUrlsBackup1 = ipCheckUrlsBackup3 = new String[] {server, server};
+            ipCheckUrlsBackup2 = new String[] {server};
+        }
+    }
+
+    /** Device id sent with the stats; the VOD client sets it to the Base64 of the IMEI. */
+    static public AtomicReference<String> uuid = new AtomicReference<String>("");
+
+    /** Age after which a record with no ttl of its own leaves the database, in milliseconds. */
+    static public AtomicLong MaxDnsCacheExpireTimeMs = new AtomicLong(1000 * 60 * 60 * 24);
 
     /**
      * Returns the body of a GET to ip + src, or null on any IOException. That includes a malformed

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.privonix.smartdns.DnsCache.CacheEntry;
-import com.privonix.smartdns.HostResolver.DnsResult;
+import com.privonix.smartdns.DnsModel.DnsResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public final class SmartDns {
 			instance.dispatcher.sendTimer.cancel();
 			instance.dispatcher.cleanTimer.cancel();
 			instance.ipRecords.shutdown();
-			instance.receiver.setContext(instance.context.get());
+			instance.receiver.unregisterReceiver(instance.context.get());
 		}
 		instance = null;
 	}
@@ -65,34 +65,34 @@ public final class SmartDns {
 	public final void setPrefetchEnabled(boolean flag) {
 		if (flag && !prefetchEnabled.getAndSet(true)) {
 			ArrayList<String> l = new ArrayList<String>();
-			l.addAll(Arrays.asList(SDnsCommon.den));
+			l.addAll(Arrays.asList(SDnsCommon.ipCheckUrls));
 			queueHosts(l, "");
 			l.clear();
-			l.addAll(Arrays.asList(SDnsCommon.dch));
+			l.addAll(Arrays.asList(SDnsCommon.ipCheckUrlsBackup1));
 			queueHosts(l, "");
 			l.clear();
-			l.addAll(Arrays.asList(SDnsCommon.dcl));
+			l.addAll(Arrays.asList(SDnsCommon.ipCheckUrlsBackup3));
 			queueHosts(l, "ISP_LianTong");
 			l.clear();
-			l.addAll(Arrays.asList(SDnsCommon.dmc));
+			l.addAll(Arrays.asList(SDnsCommon.ipCheckUrlsBackup2));
 			queueHosts(l, "");
 		} else if (!flag && prefetchEnabled.getAndSet(false)) {
 			ArrayList<String> l = new ArrayList<String>();
-			l.add(SDnsCommon.den[0]);
-			l.add(SDnsCommon.den[1]);
-			l.add(SDnsCommon.dch[0]);
-			l.add(SDnsCommon.dch[1]);
-			l.add(SDnsCommon.dcl[0]);
-			l.add(SDnsCommon.dcl[1]);
-			l.add(SDnsCommon.dmc[0]);
-			if (!released.get()) dnsCache.removeAll(l);
+			l.add(SDnsCommon.ipCheckUrls[0]);
+			l.add(SDnsCommon.ipCheckUrls[1]);
+			l.add(SDnsCommon.ipCheckUrlsBackup1[0]);
+			l.add(SDnsCommon.ipCheckUrlsBackup1[1]);
+			l.add(SDnsCommon.ipCheckUrlsBackup3[0]);
+			l.add(SDnsCommon.ipCheckUrlsBackup3[1]);
+			l.add(SDnsCommon.ipCheckUrlsBackup2[0]);
+			if (!released.get()) dnsCache.removeIpGroup(l);
 		}
 	}
 	public final void setIsp(String s) {
 		this.isp.set(s);
 	}
 	private void queueHosts(ArrayList<String> l, String isp) {
-		if (!released.get()) dnsCache.enqueue(l, isp);
+		if (!released.get()) dnsCache.addIpGroup(l, isp);
 	}
 	
 	public final String describeCache() {
@@ -100,8 +100,8 @@ public final class SmartDns {
 	}
 	private static String formatResult(DnsResult res) {
 		String s="{DNS_RES: success="+res.success;
-		if (res.iplist != null) {
-			s += " iplist.size="+res.iplist.size();
+		if (res.ips != null) {
+			s += " iplist.size="+res.ips.size();
 		}
 		if (res.errmsg != null) {
 			s += " errmsg="+res.errmsg;
@@ -113,14 +113,14 @@ public final class SmartDns {
 		hostLocks.putIfAbsent(host, requestId);
 		Integer lock = hostLocks.get(host);
 		synchronized (lock) {
-			ArrayList<String> servers = dnsCache.pickServers(ispType, 3);
+			ArrayList<String> servers = dnsCache.getTopIps(ispType, 3);
 			dispatcher.scheduleTimeout(host, requestId, lock, rtout);
 			int requestedHttpIpCount = dispatcher.sendRequests(
 					servers, 
 					host, requestId, lock, 3
 					);
 			if (requestedHttpIpCount <= 0) {
-				ArrayList<String> fbServers = dnsCache.getFallbackServers();
+				ArrayList<String> fbServers = dnsCache.getMixedIps();
 				if (dispatcher.sendRequests(fbServers, host, requestId, lock, 7) < 0) {
 					res.success = false;
 					res.errmsg = new String("");
@@ -144,9 +144,9 @@ public final class SmartDns {
 		Integer lock = hostLocks.get(host);
 		synchronized (lock) {
 			dispatcher.scheduleTimeout(host, requestId, lock, rtout);
-			ArrayList<String> pendServers = dnsCache.getPendingServers(ispType);
-			ArrayList<String> checkedServers = dnsCache.pickServers(ispType, 2);
-			ArrayList<String> fbServers = dnsCache.getFallbackServers();
+			ArrayList<String> pendServers = dnsCache.getIpsExcluding(ispType);
+			ArrayList<String> checkedServers = dnsCache.getTopIps(ispType, 2);
+			ArrayList<String> fbServers = dnsCache.getMixedIps();
 			int sent = dispatcher.sendRequests(checkedServers, host, requestId, lock, 2);
 			if (sent <= 0) {
 				if (dispatcher.sendRequests(fbServers, host, requestId, lock, 7) == -1) {
@@ -179,7 +179,7 @@ public final class SmartDns {
 		rtoutMilli = rtoutMilli < 2000 ? 2000 : rtoutMilli;
 		rtoutMilli = rtoutMilli > 5000 ? 5000 : rtoutMilli;
 		DnsResult res = new DnsResult();
-		res.success = false;res.iplist = null;res.errmsg = "unknow";
+		res.success = false;res.ips = null;res.errmsg = "unknow";
 		if (released.get()) {
 			res.errmsg = "SmartDns has been released now";
 			return res;
@@ -216,16 +216,16 @@ public final class SmartDns {
 				e.printStackTrace();
 			}
 			// bit 1 of options: drop the cached entries and resolve again
-			if ((options & 1) != 0) dnsCache.evict(host);
+			if ((options & 1) != 0) dnsCache.removeHost(host);
 			ArrayList<CacheEntry> entries;
-			if ((options & 1) == 0 && (entries = dnsCache.lookup(host)) != null && !entries.isEmpty()) {
-				res.iplist = DnsCache.toIpList(entries);
+			if ((options & 1) == 0 && (entries = dnsCache.getValidRecords(host)) != null && !entries.isEmpty()) {
+				res.ips = DnsCache.extractHosts(entries);
 				res.success = true;
 				res.errmsg = new String("succeed");
 				reporter.setResult(requestId, "res_success", "res_local_cache");
 			} else {
 				String dcl = this.isp.get();//ISP信息
-				String ispType = SDnsCommon.getIspType(context.get());//运营商ISP的分类
+				String ispType = SDnsCommon.getIspName(context.get());//运营商ISP的分类
 				int checkedHttpIpCount = 0;
 				if (netType == SDnsCommon.NetType.NETTYPE_WIFI || netType == SDnsCommon.NetType.NETTYPE_UNKNOW
 						|| ispType.equals("ISP_UNKNWON")) {
@@ -236,9 +236,9 @@ public final class SmartDns {
 				} else {
 					checkedHttpIpCount = resolveWithIsp(host, ispType, requestId, rtoutMilli, res);
 				}
-				entries = dnsCache.lookup(host);
+				entries = dnsCache.getValidRecords(host);
 				if (entries !=null && !entries.isEmpty()) {
-					res.iplist = DnsCache.toIpList(entries);
+					res.ips = DnsCache.extractHosts(entries);
 					res.success = true;
 					res.errmsg = new String("succeed");
 					// bit 1 of the flags: entry was resolved over http
@@ -246,11 +246,11 @@ public final class SmartDns {
 						reporter.setResult(requestId, 
 								"res_success", 
 								"res_http");
-						if(res.iplist.size()>0)
+						if(res.ips.size()>0)
 						{
 							if (host != null) {
-								synchronized (dispatcher.pendingHosts) {
-									dispatcher.pendingHosts.remove(host);
+								synchronized (dispatcher.pendingByHost) {
+									dispatcher.pendingByHost.remove(host);
 								}
 							}
 						}

@@ -82,7 +82,7 @@ public final class SmartDnsRequest {
             //取出用户公网ip
             String userIp = result.getString("user_ip");
             if (userIp != null) {
-              dnsManager.getCache().setUserIp(userIp);
+              dnsManager.getCache().setCurrentIp(userIp);
             }
             
             //取出解析域名的dns服务器的运营商信息
@@ -108,7 +108,7 @@ public final class SmartDnsRequest {
           }  
         }
         
-        int ipcount = dnsManager.getCache().addRecords(host, ips, true, resolverIsp);
+        int ipcount = dnsManager.getCache().putRecords(host, ips, true, resolverIsp);
         if (ipcount <= 0) {
           Log.i(SDnsCommon.TAG, "handleHttpJson shit message, status field is 1, but no valid ip in messages filed");
           return false;
@@ -173,7 +173,7 @@ public final class SmartDnsRequest {
         ArrayList<String> ips = new ArrayList<String>();
         for (InetAddress addr : addrs)
           ips.add(addr.getHostAddress());
-        dnsManager.getCache().addRecords(host, ips, isSystemDns, "ISP_UNKOWN");
+        dnsManager.getCache().putRecords(host, ips, isSystemDns, "ISP_UNKOWN");
         Log.i(SDnsCommon.TAG, "finish gethostbyname: name=" + host + " addr=" + addrs.toString());
         stats.put("getApiRes", Integer.valueOf(ips.size()).toString());
         long endMs = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public final class SmartDnsRequest {
                           " rid =" + rid +
                           " httpDns=" + httpDns);
     
-    String response = SDnsCommon.fetch(httpDns, "?dns=" + host, null); 
+    String response = SDnsCommon.httpGet(httpDns, "?dns=" + host, null); 
     try {
       if (response != null) {
         Log.i(SDnsCommon.TAG, "res: " + response + " host=" + host + " httpdns=" + httpDns + " rid=" + rid);

@@ -46,7 +46,7 @@ final class StatsUploadTask extends TimerTask{
     }
 
     for (JSONObject json : jsons) {
-      SDnsCommon.send(reporter.url, "stats=" + NBSJSONObjectInstrumentation.toString(json));
+      SDnsCommon.sendGetRequest(reporter.url, "stats=" + NBSJSONObjectInstrumentation.toString(json));
     }
   }
 }
