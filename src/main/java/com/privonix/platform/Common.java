@@ -114,7 +114,7 @@ public class Common {
 	
 	public static byte[] getHostByName(String hostname,int type, int family)
 	{
-		DnsModel.DnsResult resp = DnsModel.resolve(hostname, type, family);
+		DnsModel.DnsResult resp = DnsModel.lookup(hostname, type, family);
 		String ret = new String();
 		if (resp.success) {
 			ret += "success|";
@@ -122,7 +122,7 @@ public class Common {
 				ret = ret + ip+",";
 			}
 		} else {
-			ret += "fail|" + resp.error;
+			ret += "fail|" + resp.errmsg;
 		}
 		Log.i("smartdns", "getHostByname ret =" + ret);
 		return ret.getBytes();

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.privonix.message.Messages;
+import com.privonix.protocol.Messages;
 import com.privonix.data.PlatformTypes;
 
 import java.util.concurrent.atomic.AtomicLong;

@@ -29,7 +29,7 @@ public class YYSdk {
 	}
 
 	// InnerEvent
-	public native  void InitSDK();
+	public void InitSDK() { MainFrame.InitSDK(this); }
 	/**
 	 * Called from native code. Unlike the other callbacks, this one tolerates a null mApi.
 	 */
@@ -38,7 +38,7 @@ public class YYSdk {
 			mApi.onEvent(msg);
 	}
 
-	public static native int sendData2SrvName(String srvName, boolean reliable,int innerUri,  byte[] strBin);
+	public static int sendData2SrvName(String srvName, boolean reliable,int innerUri,  byte[] strBin) { return MainFrame.sendData2SrvName(srvName, reliable, innerUri, strBin); }
 	/**
 	 * The argument order changes here: context comes before srvName on the callback side.
 	 */
@@ -51,13 +51,13 @@ public class YYSdk {
 	}
 
 	// 单播
-	public static native  int sendRequest(byte[] data);
+	public static int sendRequest(byte[] data) { return MainFrame.sendRequest(data); }
 	public void onUnicastMsg(byte[] context, int service, int innerUri, byte[] data) {
 		mApi.onUnicastMsg(context, service, innerUri, data);
 	}
 
 	// 用户广播
-	public static native int sendUserBroadcastMsg(int topSid, int subSid, int notifyType, byte[] msgBin);
+	public static int sendUserBroadcastMsg(int topSid, int subSid, int notifyType, byte[] msgBin) { return MainFrame.sendUserBroadcastMsg(topSid, subSid, notifyType, msgBin); }
 	public void onUserBroadcastMsg(byte[] context, long from, int topSid, int subSid, int notifyType, byte[] data) {
 		mApi.onUserBroadcastMsg(context, from, topSid, subSid, notifyType, data);
 	}
@@ -69,12 +69,12 @@ public class YYSdk {
 
 	
 	// Ping
-	public static native int pingSdkWithDataBin(long javaReqTime, byte[] binData);
+	public static int pingSdkWithDataBin(long javaReqTime, byte[] binData) { return MainFrame.pingSdkWithDataBin(javaReqTime, binData); }
 	public void onPingSdkWithDataBinRes(long javaReqTime, long cppRecvReqTime, byte[] binData) {
 		mApi.onPingSdkWithDataBinRes(javaReqTime, cppRecvReqTime, binData);
 	}
 
-	public static native void DeInitSDK();
+	public static void DeInitSDK() { MainFrame.DeInitSDK(); }
 
 	/**
 	 * Called from native code. Gives UTF-8-agnostic default-charset bytes of the package name, or
@@ -97,7 +97,7 @@ public class YYSdk {
 		  return "".getBytes(); 
 	}
 	
-	public static native byte[] getYCTokenHex(byte[] params);
-	public static native byte[] getYCTokenBin(byte[] params);
+	public static byte[] getYCTokenHex(byte[] params) { return MainFrame.getYCTokenHex(params); }
+	public static byte[] getYCTokenBin(byte[] params) { return MainFrame.getYCTokenBin(params); }
 
 }

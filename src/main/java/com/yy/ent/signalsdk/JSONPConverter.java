@@ -4,8 +4,8 @@ import com.yy.ent.cherry.ioc.inject.Exclude;
 import com.yy.ent.signalsdk.base.MessageConverter;
 import com.yy.ent.signalsdk.jsonp.JSONPRequest;
 import com.yy.ent.signalsdk.jsonp.JSONPResponse;
-import com.yy.ent.signalsdk.protopack.base.Pack;
-import com.yy.ent.signalsdk.protopack.base.Unpack;
+import com.yy.ent.cherry.ext.protopack.base.Pack;
+import com.yy.ent.cherry.ext.protopack.base.Unpack;
 
 import java.nio.ByteBuffer;
 

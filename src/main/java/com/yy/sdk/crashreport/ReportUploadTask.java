@@ -33,7 +33,7 @@ final class ReportUploadTask implements Runnable {
             MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
             for (Object entryo : formData.entrySet()) {
                 Map.Entry entry = (Map.Entry) entryo;
-                multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + ((String) entry.getKey()) + "\""), RequestBody.a((String) entry.getValue()));
+                multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + ((String) entry.getKey()) + "\""), RequestBody.create(null, (String) entry.getValue()));
             }
 
             if (filePath != null && !filePath.isEmpty()) {
@@ -44,7 +44,7 @@ final class ReportUploadTask implements Runnable {
             Request request = new Request.Builder().url(url).post(multipartBuilder.build()).build();
 
             OkHttpClient client = new OkHttpClient();
-            client.a(TimeUnit.SECONDS);
+            client.setConnectTimeout(10, TimeUnit.SECONDS);
             Response response = client.newCall(request).execute();
             String ret = response.body().string();
             int code = response.code();

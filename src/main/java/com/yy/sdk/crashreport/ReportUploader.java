@@ -36,6 +36,15 @@ public final class ReportUploader {
         void onResult(int statusCode, String ret);
     }
 
+    public interface Callback {
+        void onResult(String url, boolean isOk, int statusCode, String response);
+    }
+
+    /** The report server; the system property crashreport.server points the reports elsewhere. */
+    static String server() {
+        return System.getProperty("crashreport.server", "http://crash-reporting.example");
+    }
+
     public static void init(Context context) {
         if (zipExecutor == null) {
             zipExecutor = Executors.newSingleThreadExecutor();
@@ -65,19 +74,29 @@ public final class ReportUploader {
     static Runnable stopTask = new StopTimerTask();
 
     public static boolean reportDau() {
-        return postData(ReportUtils.getDauData(), null, "http://crash-reporting.example/dau/reporting", new DauResultLogger());
+        return postData(ReportUtils.getDauData(), null, server() + "/dau/reporting", new DauResultLogger());
     }
 
     public static boolean reportCrashTo(CrashInfo crashInfo, String strategy, ReportCallback callback) {
-        return postData(crashInfo.nyyData, strategy, "http://crash-reporting.example/crash/reporting", callback);
+        return postData(crashInfo.nyyData, strategy, server() + "/crash/reporting", callback);
     }
 
     public static boolean reportCrash(CrashInfo crashInfo, ReportCallback callback) {
-        return uploadZipReport(crashInfo, "http://crash-reporting.example/crash/reporting", callback);
+        return uploadZipReport(crashInfo, server() + "/crash/reporting", callback);
     }
 
     public static boolean reportFeedback(FeedbackInfo feedbackInfo, ReportCallback callback) {
-        return uploadZipReport(feedbackInfo, "http://crash-reporting.example/feedback/reporting", callback);
+        return uploadZipReport(feedbackInfo, server() + "/feedback/reporting", callback);
+    }
+
+    public static boolean submitFeedback(FeedbackInfo feedbackInfo, final Callback callback) {
+        final String url = server() + "/feedback/reporting";
+        return uploadZipReport(feedbackInfo, url, new ReportCallback() {
+            @Override
+            public void onResult(int statusCode, String ret) {
+                callback.onResult(url, statusCode == 200, statusCode, ret);
+            }
+        });
     }
 
     private static boolean postData(String data, String strategy,

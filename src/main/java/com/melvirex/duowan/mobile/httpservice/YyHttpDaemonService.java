@@ -52,13 +52,13 @@ public class YyHttpDaemonService extends YyDaemonService
 	{
 		Log.v("YyHttpService", "doStart");
 		// The services are created on start, so they share the daemon's looper.
-		this.primaryService = new YyHttpServiceImpl(looper, YyHttpRequestWrapper.BatchRequest.class, YyHttpRequestWrapper.ResumeRequest.class);
+		this.primaryService = new YyHttpServiceImpl(mLooper, YyHttpRequestWrapper.BatchRequest.class, YyHttpRequestWrapper.ResumeRequest.class);
 		this.primaryService.start();
 
-		this.secondaryService = new YyHttpServiceImpl(looper, YyHttpRequestWrapper.RetryRequest.class, YyHttpRequestWrapper.CancelRequest.class);
+		this.secondaryService = new YyHttpServiceImpl(mLooper, YyHttpRequestWrapper.DirectRequest.class, YyHttpRequestWrapper.CancelRequest.class);
 		this.secondaryService.start();
 
-		this.tertiaryService = new YyHttpServiceImpl(looper, YyHttpRequestWrapper.FormRequest.class, YyHttpRequestWrapper.PauseRequest.class);
+		this.tertiaryService = new YyHttpServiceImpl(mLooper, YyHttpRequestWrapper.FormRequest.class, YyHttpRequestWrapper.PauseRequest.class);
 		this.tertiaryService.start();
 	}
 

@@ -29,7 +29,7 @@ public abstract class YyHttpTask implements Runnable
 		{
 			task = new YyHttpDownloadTask();
 		}
-		else if (request.getClass().equals(YyHttpRequestWrapper.RetryRequest.class))
+		else if (request.getClass().equals(YyHttpRequestWrapper.DirectRequest.class))
 		{
 			task = new YyHttpQueryTask();
 		}

@@ -324,6 +324,11 @@ public class UriProvider {
             DSTSRVNAME_PORT = DSTSRVNAME_PORT_TEST;
             serverAddress = TEST_ADDRESS;
         }
+        // 设置 show.api.address 时改用该地址（本机的接口替身服务器）
+        String localAddress = System.getProperty("show.api.address");
+        if (localAddress != null && localAddress.length() > 0) {
+            serverAddress = localAddress;
+        }
 
         // 若地址更新,则uri也更新
         resetUri();

@@ -39,7 +39,7 @@ final class CategoryListener implements ResponseListener {
 			// list.
 			if (result.equals("0")) {
 				MusicListParser parser = new MusicListParser();
-				SongGroup group = null;
+				SongListResult group = null;
 				try {
 					CategoryList categoryList = MusicListParser
 							.parseCategoryListResult(response);

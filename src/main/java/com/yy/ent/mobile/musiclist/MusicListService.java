@@ -48,7 +48,7 @@ public class MusicListService extends BaseService {
 	 * keyed "pageNo" or "pageSize" is replaced by them. An empty qParams sends only the paging
 	 * values.
 	 */
-	public final void searchSongs(String keyWord, List<QueryParam> qParams, int pageNo) {
+	public final void searchSongs(String keyWord, List<HttpHeaderParameter> qParams, int pageNo) {
 		RequestParam params = new DefaultRequestParam();
 		for (int i = 0; i < qParams.size(); i++) {
 			params.put(qParams.get(i).getKey(), qParams.get(i).getValue());

@@ -41,7 +41,7 @@ final class SongPageListener implements ResponseListener {
 				List<Song> songs = new ArrayList<Song>();
 				MusicListParser parser = new MusicListParser();
 				try {
-					SongGroup songGroup = MusicListParser
+					SongListResult songGroup = MusicListParser
 							.parseSongList(response);
 					List<SongData> songDatas = songGroup.getSongs();
 					// For example, 7 songs on a page gives lastPage true, and exactly 10 gives

@@ -10,8 +10,10 @@ import com.yy.ent.cherry.util.json.JsonParser;
 import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.mobile.config.UriProvider;
 import com.yy.ent.mobile.vo.ProtocolData;
+import com.yy.ent.mobile.vo.TanMuInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -89,11 +91,11 @@ public class TanMuService extends BaseService {
      */
     final void setShowTanMuInfo(ProtocolData dispatchData) {
 
-        Map<Integer, String> result_map = new HashMap<Integer, String>();
+        Map<Integer, List<TanMuInfo>> result_map = new HashMap<Integer, List<TanMuInfo>>();
 
         // Keys that parse to the same number, such as "01" and "1", collapse into one entry and
         // the later one wins.
-        for (Map.Entry<String, String> entry : dispatchData.getData().entrySet()) {
+        for (Map.Entry<String, List<TanMuInfo>> entry : dispatchData.getData().entrySet()) {
             result_map.put(Integer.parseInt(entry.getKey()), entry.getValue());
         }
 

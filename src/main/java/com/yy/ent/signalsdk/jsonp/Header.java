@@ -1,6 +1,6 @@
 package com.yy.ent.signalsdk.jsonp;
 
-import com.yy.ent.signalsdk.protopack.base.Marshallable;
+import com.yy.ent.cherry.ext.protopack.base.Marshallable;
 
 /**
  * A marshallable header that exposes its uri.

@@ -2,9 +2,9 @@ package com.yy.ent.signalsdk.jsonp;
 
 import com.google.gson.JsonObject;
 import com.yy.ent.cherry.util.json.JsonParser;
-import com.yy.ent.signalsdk.protopack.base.Marshallable;
-import com.yy.ent.signalsdk.protopack.base.Pack;
-import com.yy.ent.signalsdk.protopack.base.Unpack;
+import com.yy.ent.cherry.ext.protopack.base.Marshallable;
+import com.yy.ent.cherry.ext.protopack.base.Pack;
+import com.yy.ent.cherry.ext.protopack.base.Unpack;
 
 import java.nio.ByteBuffer;
 

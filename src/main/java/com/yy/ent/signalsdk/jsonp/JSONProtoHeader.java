@@ -1,8 +1,8 @@
 package com.yy.ent.signalsdk.jsonp;
 
 import com.yy.ent.cherry.util.json.JsonParser;
-import com.yy.ent.signalsdk.protopack.base.Pack;
-import com.yy.ent.signalsdk.protopack.base.Unpack;
+import com.yy.ent.cherry.ext.protopack.base.Pack;
+import com.yy.ent.cherry.ext.protopack.base.Unpack;
 
 import java.util.ArrayList;
 import java.util.HashMap;

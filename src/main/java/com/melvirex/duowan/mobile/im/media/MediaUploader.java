@@ -23,13 +23,13 @@ public final class MediaUploader {
             Logger2.info( "UploadMediaUtils", "md5 filename: %s", UploadImCommon.buildCacheKey(path, Md5Utils.getMd5Name(path)));
             entries.add(new YyHttpRequestWrapper.FormEntry(YyHttpRequestWrapper.FormEntry.Type.File, "file" , path));
 			
-			// The post always goes to this fixed address, not to the per-type url from
-			// getUploadUrl, which is only logged.
-			YyHttpRequestWrapper.FormRequest mPostToAnotherRequest = new YyHttpRequestWrapper.FormRequest("http://pushlog.example/uploadfile.php", entries, YyHttpRequestWrapper.YyHttpRequestPriority.High);
+			// The post always goes to this fixed address (the system property pushlog.server points
+			// it elsewhere), not to the per-type url from getUploadUrl, which is only logged.
+			YyHttpRequestWrapper.FormRequest mPostToAnotherRequest = new YyHttpRequestWrapper.FormRequest(System.getProperty("pushlog.server", "http://pushlog.example") + "/uploadfile.php", entries, YyHttpRequestWrapper.YyHttpRequestPriority.High);
 			/* 设置附加数据 */
 			mPostToAnotherRequest.contextObject = path;
 			PushLog.inst().log("ScheduleRequestBase.perform schedule request with url: " + mPostToAnotherRequest.url);
-			YyHttpDaemonService.ensureHandler().submitRequest(mPostToAnotherRequest);
+			YyHttpDaemonService.ensureHandler().enqueue(mPostToAnotherRequest);
 			return UploadImCommon.getDownloadUrl(path, type);
 		}
 		

@@ -12,8 +12,6 @@ import com.yy.ent.cherry.util.FP;
 import com.yy.ent.cherry.util.log.Logger;
 import com.yy.ent.cherry.util.log.MLog;
 
-import dalvik.system.PathClassLoader;
-
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashSet;
@@ -113,9 +111,7 @@ public class DbManager {
 		MLog.debug(TAG, "createTable flag=%d",op);
 		for (String cname : clazzs) {
 			try{
-				// Assumes the context class loader is a PathClassLoader; any other loader throws
-				// ClassCastException.
-				PathClassLoader classLoader = (PathClassLoader) Thread.currentThread().getContextClassLoader();
+				ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 				MLog.debug(TAG,"invoke class forname:"+cname);
 				Class clazz = Class.forName(cname,true,classLoader);
 				MLog.debug(TAG,"invoke class forname over");

@@ -53,6 +53,41 @@ public class EndlessListScrollListener implements AbsListView.OnScrollListener {
         mListener = listener;
     }
 
+    /**
+     * Page-style listener: nextPageAction gets the number of the page to load (2, 3, ...), and
+     * loading starts only while checkIfHaveMoved is true. The other actions are for the caller's
+     * own states and are not called from scrolling.
+     */
+    public interface Listener {
+        void searchAction(int page);
+
+        void noNetAction(int page);
+
+        void errAction(int page);
+
+        void nextPageAction(int page);
+
+        void cancelPageAction(int page);
+
+        boolean checkIfHaveMoved();
+    }
+
+    public void setListener(final Listener listener) {
+        setListener(new EndlessListener() {
+            private int page = 1;
+
+            @Override
+            public boolean shouldLoadData() {
+                return listener.checkIfHaveMoved();
+            }
+
+            @Override
+            public void onLoadData() {
+                listener.nextPageAction(++page);
+            }
+        });
+    }
+
     public void setParentOnScrollListener(AbsListView.OnScrollListener listener) {
         mOnScrollListener = listener;
     }

@@ -3,14 +3,14 @@ package com.yy.ent.mobile.musiclist;
 /**
  * An immutable key and value pair; both default to the empty string, not null.
  */
-public final class QueryParam {
+public final class HttpHeaderParameter {
 	private String key = "";
 	private String value = "";
 
-	public QueryParam() {
+	public HttpHeaderParameter() {
 	}
 
-	public QueryParam(String key, String value) {
+	public HttpHeaderParameter(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}

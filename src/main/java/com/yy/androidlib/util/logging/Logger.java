@@ -1,0 +1,25 @@
+package com.yy.androidlib.util.logging;
+
+import android.util.Log;
+
+/**
+ * Log lines of the library, tagged with the calling class.
+ */
+public final class Logger {
+
+	/** info: a message formatted with String.format */
+	public static void a(String format, Object... args) {
+		Log.i(callerTag(), args.length == 0 ? format : String.format(format, args));
+	}
+
+	/** warning */
+	public static void b(String msg) {
+		Log.w(callerTag(), msg);
+	}
+
+	private static String callerTag() {
+		StackTraceElement[] stack = new Throwable().getStackTrace();
+		String name = stack.length > 2 ? stack[2].getClassName() : "Logger";
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+}

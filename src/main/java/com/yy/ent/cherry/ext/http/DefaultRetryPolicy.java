@@ -1,0 +1,46 @@
+package com.yy.ent.cherry.ext.http;
+
+/**
+ * Retries a request up to maxNumRetries more times, growing the timeout by backoffMultiplier
+ * after each attempt; e.g. 6000 ms with 0.4 gives 6000, 8400, 11760 ...
+ */
+public class DefaultRetryPolicy implements RetryPolicy {
+
+    public static final int DEFAULT_TIMEOUT_MS = 10000;
+    public static final int DEFAULT_MAX_RETRIES = 1;
+    public static final float DEFAULT_BACKOFF_MULT = 1f;
+
+    private int mCurrentTimeoutMs;
+    private int mCurrentRetryCount;
+    private final int mMaxNumRetries;
+    private final float mBackoffMultiplier;
+
+    public DefaultRetryPolicy() {
+        this(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT);
+    }
+
+    public DefaultRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        mCurrentTimeoutMs = initialTimeoutMs;
+        mMaxNumRetries = maxNumRetries;
+        mBackoffMultiplier = backoffMultiplier;
+    }
+
+    @Override
+    public int getCurrentTimeout() {
+        return mCurrentTimeoutMs;
+    }
+
+    @Override
+    public int getCurrentRetryCount() {
+        return mCurrentRetryCount;
+    }
+
+    @Override
+    public void retry(RequestError error) throws RequestError {
+        mCurrentRetryCount++;
+        mCurrentTimeoutMs += (int) (mCurrentTimeoutMs * mBackoffMultiplier);
+        if (mCurrentRetryCount > mMaxNumRetries) {
+            throw error;
+        }
+    }
+}
