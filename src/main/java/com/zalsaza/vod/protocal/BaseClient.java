@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalsaza.vod.base.BaseVODClient;
 import com.zalsaza.vod.protocal.http.DnsResolver;
 import com.zalsaza.vod.protocal.http.HttpRequest;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -12,6 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -79,6 +81,10 @@ public class BaseClient {
      * Inside that window, or when the lookup throws, lastIp is returned.
      */
     private String resolveAddress() throws UnknownHostException {
+        String server = System.getProperty("vod.server");
+        if (server != null) {
+            return server.substring(0, server.lastIndexOf(':'));
+        }
         String resultIp = "";
         if (lastIp != "") {
             long currentTime = System.currentTimeMillis();
@@ -130,6 +136,8 @@ public class BaseClient {
         // Three attempts are made, and each one resolves the address again. Only the third failure
         // is rethrown to the caller.
         String resultIp = "";
+        // 设置 vod.server ("host:port") 时不做 DNS 解析, 所有请求都发往该地址 (如本机的替身服务器)
+        String server = System.getProperty("vod.server");
         // try 3 times
         for (int i = 0; i < 3; i++) {
             try {
@@ -137,7 +145,7 @@ public class BaseClient {
                 resultIp = resolveAddress();
                 // create socket and connect
 
-                socket = new Socket(resultIp, this.port);
+                socket = server == null ? new Socket(resultIp, this.port) : new Socket(resultIp, Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
                 // set timeout
                 socket.setSoTimeout(300000);
                 socket.setKeepAlive(true);
@@ -209,5 +217,31 @@ public class BaseClient {
     SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 
     HttpRequest hostState = new HttpRequest();
+
+    /**
+     * 在当前连接上写一个请求头 (正文由调用方随后写出): path 不带开头的 '/', 含查询串;
+     * auth 为 null 时不带 Authorization。
+     */
+    final void writeHead(String method, String path, String hostName, long length, String contentType, String auth) throws IOException {
+        hostState.reset();
+        hostState.setPath(path);
+        hostState.setMethod(method);
+        hostState.addHeader("Host", hostName);
+        hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+        if (auth != null) {
+            hostState.addHeader("Authorization", auth);
+        }
+        hostState.addHeader("Content-Length", String.valueOf(length));
+        hostState.addHeader("Content-Type", contentType == null ? "text/plain" : contentType);
+        BaseVODClient.getLogger().log(getClass().getSimpleName(), "req header:\r\n" + (auth == null ? hostState.toString() : hostState.toString().replace(auth, "***")));
+        socket.getOutputStream().write(hostState.toString().getBytes());
+    }
+
+    /** 读当前连接上的一个应答。 */
+    final HttpResponse2 readResponse() throws IOException {
+        HttpResponse2 response = new HttpResponse2();
+        response.parse(socket.getInputStream());
+        return response;
+    }
 
 }

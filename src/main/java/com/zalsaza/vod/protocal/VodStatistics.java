@@ -416,5 +416,8 @@ public final class VodStatistics {
     public int result = -1;
     public int failStep = -1;
     public int authorizationForbidden = -1;
+    /** 连续失败的分片次数, 与最近一次分片应答的状态码 (都不上报)。 */
+    public int retryCount;
+    public int unusedCount;
 
 }

@@ -2,7 +2,7 @@ package com.zalsaza.vod.task;
 
 import android.content.Context;
 
-import com.zalsaza.vod.UploadListener;
+import com.zalsaza.vod.UploadCallback;
 import com.zalsaza.vod.base.BaseVODClient;
 import com.zalsaza.vod.base.FileUtils;
 import com.zalsaza.vod.protocal.ServerProtocol;
@@ -69,14 +69,14 @@ public final class VodUploadTask
     }
 
     /**
-     * Passes worker progress and the final result to the UploadListener under this tag.
+     * Passes worker progress and the final result to the UploadCallback under this tag.
      */
-    public final class UploadCallback extends TaskCallbackAdapter
+    public final class CallbackAdapter extends TaskCallbackAdapter
     {
         private String tag;
-        private UploadListener listener;
+        private UploadCallback listener;
 
-        public UploadCallback(String tag, UploadListener listener) {
+        public CallbackAdapter(String tag, UploadCallback listener) {
             this.tag = tag;
             this.listener = listener;
         }
@@ -297,7 +297,7 @@ public final class VodUploadTask
                 statistics.result = -1;
 
                 VodInitializer initializer = new VodInitializer();
-                initializer.prepare();
+                initializer.resetPort();
                 // connectCount++ < 0 is false on the first test, so the body runs exactly once.
                 do
                 {
@@ -555,7 +555,7 @@ public final class VodUploadTask
                 }
 
                 VodInitializer initializer = new VodInitializer();
-                initializer.prepare();
+                initializer.resetPort();
 
                 boolean isSuccess = false;
                 int connectCount = 0;
@@ -903,7 +903,7 @@ public final class VodUploadTask
                             // is renewed and the same part is sent again.
                             if(retryCount < 5){
                                 // Renew the token and send the same chunk again
-                                initializer.reconnect();
+                                initializer.connect();
                                 initResult = null;
                                 if (fileType != null) {
                                     if (fileType.contains("audio")) {

@@ -5,6 +5,8 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.view.View;
 
+import com.yy.ent.cherry.ext.richtext.media.ImageFilter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +64,9 @@ public class RichTextManagerTest {
         Spannable plain = RichTextManager.getInstance().getSpannableString(app, text,
                 Arrays.asList(RichTextManager.Feature.EMOTICON));
         assertEquals(0, plain.getSpans(0, plain.length(), AirTicketSpan.class).length);
+
+        // 图片消息的加载图经 com.yy.ent.mobile.common.R 读取，其编号由 public.xml 固定
+        assertNotNull(ImageFilter.getImImageDrawable(app, com.yy.ent.mobile.common.R.drawable.icon_loading));
     }
 
     @Test
