@@ -157,8 +157,7 @@ public final class ApiServer {
             byte[] body = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("multipart/")) {
-                p.put("__upload", String.valueOf(body.length));
-                p.put("__uploadId", saveFile(body));
+                parseMultipart(ct, body, p);
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             }
@@ -211,6 +210,37 @@ public final class ApiServer {
             String k = i < 0 ? kv : kv.substring(0, i);
             String v = i < 0 ? "" : kv.substring(i + 1);
             p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Form fields go into p; a file part is stored and its id put under "__uploadId". */
+    private void parseMultipart(String contentType, byte[] body, Map<String, String> p) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            throw new HttpFail(400, "no boundary");
+        }
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) {
+                continue;
+            }
+            String headers = part.substring(0, h);
+            String content = part.substring(h + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                p.put("__uploadId", saveFile(bytes));
+            } else {
+                p.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

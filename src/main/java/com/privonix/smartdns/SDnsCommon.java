@@ -56,9 +56,9 @@ public final class SDnsCommon {
 
     /**
      * Setting "smartdns.server" (a system property, "http://host:port/path") sends every lookup
-     * to that one server in place of the lists above.
+     * to that one server in place of the lists above; read by each new SmartDns.
      */
-    static {
+    static void useServerSetting() {
         String server = System.getProperty("smartdns.server");
         if (server != null) {
             ipCheckUrls = ipCheckUrlsBackup1 = ipCheckUrlsBackup3 = new String[] {server, server};

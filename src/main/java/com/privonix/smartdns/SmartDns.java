@@ -52,6 +52,7 @@ public final class SmartDns {
 	private AtomicReference<String> isp = new AtomicReference<String>("ISP_UNKNWON");
 	private AtomicBoolean prefetchEnabled = new AtomicBoolean(false);
 	private SmartDns() {
+		SDnsCommon.useServerSetting();
 		CdnResolver.setSmartDns(this);
 		this.reporter = new StatsReporter(this);
 		StatsReporter rep = this.reporter;

@@ -50,6 +50,7 @@ public class SmartDnsTest {
         System.setProperty("smartdns.server",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/ip.php");
 
+        SmartDns.release();
         SmartDns dns = SmartDns.getInstance();
         dns.setPrefetchEnabled(true);
         DnsModel.DnsResult first = DnsModel.lookup("video.example", 3000, 0);

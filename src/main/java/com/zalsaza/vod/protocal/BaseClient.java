@@ -233,8 +233,9 @@ public class BaseClient {
         }
         hostState.addHeader("Content-Length", String.valueOf(length));
         hostState.addHeader("Content-Type", contentType == null ? "text/plain" : contentType);
-        BaseVODClient.getLogger().log(getClass().getSimpleName(), "req header:\r\n" + (auth == null ? hostState.toString() : hostState.toString().replace(auth, "***")));
-        socket.getOutputStream().write(hostState.toString().getBytes());
+        String head = hostState.toString();
+        BaseVODClient.getLogger().log(getClass().getSimpleName(), "req header:\r\n" + (auth == null || auth.isEmpty() ? head : head.replace(auth, "***")));
+        socket.getOutputStream().write(head.getBytes());
     }
 
     /** 读当前连接上的一个应答。 */

@@ -1,7 +1,7 @@
 package com.zalsaza.vod.protocal;
 
 import com.zalsaza.vod.protocal.ret.CallRet;
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 import com.zalsaza.vod.util.Bs2Engine;
 
 import java.util.Calendar;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class FileAcessClient extends BaseClient{
 	public FileAcessClient(){
-		fullHost = "rest.vod.example";
+		host = "rest.vod.example";
 	}
 
 	// Keeps the authorization token out of the log output
@@ -34,26 +34,26 @@ public class FileAcessClient extends BaseClient{
 		// anything is sent or logged.
 		connect();
 		
-		// httpHeader is shared across calls, so clear() must run first or the previous request's
+		// hostState is shared across calls, so reset() must run first or the previous request's
 		// headers and query string would carry over.
-		httpHeader.clear();
-		httpHeader.setUri("cvodfile/" + cvodid);
-		httpHeader.setMethod("PUT");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
+		hostState.reset();
+		hostState.setPath("cvodfile/" + cvodid);
+		hostState.setMethod("PUT");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
 		// There is no request body, so the length is zero and only the header bytes are written.
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileConvert","req header:\r\n"+hideToken(header_str, up_token));
 		// The header string that was logged is the same one sent, apart from the masked token.
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
+		HttpResponse2 rsp = new HttpResponse2();
 		// The response is read fully from the socket before CallRet is built from it.
-		rsp.readResponse(socket.getInputStream());
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 
@@ -61,21 +61,21 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
-		httpHeader.setUri("cvodfile/" + cvodid);
-		httpHeader.setMethod("DELETE");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.reset();
+		hostState.setPath("cvodfile/" + cvodid);
+		hostState.setMethod("DELETE");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileDelete","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 
@@ -83,27 +83,27 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
-		httpHeader.setUri("cvodids/" + appid);
-		httpHeader.setMethod("GET");
+		hostState.reset();
+		hostState.setPath("cvodids/" + appid);
+		hostState.setMethod("GET");
 		// Paging is sent only when both values are usable, such as p=0 with npp=20. Otherwise both
 		// are left out of the request.
 		if( page_index>=0 && page_size> 0 ){
-			httpHeader.addQueryString("npp",String.valueOf(page_size));
-			httpHeader.addQueryString("p", String.valueOf(page_index) );
+			hostState.addQueryParam("npp",String.valueOf(page_size));
+			hostState.addQueryParam("p", String.valueOf(page_index) );
 		}
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileGetList","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 
@@ -111,21 +111,21 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
-		httpHeader.setUri("cvodfile/" + cvodid);
-		httpHeader.setMethod("GET");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.reset();
+		hostState.setPath("cvodfile/" + cvodid);
+		hostState.setMethod("GET");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileGetInfo","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 
@@ -134,23 +134,23 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
+		hostState.reset();
 		// The query values are joined in exactly as passed in. For example, vid=abc, vquality=2
 		// and appid=7 give "getVideoPath?vid=abc&vquality=2&appid=7".
-		httpHeader.setUri("getVideoPath" + "?vid="+cvodid+"&vquality="+String.valueOf(vquality)+"&appid="+appid);
-		httpHeader.setMethod("GET");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.setPath("getVideoPath" + "?vid="+cvodid+"&vquality="+String.valueOf(vquality)+"&appid="+appid);
+		hostState.setMethod("GET");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileGetURL","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 
@@ -158,25 +158,25 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
+		hostState.reset();
 		// The path puts the numbers in a fixed order: format, width, height, autosize. For
 		// example, 1, 640, 360 and 0 give "playlist/<id>/1/640/360/0".
-		httpHeader.setUri("playlist/" + cvodid + "/"  + String.valueOf(bformat)
+		hostState.setPath("playlist/" + cvodid + "/"  + String.valueOf(bformat)
 				+"/" + String.valueOf(vwidth) + "/" + String.valueOf(vheight)
 				+ "/" + String.valueOf(is_autosize) );
-		httpHeader.setMethod("GET");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.setMethod("GET");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileGetPlayUrl","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 	
@@ -184,16 +184,16 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
-		httpHeader.setUri("cvodfile/" + cvodid);
-		httpHeader.setMethod("POST");
+		hostState.reset();
+		hostState.setPath("cvodfile/" + cvodid);
+		hostState.setMethod("POST");
 		
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
+		hostState.addHeader("Content-Type", "text/plain");
 		
 		// The body is a JSON object whose only key is "filename".
 		JSONObject param_json = new JSONObject();
@@ -201,16 +201,16 @@ public class FileAcessClient extends BaseClient{
 		String body = param_json.toString();
 		// The length must count the encoded bytes, not the characters
 		byte[] body_bytes = body.getBytes();
-		httpHeader.addHeader("Content-Length", String.valueOf(body_bytes.length));
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Length", String.valueOf(body_bytes.length));
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("setFileAlias","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		// The body must follow the header on the same stream, after the blank line that ends the
 		// header.
 		socket.getOutputStream().write(body_bytes);
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 	
@@ -218,22 +218,22 @@ public class FileAcessClient extends BaseClient{
 		
 		connect();
 		
-		httpHeader.clear();
+		hostState.reset();
 		// The count uses the same appid path as the list request, with "/count" added to the end.
-		httpHeader.setUri("cvodids" + "/"+appid + "/count");
-		httpHeader.setMethod("GET");
-		httpHeader.addHeader("Host", fullHost);
-		httpHeader.addHeader("Date", dataformat.format(Calendar.getInstance().getTime()));
-		httpHeader.addHeader("Authorization", up_token);
-		httpHeader.addHeader("Content-Length", "0");
+		hostState.setPath("cvodids" + "/"+appid + "/count");
+		hostState.setMethod("GET");
+		hostState.addHeader("Host", host);
+		hostState.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()));
+		hostState.addHeader("Authorization", up_token);
+		hostState.addHeader("Content-Length", "0");
 		
-		httpHeader.addHeader("Content-Type", "text/plain");
-		String header_str = httpHeader.toString();
+		hostState.addHeader("Content-Type", "text/plain");
+		String header_str = hostState.toString();
 		Bs2Engine.GetLog().i("videoFileGetCount","req header:\r\n"+hideToken(header_str, up_token));
 		socket.getOutputStream().write(header_str.getBytes());
 		
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(socket.getInputStream());
 		return new CallRet( rsp );
 	}
 }

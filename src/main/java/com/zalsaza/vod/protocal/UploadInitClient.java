@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalsaza.vod.protocal.ret.InitRet;
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 import com.zalsaza.vod.util.Bs2Engine;
 
 import java.util.Calendar;
@@ -17,7 +17,7 @@ public class UploadInitClient extends BaseClient {
 	public UploadInitClient()
 	{
 		super();
-		fullHost = "rest.vod.cloudservice.example";
+		host = "rest.vod.cloudservice.example";
 	}
 	
 	//初始化上传
@@ -25,7 +25,7 @@ public class UploadInitClient extends BaseClient {
 	{
 		this.connect();
 		
-		this.httpHeader.clear();
+		this.hostState.reset();
 		// The query string starts with "?" at the first present parameter, so autotr gets "?" when
 		// idtype is empty and "&" otherwise; cvodid, when given, is appended as a path segment
 		// first.
@@ -45,24 +45,24 @@ public class UploadInitClient extends BaseClient {
 		}
 
 		
-		this.httpHeader.setUri(strUrl.toString());
-		this.httpHeader.setMethod("GET");
-	    this.httpHeader.addHeader("Host",this.fullHost);
-		this.httpHeader.addHeader("Date",dataformat.format(Calendar.getInstance().getTime()));
+		this.hostState.setPath(strUrl.toString());
+		this.hostState.setMethod("GET");
+	    this.hostState.addHeader("Host",this.host);
+		this.hostState.addHeader("Date",dateFormat.format(Calendar.getInstance().getTime()));
 		
 		// The token is sent unchanged as the Authorization value.
-		this.httpHeader.addHeader("Authorization",tocken);
-		this.httpHeader.addHeader("Content-Length","0");
-		this.httpHeader.addHeader("Content-Type", "text/plain");
+		this.hostState.addHeader("Authorization",tocken);
+		this.hostState.addHeader("Content-Length","0");
+		this.hostState.addHeader("Content-Type", "text/plain");
 		
-		String headerString = this.httpHeader.toString();
+		String headerString = this.hostState.toString();
 		Log.i("MainActivity","req header:\r\n" + headerString);
 		Bs2Engine.GetLog().i("Init","req header:\r\n" + headerString);
 		
 		// The header text is written with the platform default charset.
 		this.socket.getOutputStream().write(headerString.getBytes());
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(this.socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(this.socket.getInputStream());
 		InitRet m_initRet = new InitRet();
 		m_initRet.setHttpResponse(rsp);
 		return m_initRet;

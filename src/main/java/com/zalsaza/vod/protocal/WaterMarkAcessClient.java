@@ -2,7 +2,7 @@ package com.zalsaza.vod.protocal;
 
 import com.zalsaza.vod.protocal.ret.CallRet;
 import com.zalsaza.vod.protocal.ret.InitRet;
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 import com.zalsaza.vod.util.Bs2Engine;
 
 import java.util.Calendar;
@@ -18,7 +18,7 @@ public class WaterMarkAcessClient extends BaseClient
 	public WaterMarkAcessClient()
 	{
 		super();
-		fullHost = "rest.vod.cloudservice.example";
+		host = "rest.vod.cloudservice.example";
 		
 	}
 
@@ -29,21 +29,21 @@ public class WaterMarkAcessClient extends BaseClient
 	public InitRet waterMarkInit(String appid,String token,int pinnum) throws Exception 
 	{
 		this.connect();
-		this.httpHeader.clear();
+		this.hostState.reset();
 		// The pin number becomes the last path segment, e.g. appid "a1" and pinnum 3 give
 		// "watermark/a1/3".
-		this.httpHeader.setUri("watermark/" + appid + "/" + String.valueOf(pinnum));	
-		this.httpHeader.setMethod("GET");
-	    this.httpHeader.addHeader("Host",this.fullHost);
-		this.httpHeader.addHeader("Date",dataformat.format(Calendar.getInstance().getTime()));
-		this.httpHeader.addHeader("Authorization",token);
-		this.httpHeader.addHeader("Content-Length","0");
-		this.httpHeader.addHeader("Content-Type", "text/plain");
-		String headerString = this.httpHeader.toString();
+		this.hostState.setPath("watermark/" + appid + "/" + String.valueOf(pinnum));	
+		this.hostState.setMethod("GET");
+	    this.hostState.addHeader("Host",this.host);
+		this.hostState.addHeader("Date",dateFormat.format(Calendar.getInstance().getTime()));
+		this.hostState.addHeader("Authorization",token);
+		this.hostState.addHeader("Content-Length","0");
+		this.hostState.addHeader("Content-Type", "text/plain");
+		String headerString = this.hostState.toString();
 		Bs2Engine.GetLog().i("waterMarkInit","req header:\r\n" + headerString);
 		this.socket.getOutputStream().write(headerString.getBytes());
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(this.socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(this.socket.getInputStream());
 		InitRet m_initRet = new InitRet();
 		m_initRet.setHttpResponse(rsp);
 		return m_initRet;
@@ -56,13 +56,13 @@ public class WaterMarkAcessClient extends BaseClient
 	{
 
 		this.connect();
-		this.httpHeader.clear();
-		this.httpHeader.setUri("watermark/" + cvodid + "/" + String.valueOf(pinnum));
-		this.httpHeader.setMethod("PUT"); 	
-	    this.httpHeader.addHeader("Host",this.fullHost);
-		this.httpHeader.addHeader("Date",dataformat.format(Calendar.getInstance().getTime()));
-		this.httpHeader.addHeader("Authorization",token);
-		this.httpHeader.addHeader("Content-Type", "text/plain");
+		this.hostState.reset();
+		this.hostState.setPath("watermark/" + cvodid + "/" + String.valueOf(pinnum));
+		this.hostState.setMethod("PUT"); 	
+	    this.hostState.addHeader("Host",this.host);
+		this.hostState.addHeader("Date",dateFormat.format(Calendar.getInstance().getTime()));
+		this.hostState.addHeader("Authorization",token);
+		this.hostState.addHeader("Content-Type", "text/plain");
 		
 		JSONObject json = new JSONObject();
 		json.put("position", postion);
@@ -82,15 +82,15 @@ public class WaterMarkAcessClient extends BaseClient
 		String body = json.toString();
 		// Content-Length counts characters of the JSON text, so it matches the bytes written only
 		// while the body is single-byte in the default charset.
-		this.httpHeader.addHeader("Content-Length",String.valueOf(body.length()));
-		String headerString = this.httpHeader.toString();
+		this.hostState.addHeader("Content-Length",String.valueOf(body.length()));
+		String headerString = this.hostState.toString();
 		Bs2Engine.GetLog().i("videoFileSetWaterMark","req header:\r\n" + headerString);
 		this.socket.getOutputStream().write(headerString.getBytes());
 		// The body must follow the header on the same stream, after Content-Length has been added
 		// to the header.
 		this.socket.getOutputStream().write(body.getBytes());
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(this.socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(this.socket.getInputStream());
 		return new CallRet(rsp);
 	
 	}
@@ -104,19 +104,19 @@ public class WaterMarkAcessClient extends BaseClient
 	public CallRet waterMarkGetList(String appid,String token) throws Exception
 	{
 		this.connect();
-		this.httpHeader.clear();
-		this.httpHeader.setUri("watermark/" + appid);
-		this.httpHeader.setMethod("GET");	
-	    this.httpHeader.addHeader("Host",this.fullHost);
-		this.httpHeader.addHeader("Date",dataformat.format(Calendar.getInstance().getTime()));
-		this.httpHeader.addHeader("Authorization",token);
-		this.httpHeader.addHeader("Content-Length","0");
-		this.httpHeader.addHeader("Content-Type", "text/plain");
-		String headerString = this.httpHeader.toString();
+		this.hostState.reset();
+		this.hostState.setPath("watermark/" + appid);
+		this.hostState.setMethod("GET");	
+	    this.hostState.addHeader("Host",this.host);
+		this.hostState.addHeader("Date",dateFormat.format(Calendar.getInstance().getTime()));
+		this.hostState.addHeader("Authorization",token);
+		this.hostState.addHeader("Content-Length","0");
+		this.hostState.addHeader("Content-Type", "text/plain");
+		String headerString = this.hostState.toString();
 		Bs2Engine.GetLog().i("waterMarkGetList","req header:\r\n" + headerString);
 		this.socket.getOutputStream().write(headerString.getBytes());
-		HttpResponse rsp = new HttpResponse();
-		rsp.readResponse(this.socket.getInputStream());
+		HttpResponse2 rsp = new HttpResponse2();
+		rsp.parse(this.socket.getInputStream());
 		return new CallRet(rsp);
 	}
 }

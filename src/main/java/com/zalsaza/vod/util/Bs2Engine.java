@@ -61,16 +61,16 @@ public class Bs2Engine
         TaskParams params = new TaskParams();
         // Uploads are the only requests that get the AppInfo instance, and every upload from this
         // engine gets the same one.
-        params.put("appinfo", appInfo);
-        params.put("filename", filename);
-        params.put("appid", m_appid);
+        params.setValue("appinfo", appInfo);
+        params.setValue("filename", filename);
+        params.setValue("appid", m_appid);
         // A null Boolean here is stored as null, not as false.
-        params.put("deleteflag", deleteflag);
-        params.put("authtoken", authtoken);
-        params.put("remotefile", remotefilename);
-        params.put("zonehost", zonehost);
+        params.setValue("deleteflag", deleteflag);
+        params.setValue("authtoken", authtoken);
+        params.setValue("remotefile", remotefilename);
+        params.setValue("zonehost", zonehost);
         // The boolean is autoboxed, so the task reads a Boolean back from this key.
-        params.put("isautotrans", isAutoTrans);
+        params.setValue("isautotrans", isAutoTrans);
         
         m_uploadfile.execute(params);
     }
@@ -81,8 +81,8 @@ public class Bs2Engine
 		m_deletefile.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_deletefile.GetTaskName(), evtlistener));
 		
 		TaskParams params = new TaskParams();
-		params.put("cvodid", cvodid);
-		params.put("authtoken", authtoken);
+		params.setValue("cvodid", cvodid);
+		params.setValue("authtoken", authtoken);
 		m_deletefile.execute(params);
 	}
 
@@ -95,10 +95,10 @@ public class Bs2Engine
         ProtocalImplyTask.GetFileListTask m_getlistfile = (new ProtocalImplyTask()).new GetFileListTask();
         m_getlistfile.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_getlistfile.GetTaskName(), evtlistener));
         TaskParams params = new TaskParams();
-        params.put("appid", m_appid);
-        params.put("authtoken", authtoken);
-        params.put("pageindex", pageindex);
-        params.put("pagecount", pagecount);
+        params.setValue("appid", m_appid);
+        params.setValue("authtoken", authtoken);
+        params.setValue("pageindex", pageindex);
+        params.setValue("pagecount", pagecount);
         m_getlistfile.execute(params);
 	}
 
@@ -107,8 +107,8 @@ public class Bs2Engine
 		ProtocalImplyTask.GetFileInfoTask m_getfileinfo = (new ProtocalImplyTask()).new GetFileInfoTask();
 		m_getfileinfo.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_getfileinfo.GetTaskName(), evtlistener));
 		TaskParams params = new TaskParams();
-		params.put("cvodid", cvodid);
-		params.put("authtoken", authtoken);
+		params.setValue("cvodid", cvodid);
+		params.setValue("authtoken", authtoken);
 		m_getfileinfo.execute(params);
 	}
 	
@@ -117,11 +117,11 @@ public class Bs2Engine
         ProtocalImplyTask.GetVideoURLTask m_getvideourl = (new ProtocalImplyTask()).new GetVideoURLTask();
         m_getvideourl.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_getvideourl.GetTaskName(), evtlistener));
         TaskParams params = new TaskParams();
-        params.put("cvodid", cvodid);
-        params.put("quality", quality);
+        params.setValue("cvodid", cvodid);
+        params.setValue("quality", quality);
         // This takes the caller's appid argument, not m_appid, so the two can differ.
-        params.put("appid", appid);
-        params.put("authtoken", authtoken);
+        params.setValue("appid", appid);
+        params.setValue("authtoken", authtoken);
         m_getvideourl.execute(params);
     }
     
@@ -130,12 +130,12 @@ public class Bs2Engine
         ProtocalImplyTask.GetFilePlayUrlTask m_getfileplayurl = (new ProtocalImplyTask()).new GetFilePlayUrlTask();
         m_getfileplayurl.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_getfileplayurl.GetTaskName(), evtlistener));
         TaskParams params = new TaskParams();
-        params.put("cvodid", cvodid);
-        params.put("authtoken", authtoken);
-        params.put("playtype", playtype);
-        params.put("width", width);
-        params.put("height", height);
-        params.put("autoplay", autoplay);
+        params.setValue("cvodid", cvodid);
+        params.setValue("authtoken", authtoken);
+        params.setValue("playtype", playtype);
+        params.setValue("width", width);
+        params.setValue("height", height);
+        params.setValue("autoplay", autoplay);
         m_getfileplayurl.execute(params);
     }
 	
@@ -145,9 +145,9 @@ public class Bs2Engine
 		m_setfilealias.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_setfilealias.GetTaskName(), evtlistener));
 		
 		TaskParams params = new TaskParams();
-		params.put("cvodid", cvodid);
-		params.put("authtoken", authtoken);
-		params.put("alias", alias);
+		params.setValue("cvodid", cvodid);
+		params.setValue("authtoken", authtoken);
+		params.setValue("alias", alias);
 		m_setfilealias.execute(params);
 	}
 	
@@ -156,8 +156,8 @@ public class Bs2Engine
         ProtocalImplyTask.GetFilesCountTask m_getfilescount = (new ProtocalImplyTask()).new GetFilesCountTask();
         m_getfilescount.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_getfilescount.GetTaskName(), evtlistener));
         TaskParams params = new TaskParams();
-        params.put("appid", m_appid);
-        params.put("authtoken", authtoken);
+        params.setValue("appid", m_appid);
+        params.setValue("authtoken", authtoken);
         m_getfilescount.execute(params);
     }
 
@@ -171,11 +171,11 @@ public class Bs2Engine
 		m_uploadwatermark.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_uploadwatermark.GetTaskName(), evtlistener));
 		
 		TaskParams params = new TaskParams();
-		params.put("appinfo", appInfo);
-		params.put("filename", filename);
-		params.put("pinnum", pinnum);
-        params.put("appid", m_appid);
-        params.put("authtoken", authtoken);
+		params.setValue("appinfo", appInfo);
+		params.setValue("filename", filename);
+		params.setValue("pinnum", pinnum);
+        params.setValue("appid", m_appid);
+        params.setValue("authtoken", authtoken);
 		m_uploadwatermark.execute(params);
 	}
 			
@@ -197,15 +197,15 @@ public class Bs2Engine
 		m_watermarkset.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_watermarkset.GetTaskName(), evtlistener));
 		
 		TaskParams params = new TaskParams();
-		params.put("pinnum", pinnum);
-		params.put("cvodid", cvodid);
-		params.put("authtoken", authtoken);
-		params.put("position", position);
-        params.put("offsetw", offsetw);
-        params.put("offseth", offseth);
-        params.put("scalw", scalw);
-        params.put("scalh", scalh);
-        params.put("scalerate", scalerate);
+		params.setValue("pinnum", pinnum);
+		params.setValue("cvodid", cvodid);
+		params.setValue("authtoken", authtoken);
+		params.setValue("position", position);
+        params.setValue("offsetw", offsetw);
+        params.setValue("offseth", offseth);
+        params.setValue("scalw", scalw);
+        params.setValue("scalh", scalh);
+        params.setValue("scalerate", scalerate);
 		m_watermarkset.execute(params);
 	}
 	
@@ -214,8 +214,8 @@ public class Bs2Engine
 		ProtocalImplyTask.WaterMarkGetListTask m_watermarklist = (new ProtocalImplyTask()).new WaterMarkGetListTask();
 		m_watermarklist.setListener((new ProtocalImplyTask()).new TaskImplyListener(m_watermarklist.GetTaskName(), evtlistener));
 		TaskParams params = new TaskParams();
-        params.put("appid", m_appid);
-        params.put("authtoken", authtoken);
+        params.setValue("appid", m_appid);
+        params.setValue("authtoken", authtoken);
 		m_watermarklist.execute(params);
 	}	
 	

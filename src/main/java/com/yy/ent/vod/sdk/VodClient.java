@@ -24,11 +24,11 @@ public final class VodClient extends ZalsaZaVODClient {
         this.upload(path, uploadedFileId, true, videoListener);
     }
 
-    public final void uploadImage(String path, String uploadedFileId) {
+    public final void uploadCover(String path, String uploadedFileId) {
         this.upload(path, uploadedFileId, false, imageListener);
     }
 
-    public final void stop(){
+    public final void stopUpload(){
         // cancel is the inherited ZalsaZaVODClient call.
         this.cancel();
     }

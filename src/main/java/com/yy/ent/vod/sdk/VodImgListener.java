@@ -15,7 +15,7 @@ public final class VodImgListener implements UploadCallback {
 
     @Override
     public final void onError(TaskResult result) {
-        MLog.info(TAG, "TaskResult=%d", result.getResultInfo());
+        MLog.info(TAG, "TaskResult=%s", result.getResultInfo());
 
         // Code 0 means success and posts "update_img". Other codes post "update_img_error".
         if (result.getErrorCode() == 0) {

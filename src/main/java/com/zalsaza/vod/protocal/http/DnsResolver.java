@@ -5,9 +5,10 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.privonix.smartdns.DnsModel;
+import com.privonix.smartdns.DnsTtlPolicy;
 import com.privonix.smartdns.SDnsCommon;
-import com.privonix.smartdns.f;
-import com.privonix.smartdns.h;
+import com.privonix.smartdns.SmartDns;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -30,15 +31,15 @@ public final class DnsResolver {
      * @param context
      */
     public static void initSmartDns(Context context) {
-        h.a().a(true);
-        com.privonix.smartdns.a_2.a();
+        SmartDns.getInstance().setPrefetchEnabled(true);
+        DnsTtlPolicy.useLongTtl();
         
         // With a null context no device id is set. A null device id is skipped too.
         if (context != null) {
             String imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (null != imei) {
                 // The id is Base64 encoded with DEFAULT flags, which add a trailing newline.
-                SDnsCommon.f.set(Base64.encodeToString(imei.getBytes(),
+                SDnsCommon.uuid.set(Base64.encodeToString(imei.getBytes(),
                         android.util.Base64.DEFAULT));
             }
         }
@@ -48,7 +49,7 @@ public final class DnsResolver {
      * 释放 SmartDns 占用的资源
      */
     public static void shutdown() {
-        h.b();
+        SmartDns.release();
     }
     
     /**
@@ -87,10 +88,10 @@ public final class DnsResolver {
             
             // request 请求 Dns 解析
             long st = System.currentTimeMillis();
-            f.a_2 result;
+            DnsModel.DnsResult result;
             try{
                 // The second argument is 3000L, passed as given.
-                result = f.a(host, 3000L, 0);
+                result = DnsModel.lookup(host, 3000L, 0);
             }catch (Exception e){
                 Log.e(TAG, "getByName exception");
                 return httpUrl;
@@ -98,20 +99,20 @@ public final class DnsResolver {
             
             // On success the first entry of the list is returned in place of the URL, not a
             // rewritten URL, and the full list is kept for getLastIpList.
-            if (result != null && result.a) {
-                Log.i(TAG, "IPList: " + result.b.toString());
+            if (result != null && result.success) {
+                Log.i(TAG, "IPList: " + result.ips.toString());
 
                 // 记录当前 ArrayList
-                lastIpList = result.b;
+                lastIpList = result.ips;
                 
                 // 取第一个
-                httpUrl = result.b.get(0);
+                httpUrl = result.ips.get(0);
                 
                 long et = System.currentTimeMillis();
                 Log.i(TAG, "SmartDns request take time:" + String.valueOf(et - st));
                 Log.i(TAG, "url request:" + httpUrl);
             } else {
-                Log.i(TAG, "SmartDns getByName error:" + (result != null ? result.c : null));
+                Log.i(TAG, "SmartDns getByName error:" + (result != null ? result.errmsg : null));
             }
 
             return httpUrl;

@@ -1,6 +1,6 @@
 package com.zalsaza.vod.protocal.ret;
 
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,7 +14,7 @@ public class InitRet extends CallRet {
 	
 	public InitRet(){}
 	
-	public InitRet(HttpResponse httpResponse) throws UnsupportedEncodingException 
+	public InitRet(HttpResponse2 httpResponse) throws UnsupportedEncodingException 
 	{
 		super();
 		this.setHttpResponse(httpResponse);
@@ -29,14 +29,14 @@ public class InitRet extends CallRet {
 	private String fileName = null;
 	
 	@Override
-	public void setHttpResponse(HttpResponse httpResponse) 
+	public void setHttpResponse(HttpResponse2 httpResponse) 
 	{
 		super.setHttpResponse(httpResponse);
 		
 		// On any other status every field stays null.
 		if(this.getCode() == 200)
 		{
-			String json = httpResponse.getRspDataString();
+			String json = httpResponse.getBody();
 			try {
 
 				// Each field is read with get, so a missing key throws JSONException; that

@@ -1,6 +1,6 @@
 package com.zalsaza.vod.protocal.ret;
 
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,20 +18,20 @@ public class MulInitRet extends CallRet
 	String chunk;
 	public MulInitRet(){}
 	
-	public MulInitRet(HttpResponse httpResponse) throws UnsupportedEncodingException 
+	public MulInitRet(HttpResponse2 httpResponse) throws UnsupportedEncodingException 
 	{
 		super();
 		this.setHttpResponse(httpResponse);
 	}
 	
 	@Override
-	public void setHttpResponse(HttpResponse httpResponse) 
+	public void setHttpResponse(HttpResponse2 httpResponse) 
 	{
 		super.setHttpResponse(httpResponse);
 		
 		if(this.getCode() == 200)
 		{
-			String json = httpResponse.getRspDataString();
+			String json = httpResponse.getBody();
 			try {
 
 				JSONObject obj = new JSONObject(json.trim());

@@ -1,6 +1,6 @@
 package com.zalsaza.vod.protocal.ret;
 
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -73,13 +73,13 @@ public class QueryFileLastPartRet extends CallRet
 	{
 	}
 	
-	public QueryFileLastPartRet(HttpResponse httpResponse)
+	public QueryFileLastPartRet(HttpResponse2 httpResponse)
 	{
 		this.setHttpResponse(httpResponse);
 	}
 	
 	@Override
-	public void setHttpResponse(HttpResponse httpResponse)
+	public void setHttpResponse(HttpResponse2 httpResponse)
 	{
 		super.setHttpResponse(httpResponse);
 		
@@ -92,7 +92,7 @@ public class QueryFileLastPartRet extends CallRet
 			try { factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); }
 			catch (ParserConfigurationException ignored) { }
 			factory.setExpandEntityReferences(false);
-			String rsp = httpResponse.getRspDataString();
+			String rsp = httpResponse.getBody();
 
 			try 
 			{

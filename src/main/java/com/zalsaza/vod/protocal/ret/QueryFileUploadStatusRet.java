@@ -1,6 +1,6 @@
 package com.zalsaza.vod.protocal.ret;
 
-import com.zalsaza.vod.protocal.util.HttpResponse;
+import com.zalsaza.vod.protocal.http.HttpResponse2;
 import com.zalsaza.vod.util.Helpers;
 
 import java.io.ByteArrayInputStream;
@@ -60,13 +60,13 @@ public class QueryFileUploadStatusRet extends CallRet
 	{
 	}
 	
-	public QueryFileUploadStatusRet(HttpResponse httpResponse)
+	public QueryFileUploadStatusRet(HttpResponse2 httpResponse)
 	{
 		this.setHttpResponse(httpResponse);
 	}
 	
 	@Override
-	public void setHttpResponse(HttpResponse httpResponse)
+	public void setHttpResponse(HttpResponse2 httpResponse)
 	{
 		super.setHttpResponse(httpResponse);
 		
@@ -81,7 +81,7 @@ public class QueryFileUploadStatusRet extends CallRet
 			String muploadid="";
 			String mzoneUrl ="";
 			Date mdate = null;
-			String rsp = httpResponse.getRspDataString();
+			String rsp = httpResponse.getBody();
 
 			try 
 			{
