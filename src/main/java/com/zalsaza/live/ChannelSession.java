@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.ImageFilter;
 
 /**
  * The three libraries are loaded in this order when the class initialises, before any native
@@ -54,17 +54,18 @@ public class ChannelSession {
 	CameraClient camera = null;
 	private YCCameraStatusListener mCameraStatusListener = null;
 
-	private native void NativeSetVADEnable(boolean bEnable);
+	// the native engine's entry points go to its stand-in (stubs/com/zalsaza/live/MediaEngine)
+	private void NativeSetVADEnable(boolean bEnable) { }
 
-	private native boolean NativeSetSpeakerVolume(int volume);
+	private boolean NativeSetSpeakerVolume(int volume) { return MediaEngine.setSpeakerVolume(volume); }
 
-	private native int NativeGetSpeakerVolumeRange();
+	private int NativeGetSpeakerVolumeRange() { return MediaEngine.getSpeakerVolumeRange(); }
 
-	private native int NativeGetSpeakerVolume();
+	private int NativeGetSpeakerVolume() { return MediaEngine.getSpeakerVolume(); }
 
-	private native boolean NativeGetLoudspeakerStatus();
+	private boolean NativeGetLoudspeakerStatus() { return MediaEngine.getLoudspeakerStatus(); }
 
-	private native boolean NativeSetLoudspeakerStatus(boolean bIsOn);
+	private boolean NativeSetLoudspeakerStatus(boolean bIsOn) { return MediaEngine.setLoudspeakerStatus(bIsOn); }
 
     private final int kPreferVideoWidth = 320;
     private final int kPreferVideoHeight = 240;
@@ -74,7 +75,7 @@ public class ChannelSession {
     private int mPreferVideoHeight = kPreferVideoHeight;
 
 	private AudioRecPermissionDet audioRecPermissionDet = null;
-	private native long HandleInvokeEvent(long engId, int evt, byte[] buffer);
+	private long HandleInvokeEvent(long engId, int evt, byte[] buffer) { return MediaEngine.handleInvokeEvent(this, engId, evt, buffer); }
 
 	public ChannelSession(Handler callerThreadHandler) {
 		this.callerThreadHandler = callerThreadHandler;
@@ -136,7 +137,7 @@ public class ChannelSession {
      * The null check is repeated inside the posted task because stopCamera may clear the camera
      * before the task runs; a filter set while no camera exists is dropped.
      */
-    public void setGPUImageFilter(final f filter) {
+    public void setGPUImageFilter(final ImageFilter filter) {
         if (camera != null) {
             callerThreadHandler.post(new Runnable() {
                 @Override
@@ -516,7 +517,7 @@ public class ChannelSession {
 		return (int)this.handleInvoke(MediaInvoke.SetExtraMetaData(extraMetaData));
 	}
 
-	private static native long nGetTickCount();
+	private static long nGetTickCount() { return MediaEngine.tickCount(); }
 
 	public static long getTickCountLong() {
 		return nGetTickCount();
@@ -542,6 +543,33 @@ public class ChannelSession {
 	public boolean isCameraStarted() {
 		return camera == null ? false : camera.isCameraStarted();
 	}
+	// device state the engine takes into account (a call or an unplugged headset mutes the channel)
+	static volatile boolean sPhoneCall, sHeadsetPlugOut;
+
+	public static void setPhoneCallStatus(boolean inCall) {
+		sPhoneCall = inCall;
+	}
+
+	public static void setHeadsetPlugOut(boolean plugOut) {
+		sHeadsetPlugOut = plugOut;
+	}
+
+	public void onFastMobileNetworkConnected() {
+		onNetworkStateChange(1);
+	}
+
+	public void onProtoLinkStateChange(int state) {
+		onNetworkStateChange(state);
+	}
+
+	public SessionState getUpMic() {
+		return isMicphoneOpened() ? SessionState.mic_already : SessionState.mic_none;
+	}
+
+	public boolean pauseCamera() {
+		return stopCamera();
+	}
+
 	public static final int kCameraTorchModeTorchOff = 0;
 	public static final int kCameraTorchModeTorchOn = 1;
 

@@ -29,7 +29,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.Exchanger;
 
-import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.ImageFilter;
 
 public class YCMedia {
 
@@ -469,7 +469,7 @@ public class YCMedia {
      * Ignored when there is no channel session. The same pattern applies to the other pass-through
      * setters and getters here, which fall back to 0, false or -1.
      */
-    public void setGPUImageFilter(f filter) {
+    public void setGPUImageFilter(ImageFilter filter) {
         if(mChannelSession != null) {
             mChannelSession.setGPUImageFilter(filter);
         }
@@ -582,12 +582,25 @@ public class YCMedia {
                     }
                     switch (req.getMethodId()) {
                         case Constant.Method.SEND_CONFIG_INFO_CMD: {
-                            YCMediaRequest.YCSendCfgInfo request = (YCMediaRequest.YCSendCfgInfo) req;
+                            YCSendCfgInfo request = (YCSendCfgInfo) req;
                             mMediaInterface.sendConfigInfoCommand(request.getParam());
                             break;
                         }
+                        case YCMediaRequest.YCMethodRequest.LOGIN: {
+                            if (mChannelSession == null) {
+                                mChannelSession = new ChannelSession(mThreadHandler);
+                                mChannelSession.setChannelSessionCallback(mChannelSessionCallback);
+                            }
+                            login((YCMediaRequest.YCLogin) req);
+                            break;
+                        }
                         default:
-                            YCLog.warn(this, "can't find method proccess %d", req.getMethodId());
+                            if (mChannelSession != null) {
+                                handleSessionRequest(req);
+                            } else {
+                                YCLog.warn(this, "channel session not prepare, %s dropped", req.getTag());
+                            }
+                            break;
                     }
                 }
             };
@@ -654,6 +667,56 @@ public class YCMedia {
         }
 
         return true;
+    }
+
+    /**
+     * The asynchronous session requests, run on the work thread once a login made the session.
+     */
+    private void handleSessionRequest(YCMediaRequest.YCMethodRequest req) {
+        switch (req.getMethodId()) {
+            case YCMediaRequest.YCMethodRequest.LOGOUT: logout(); break;
+            case YCMediaRequest.YCMethodRequest.SET_CONFIGS: {
+                YCMediaRequest.YCSetConfigs r = (YCMediaRequest.YCSetConfigs) req;
+                mChannelSession.setConfigs(r.getAppId(), r.getConfigs());
+                break;
+            }
+            case YCMediaRequest.YCMethodRequest.OPEN_MIC: openMic(); break;
+            case YCMediaRequest.YCMethodRequest.CLOSE_MIC: closeMic(); break;
+            case YCMediaRequest.YCMethodRequest.MUTE_AUDIO:
+                mChannelSession.switchChannelVoice(!((YCMediaRequest.YCMuteAudio) req).getEnable());
+                break;
+            case YCMediaRequest.YCMethodRequest.START_CAMERA:
+                mChannelSession.startCamera(mAppContext, ((YCMediaRequest.YCStartCamera) req).getCameraType());
+                break;
+            case YCMediaRequest.YCMethodRequest.STOP_CAMERA: mChannelSession.stopCamera(); break;
+            case YCMediaRequest.YCMethodRequest.SWITCH_CAMERA:
+                mChannelSession.switchCamera(((YCMediaRequest.YCSwitchCamera) req).getCameraType());
+                break;
+            case YCMediaRequest.YCMethodRequest.START_PUBLISH_VIDEO: mChannelSession.startPublishVideo(); break;
+            case YCMediaRequest.YCMethodRequest.STOP_PUBLISH_VIDEO: mChannelSession.stopPublishVideo(); break;
+            case YCMediaRequest.YCMethodRequest.START_SUBSCRIBE_VIDEO: {
+                YCMediaRequest.YCStartSubscribeVideo r = (YCMediaRequest.YCStartSubscribeVideo) req;
+                mChannelSession.startSubcribeVideo(r.getStreamId(), r.getUserGroupId());
+                break;
+            }
+            case YCMediaRequest.YCMethodRequest.STOP_SUBSCRIBE_VIDEO: {
+                YCMediaRequest.YCStopSubscribeVideo r = (YCMediaRequest.YCStopSubscribeVideo) req;
+                mChannelSession.stopSubcribeVideo(r.getStreamId(), r.getUserGroupId());
+                break;
+            }
+            case YCMediaRequest.YCMethodRequest.STOP_SERVER_RECORD: mChannelSession.stopServerRecord(); break;
+            case YCMediaRequest.YCMethodRequest.CHANGE_TORCH_MODE:
+                mChannelSession.setCameraTorchMode(((YCMediaRequest.YCChangeTorchMode) req).getTorchMode()
+                        ? ChannelSession.kCameraTorchModeTorchOn : ChannelSession.kCameraTorchModeTorchOff);
+                break;
+            case YCMediaRequest.YCMethodRequest.SEND_CHAT_TEXT: {
+                YCMediaRequest.YCSendChatText r = (YCMediaRequest.YCSendChatText) req;
+                mChannelSession.sendChatText(r.getText(), r.getColor(), r.getHeight());
+                break;
+            }
+            default:
+                YCLog.warn(this, "can't find method proccess %d", req.getMethodId());
+        }
     }
 
     public static long getTickCount() {
@@ -857,7 +920,8 @@ public class YCMedia {
         }
     }
 
-    native void NativeAudioEngineReset();
+    void NativeAudioEngineReset() {
+    }
 
     public void audioEngineReset() {
         NativeAudioEngineReset();
@@ -883,7 +947,8 @@ public class YCMedia {
         return mChannelSession != null ? mChannelSession.setLoudspeakerStatus(enable) : false;
     }
 
-    static native void NativeSetNewAecOn(boolean is_new_aec_on);
+    static void NativeSetNewAecOn(boolean is_new_aec_on) {
+    }
 
     public static void setNewEngineOn(boolean is_new_aec_on) {
         NativeSetNewAecOn(is_new_aec_on);

@@ -2,6 +2,7 @@ package com.zalsaza.playersdk;
 
 import android.content.Context;
 
+import com.zalsaza.live.utils.NetworkUtils;
 import com.zalsaza.playersdk.manager.SmartDnsManager;
 import com.yy.hiidostatis.api.StatisContent;
 

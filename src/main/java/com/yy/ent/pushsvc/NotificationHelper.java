@@ -6,7 +6,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.privonix.platform.FP;
-import com.yy.ent.map.R;
+import com.yy.ent.show.ui.R;
 
 /**
  * Every push shares one notification slot, so only the latest push is visible.
@@ -25,7 +25,7 @@ public final class NotificationHelper {
 		String contentText;
 		//Tile和Content如果为空就加上默认文本
 		if (FP.empty(title)) {
-			tickerText = context.getResources().getString(R.style.AppBaseTheme);
+			tickerText = context.getResources().getString(R.string.app_name);
 		} else {
 			tickerText = title;
 		}

@@ -25,8 +25,8 @@ final class PublishTask implements Runnable {
                 new EncoderConfig(
                         new File(
                                 VideoEncoderManager.getInstance()
-                                        .getOutputDir() +
-                                        VideoEncoderManager.getInstance().getPreviewFileName())
+                                        .getBaseDir() +
+                                        VideoEncoderManager.getInstance().getPreviewRecordPath())
                         , owner.videoWidth, owner.videoHeight, owner.videoBitrate));
     }
 }

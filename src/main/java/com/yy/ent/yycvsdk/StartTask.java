@@ -31,7 +31,7 @@ final class StartTask implements Runnable {
         final int h = cameraHandler.adjustHeight(width, height);
         // The output dir and raw name are joined with no separator.
         cameraHandler.prepareEncoder(new EncoderConfig(
-                new File(VideoEncoderManager.getInstance().getOutputDir()
-                        + VideoEncoderManager.getInstance().getRawFileName()), w, h, bitrate));
+                new File(VideoEncoderManager.getInstance().getBaseDir()
+                        + VideoEncoderManager.getInstance().getCameraRecordFile()), w, h, bitrate));
     }
 }

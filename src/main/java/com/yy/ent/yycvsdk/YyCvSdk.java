@@ -67,7 +67,7 @@ public final class YyCvSdk implements RecordListener {
      */
     public final void startRecording(Activity activity, final int frameRate, int maxTime, RecordListener listener, boolean isFast) {
 
-        SdkSettings.getInstance().setFast(isFast);
+        SdkSettings.getInstance().setMultiple(isFast);
 
         // Mode 0 is record and mode 1 is publish, and setupRecorder branches on this value.
         setupRecorder(activity, 0, frameRate, maxTime, listener);
@@ -97,7 +97,7 @@ public final class YyCvSdk implements RecordListener {
         // The ratio is maxTime divided by frameRate, for example 15 / 30 = 0.5. The cast to float
         // keeps the fraction.
         SdkSettings.getInstance().setRatio((float) maxTime / frameRate);
-        SdkSettings.getInstance().setCallback(this);
+        SdkSettings.getInstance().setEncodeListener(this);
 
         this.listener = listener;
 
@@ -235,7 +235,7 @@ public final class YyCvSdk implements RecordListener {
             if (!isPaused) {
                 // Only the first start in a session names a new raw file and prepares the encoder.
                 // A start after a pause resumes into the same file.
-                VideoEncoderManager.getInstance().setRawFileName(System.currentTimeMillis() + "_raw" + ".mp4");
+                VideoEncoderManager.getInstance().setCameraRecordFile(System.currentTimeMillis() + "_raw" + ".mp4");
                 surfaceView.queueEvent(new StartTask(this));
                 // The queued order matters: StartTask prepares the encoder before StartRecordTask
                 // turns recording on.
@@ -501,7 +501,7 @@ public final class YyCvSdk implements RecordListener {
 
             // A fresh preview file name is set before PublishTask runs, because PublishTask builds
             // its output path from it.
-            VideoEncoderManager.getInstance().setPreviewFileName(System.currentTimeMillis() + "_previewraw" + ".mp4");
+            VideoEncoderManager.getInstance().setPreviewRecordPath(System.currentTimeMillis() + "_previewraw" + ".mp4");
             surfaceView.queueEvent(new PublishTask(this));
             surfaceView.getCameraHandler().setRecording(true);
             MLog.info("YYCvSdk", "onDecoderStopCompleted out");

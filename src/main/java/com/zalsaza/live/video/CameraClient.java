@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import yc.co.cyberagent.android.gpuimage.c;
-import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.BeautyFilter;
+import yc.co.cyberagent.android.gpuimage.ImageFilter;
 
 public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback, SurfaceHolder.Callback, DoublescreenRender.OnHardEncodeWaySyncListener{
 
@@ -70,8 +70,8 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
     AtomicBoolean mIsCameraStarted = new AtomicBoolean(false);
     AtomicBoolean mIsCameraStarting = new AtomicBoolean(false);
 
-    private f mEmpty = new f();
-    private f mBeuty = new c();
+    private ImageFilter mEmpty = new ImageFilter();
+    private ImageFilter mBeuty = new BeautyFilter();
 
     public void switchRender3(boolean swithShow){
         workThreadCheck();
@@ -463,7 +463,7 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
     {
         return 0;
     }
-    public void setGPUImageFilter(f filter)
+    public void setGPUImageFilter(ImageFilter filter)
     {
         workThreadCheck();
         if(mGpuImageRender){
@@ -890,7 +890,7 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
 
         return ret;
     }
-    public static native Size CalcFitSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight);
+    public static Size CalcFitSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight) { return CameraEngine.calcFitSize(srcWidth, srcHeight, dstWidth, dstHeight); }
 
     public static class Size
     {
@@ -924,10 +924,11 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
             }
         }
     }
-    private native int PushData(long ctx, byte[] data, int len, long ts, int height, int width, int flags, boolean supportGLES);
-    private native int PushEncodedData(long ctx, ByteBuffer buffer, int len, int strideUV, long ts, long ets, int infoFlag);
-    private native long Initialize(int cpuCount);
-    private native int Uninitialize(long ctx);
+    // the native camera input goes to its stand-in (stubs/com/zalsaza/live/video/CameraEngine)
+    private int PushData(long ctx, byte[] data, int len, long ts, int height, int width, int flags, boolean supportGLES) { return CameraEngine.pushFrame(ctx, len); }
+    private int PushEncodedData(long ctx, ByteBuffer buffer, int len, int strideUV, long ts, long ets, int infoFlag) { return CameraEngine.pushFrame(ctx, len); }
+    private long Initialize(int cpuCount) { return CameraEngine.create(); }
+    private int Uninitialize(long ctx) { return CameraEngine.release(ctx); }
     @Override
     public void OnEncodedHeaderAvailable(final ByteBuffer buffer, final int size,final int encoderId) {
         // Flag 1 marks codec header data; the encoder id takes the strideUV slot and timestamps

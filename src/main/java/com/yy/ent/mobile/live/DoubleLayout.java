@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zalsaza.live.video.YCVideoViewLayout;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,10 +38,10 @@ public class DoubleLayout extends RelativeLayout {
 			return;
 		}
 		int count = getChildCount();
-		List<YCVideoViewLayout> vvls = new LinkedList<YCVideoViewLayout>();
+		List<VideoViewLayout> vvls = new LinkedList<VideoViewLayout>();
 		for (int i=0; i<count; ++i) {
-			if (getChildAt(i) instanceof YCVideoViewLayout) {
-				YCVideoViewLayout vvl = (YCVideoViewLayout)getChildAt(i);
+			if (getChildAt(i) instanceof VideoViewLayout) {
+				VideoViewLayout vvl = (VideoViewLayout)getChildAt(i);
 				if (vvl.getVisibility() == View.VISIBLE) {
 					vvls.add(vvl);
 				}
@@ -63,7 +61,7 @@ public class DoubleLayout extends RelativeLayout {
 	 * In the split case, row 0 takes the left half and row 1 the right half; with w = 1080, row 1
 	 * gets leftMargin 540, rightMargin 0 and width 540.
 	 */
-	private void adjustSize(YCVideoViewLayout vvl, int w, int h, int row,
+	private void adjustSize(VideoViewLayout vvl, int w, int h, int row,
 			boolean isFullScreen) {
 		// Assumes the child uses RelativeLayout params; other params types would throw
 		// ClassCastException.

@@ -8,9 +8,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import yc.co.cyberagent.android.gpuimage.a_2;
-import yc.co.cyberagent.android.gpuimage.c;
+import yc.co.cyberagent.android.gpuimage.BeautyFilter;
 import yc.co.cyberagent.android.gpuimage.e;
-import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.ImageFilter;
 import yc.co.cyberagent.android.gpuimage.i;
 import yc.co.cyberagent.android.gpuimage.m_2;
 
@@ -19,12 +19,12 @@ public class GPUImageFilterTools {
 	 * CONTRAST has no case and falls to the default, so asking for it throws
 	 * IllegalStateException.
 	 */
-	public static f createFilterForType(final Context context, final FilterType type) {
+	public static ImageFilter createFilterForType(final Context context, final FilterType type) {
         switch (type) {
             case GRAYSCALE:
                 return new i();
           case BEAUTY:
-              return new c(2.0f);
+              return new BeautyFilter(2.0f);
           case BRIGHTNESS:
               return new e(1.5f);
           case BLEND_ADD:
@@ -39,7 +39,7 @@ public class GPUImageFilterTools {
      * filterClass needs a public no-argument constructor for newInstance; on any failure the error
      * is printed and null is returned, so callers must handle null.
      */
-    public static f createBlendFilter(Context context, Class<? extends m_2> filterClass) {
+    public static ImageFilter createBlendFilter(Context context, Class<? extends m_2> filterClass) {
         m_2 filter = null;
         try {
             filter = filterClass.newInstance();
@@ -54,7 +54,7 @@ public class GPUImageFilterTools {
     }
     
     public static interface OnGpuImageFilterChosenListener {
-        void onGpuImageFilterChosenListener(final f filter);
+        void onGpuImageFilterChosenListener(final ImageFilter filter);
     }
 
     public static enum FilterType {
@@ -76,14 +76,14 @@ public class GPUImageFilterTools {
     }
 
     public static class FilterAdjuster {
-        private final Adjuster<? extends f> adjuster;
+        private final Adjuster<? extends ImageFilter> adjuster;
 
         /**
-         * Only c and e filters get an adjuster; any other filter, including null, leaves canAdjust
+         * Only beauty and e filters get an adjuster; any other filter, including null, leaves canAdjust
          * false and makes adjust a no-op.
          */
-        public FilterAdjuster(final f filter) {
-            if (filter instanceof c) {
+        public FilterAdjuster(final ImageFilter filter) {
+            if (filter instanceof BeautyFilter) {
                 adjuster = new BeautyFilterAdjuster().filter(filter);
             }
             else if (filter instanceof e) {
@@ -103,11 +103,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private abstract class Adjuster<T extends f> {
+        private abstract class Adjuster<T extends ImageFilter> {
             private T filter;
 
             @SuppressWarnings("unchecked")
-			public Adjuster<T> filter(final f filter) {
+			public Adjuster<T> filter(final ImageFilter filter) {
                 this.filter = (T) filter;
                 return this;
             }
@@ -142,11 +142,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class BeautyFilterAdjuster extends Adjuster<c> {
+        private class BeautyFilterAdjuster extends Adjuster<BeautyFilter> {
             @Override
             public void adjust(final int percentage) {
                 // 0% gives 1.0 and 100% gives 5.0.
-                getFilter().a(range(percentage, 1.0f, 5.0f));
+                getFilter().setWhiteness(range(percentage, 1.0f, 5.0f));
             }
         }
 

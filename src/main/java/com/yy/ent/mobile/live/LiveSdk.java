@@ -45,7 +45,7 @@ public class LiveSdk {
 		if (signalSdk!=null) {
 			// Only signalSdk is checked; videoSdk is assumed to exist whenever signalSdk does,
 			// which onCreate guarantees.
-			byte[] tmp = videoSdk.parseToken(token);
+			String tmp = videoSdk.parseToken(token);
 			signalSdk.initSubscribe(tmp, url);
 			signalSdk.login();
 		}
@@ -59,7 +59,7 @@ public class LiveSdk {
 
 	public void sendChatText(String nick, String txt) {
 		if (signalSdk!=null) {
-			signalSdk.sendChatText(nick, txt);
+			signalSdk.sendChatText(txt, nick);
 		}
 	}
 	

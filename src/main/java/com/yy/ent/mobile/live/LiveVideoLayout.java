@@ -15,7 +15,7 @@ import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.util.SafeDispatchHandler;
 import com.yy.ent.cherry.util.log.MLog;
 
-import yc.co.cyberagent.android.gpuimage.f;
+import yc.co.cyberagent.android.gpuimage.ImageFilter;
 
 /**
  * Hosts the camera preview. A placeholder SurfaceView holds the slot until the camera delivers its
@@ -119,7 +119,7 @@ public class LiveVideoLayout extends FrameLayout implements YCCameraStatusListen
 
     public void addFilter(Context context) {
         MLog.info(TAG, "addFilter-------");
-        f filter = GPUImageFilterTools.createFilterForType(context, filterType);
+        ImageFilter filter = GPUImageFilterTools.createFilterForType(context, filterType);
         if (filter != null) {
             YCMedia.getInstance().setGPUImageFilter(filter);
         }

@@ -27,7 +27,7 @@ import com.yy.ent.cherry.util.log.MLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import yc.co.cyberagent.android.gpuimage.c;
+import yc.co.cyberagent.android.gpuimage.BeautyFilter;
 
 /**
  * Wraps the signalling connection (IProtoMgr) and the media engine (YCMedia) for one channel
@@ -120,11 +120,11 @@ public class LiveVideoSdk implements YCCameraStatusListener {
         }
 
         PlatformTypes.InitConfig initConfig = new PlatformTypes.InitConfig();
-        initConfig.appKey = mAppKey;
+        initConfig.appId = mAppKey;
         initConfig.terminalType = mTerminalType;
         // The external storage path is used both as the signalling storage path and as the YCMedia
         // directory.
-        initConfig.storagePath = crashDir.getBytes();
+        initConfig.logPath = crashDir.getBytes();
         initConfig.appVersion = String.valueOf(mAppVersion).getBytes();
 
         IProtoMgr.instance().init(instance.getApplicationContext(), initConfig, null);
@@ -697,13 +697,13 @@ public class LiveVideoSdk implements YCCameraStatusListener {
     }
 
     public void addFilter(Context ctx) {
-        c filter = (c) GPUImageFilterTools.createFilterForType(
+        BeautyFilter filter = (BeautyFilter) GPUImageFilterTools.createFilterForType(
                 ctx, GPUImageFilterTools.FilterType.BEAUTY);
         if (filter != null) {
             YCMedia.getInstance().switchGpuRender(true);
             YCMedia.getInstance().setGPUImageFilter(filter);
             // range(90, 1, 10) = 9 * 90 / 100 + 1 = 9.1, which is passed to the filter.
-            filter.a(range(90, 1.0f, 10.0f));
+            filter.setWhiteness(range(90, 1.0f, 10.0f));
         }
     }
 

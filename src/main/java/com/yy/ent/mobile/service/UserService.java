@@ -545,10 +545,9 @@ public class UserService extends BaseService {
 					MLog.info(TAG, "getUserInfoByPhone result=%s ",result);
 					
 					// "1" means no account exists for this phone. The placeholders are the literal
-					// text "null", and this event carries three values where the success case
-					// carries five.
+					// text "null", five of them like the success case's five values.
 					if("1".equals(result)){//没有用户信息
-						notifyUI("getUserInfoByPhone","null","null","null");
+						notifyUI("getUserInfoByPhone","null","null","null","null","null");
 						return; 
 					}
 					

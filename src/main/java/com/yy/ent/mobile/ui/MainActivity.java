@@ -121,9 +121,9 @@ public class MainActivity extends ShowActivity {
 			userService.queryUserInfo();
 		}
 
-		mChatRoot.setOnResizeListener(new ResizeLayout.OnResizeListener() {
+		mChatRoot.setListener(new ResizeLayout.ResizeListener() {
 			@Override
-			public void OnResize(int w, int h, int oldw, int oldh) {
+			public void onResize(int h, int oldh) {
 				// A taller layout means the soft keyboard closed, so the bars are restored and
 				// layout listening stops. A shorter one means it opened, so the bars are hidden to
 				// leave room.
@@ -147,7 +147,7 @@ public class MainActivity extends ShowActivity {
 		int tabId = view.getId();
 		if(tabId == R.id.btn_camera) {
 			startActivity(CameraActivity.class);
-			sendEventStat(staMap.get(tabId).name());
+			reportTimesEvent2(staMap.get(tabId).name());
 		} else if(!userService.isLogin() && tabId == R.id.rb_profile){
 				goToFragment(R.id.rb_discovery);
 		}else {
@@ -176,7 +176,7 @@ public class MainActivity extends ShowActivity {
 		}
 		MLog.info(this, "goToPage tabId:"+tabId);
 		showFragment(R.id.container_fragment_content, fragmentMap.get(tabId), String.valueOf(tabId));
-		sendEventStat(staMap.get(tabId).name());
+		reportTimesEvent2(staMap.get(tabId).name());
 	}
 	public boolean isShowDismiss() {
 		return mDismiss.getVisibility() == View.VISIBLE;
@@ -297,7 +297,6 @@ public class MainActivity extends ShowActivity {
 	}
 
 	@TargetApi(17)
-	@Override
 	protected boolean checkActivityValid() {
 		if (this == null) {
 			MLog.warn(this, "Fragment " + this + " not attached to Activity");
@@ -403,7 +402,7 @@ public class MainActivity extends ShowActivity {
 	}
 
 	@UIHandler("onUmengRegisterCallback")
-    private void umengUpdateStatusCb() {
+    void umengUpdateStatusCb() {
          MLog.info(TAG, "umengUpdateStatusCb");
         // The Umeng device token is saved only for a signed-in user.
         if (!userService.isLogin()) {

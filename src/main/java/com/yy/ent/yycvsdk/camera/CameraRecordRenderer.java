@@ -14,7 +14,6 @@ import com.yy.ent.yycvsdk.filter.GlFilter;
 import com.yy.ent.yycvsdk.gl.FilterDrawer;
 import com.yy.ent.yycvsdk.video.TextureMovieEncoder;
 import com.yy.ent.yycvsdk.video.VideoOutput;
-import com.yy.ent.yycvsdk.widget.CameraSurfaceView;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -54,7 +53,7 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 
 	private FilterDrawer filterDrawer;
 
-	private CameraSurfaceView.CameraHandler cameraHandler;
+	private CameraHandler cameraHandler;
 
 	private SurfaceTexture surfaceTexture;
 
@@ -132,7 +131,7 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * 构造函数
 	 */
-	public CameraRecordRenderer(Context context, CameraSurfaceView.CameraHandler handler) {
+	public CameraRecordRenderer(Context context, CameraHandler handler) {
 		this.context = context;
 		this.cameraHandler = handler;
 		currentFilter = FilterManager.FilterType.Normal;

@@ -71,6 +71,12 @@ public final class SdkSettings {
 
 	private RecordListener encodeListener;
 
+	private boolean recording;
+	private int maxTime;
+	private boolean segmentEmpty = true;
+	private boolean multiple;
+	private boolean ready;
+
 	public static SdkSettings getInstance() {
 		if (instance == null) {
 			instance = new SdkSettings();
@@ -168,5 +174,44 @@ public final class SdkSettings {
 	 */
 	public final void setEncodeListener(RecordListener encodeListener) {
 		this.encodeListener = encodeListener;
+	}
+
+	public final void setRecording(boolean recording) {
+		this.recording = recording;
+	}
+
+	public final boolean isRecording() {
+		return recording;
+	}
+
+	public final void setFrameRate(int frameRate) {
+		this.frameRate = frameRate;
+	}
+
+	public final void setMaxTime(int maxTime) {
+		this.maxTime = maxTime;
+	}
+
+	public final void setSegmentEmpty(boolean segmentEmpty) {
+		this.segmentEmpty = segmentEmpty;
+	}
+
+	public final void setMultiple(boolean multiple) {
+		this.multiple = multiple;
+	}
+
+	public final boolean isMultiple() {
+		return multiple;
+	}
+
+	/**
+	 * Set by AvcCodecHolder once it knows whether an H.264 encoder can be created.
+	 */
+	public final void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	public final boolean isReady() {
+		return ready;
 	}
 }

@@ -19,7 +19,7 @@ public final class GlUtils {
 	/**
 	 * @Description 创建Program
 	 */
-	public static int createProgram(final Context context, final int vertexResId, final int flagmentResId) {
+	public static int loadProgram(final Context context, final int vertexResId, final int flagmentResId) {
 		// Returns 0 if either shader fails to compile or the link fails; GL errors from create or
 		// attach throw RuntimeException through checkGlError.
 		int program = 0;
@@ -88,7 +88,7 @@ public final class GlUtils {
 	/**
 	 * @Description 创建贴图
 	 */
-	private static int createTexture(final int type, final Bitmap bitmap) {
+	public static int createTexture(final int type, final Bitmap bitmap) {
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);
 		checkGlError("glGenTextures");
@@ -102,7 +102,7 @@ public final class GlUtils {
 				GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(type,
 				GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-		// Upload always targets GL_TEXTURE_2D, so only createTextureFromBitmap passes a bitmap;
+		// Upload always targets GL_TEXTURE_2D, so only loadTexture passes a bitmap;
 		// other types get parameters only.
 		if (bitmap != null) {
 			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -122,7 +122,7 @@ public final class GlUtils {
 	/**
 	 * @Description 从Bitmap中创建TextureID
 	 */
-	public static int createTextureFromBitmap(final Bitmap bitmap) {
+	public static int loadTexture(final Bitmap bitmap) {
 		return createTexture(GLES20.GL_TEXTURE_2D, bitmap);
 	}
 

@@ -9,7 +9,7 @@ import com.yy.ent.yycvsdk.config.SdkSettings;
 
 /**
  * Singleton that creates an H.264 encoder ahead of use. In mode 0 it reports whether one is
- * available to the encode listener.
+ * available through SdkSettings.isReady.
  */
 public class AvcCodecHolder {
     private static volatile AvcCodecHolder instance;
@@ -52,13 +52,13 @@ public class AvcCodecHolder {
                 this.codec = MediaCodec.createByCodecName(mediaCodecInfo.getName());
             } catch (Exception e) {
                 if (SdkSettings.getInstance().getMode() == 0) {
-                    SdkSettings.getInstance().getEncodeListener().onEncoderAvailable(false);
+                    SdkSettings.getInstance().setReady(false);
                 }
                 MLog.error("VideoEncoderCore", "Create VideoEncoderCore_error", e, new Object[0]);
             }
         }
         if (this.codec != null && SdkSettings.getInstance().getMode() == 0) {
-            SdkSettings.getInstance().getEncodeListener().onEncoderAvailable(true);
+            SdkSettings.getInstance().setReady(true);
         }
     }
 

@@ -10,6 +10,6 @@ final class EncoderFlushRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        TextureMovieEncoder.callback.onEncodeFinished(TextureMovieEncoder.encodeResult);
+        TextureMovieEncoder.callback.onFileSaved(TextureMovieEncoder.encodeResult);
     }
 }

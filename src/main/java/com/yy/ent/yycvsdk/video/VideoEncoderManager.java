@@ -19,6 +19,8 @@ public class VideoEncoderManager {
     private String previewRecordPath;
     private String savedVideoPath;
     private String tempName;
+    private String sdkLogPath;
+    private String savedImagePath;
 
     private VideoEncoderManager() {
         this.cameraRecordPath = null;
@@ -34,6 +36,21 @@ public class VideoEncoderManager {
 
     public final String getBaseDir() {
         return this.baseDir;
+    }
+
+    /**
+     * The directory recordings go to; the app start hands it in with a trailing separator.
+     */
+    public final void setRecordVideoPath(String dir) {
+        this.baseDir = dir;
+    }
+
+    public final void setSdkLogPath(String path) {
+        this.sdkLogPath = path;
+    }
+
+    public final void setSavedImagePath(String path) {
+        this.savedImagePath = path;
     }
 
     public final void setTempName(String name) {
@@ -152,6 +169,21 @@ public class VideoEncoderManager {
      */
     public static void onTempVideosFinishRecord() {
         MLog.info("SavePathManager", "delTempVideosFinishRecord");
+    }
+
+    /**
+     * The recording was published: its temporary files are no longer needed.
+     */
+    public static void releasePublished() {
+        getInstance().deleteAllTempVideos();
+    }
+
+    /**
+     * Leaving without publishing drops the camera recording; the other paths are forgotten by
+     * release.
+     */
+    public final void releaseUnpublished() {
+        deleteCameraRecordVideo();
     }
 
     /**

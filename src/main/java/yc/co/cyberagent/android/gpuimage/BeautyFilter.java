@@ -226,6 +226,22 @@ public final class BeautyFilter extends ImageFilter {
         varianceSumProgram = new ShaderProgram(vertexShader, varianceSumFragmentShader);
         skinBlurProgram = new ShaderProgram(vertexShader, skinBlurFragmentShader);
         smoothProgram = new ShaderProgram(vertexShader, smoothFragmentShader);
+        vertexData = new QuadVertexData();
+        tempTextureA = new GlTexture();
+        tempTextureB = new GlTexture();
+        outputTexture = new GlTexture();
+    }
+
+    public BeautyFilter(float whiteness) {
+        this();
+        this.whiteness = whiteness;
+    }
+
+    /**
+     * Taken by the next onDraw.
+     */
+    public void setWhiteness(float whiteness) {
+        this.whiteness = whiteness;
     }
 
     /**
@@ -449,7 +465,7 @@ public final class BeautyFilter extends ImageFilter {
      * Deletes the textures every time but the framebuffer only once; the null check lets a second
      * call skip it. IntBuffer.allocate gives a heap buffer, so array() has a backing array.
      */
-    private void releaseFramebuffers() {
+    void releaseFramebuffers() {
         tempTextureA.deleteTexture();
         tempTextureB.deleteTexture();
         outputTexture.deleteTexture();

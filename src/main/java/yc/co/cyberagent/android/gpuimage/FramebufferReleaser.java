@@ -5,9 +5,9 @@ package yc.co.cyberagent.android.gpuimage;
  * context is current.
  */
 final class FramebufferReleaser implements Runnable {
-    final FramebufferHolder owner;
+    final BeautyFilter owner;
 
-    FramebufferReleaser(FramebufferHolder owner) {
+    FramebufferReleaser(BeautyFilter owner) {
         this.owner = owner;
     }
 

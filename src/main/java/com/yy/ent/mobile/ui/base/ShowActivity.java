@@ -59,6 +59,10 @@ public abstract class ShowActivity extends BaseActivity {
 		return dialog;
 	}
 
+	public final DialogManager getDialogManager() {
+		return getLoadingDialog();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -78,7 +82,7 @@ public abstract class ShowActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		HiidoSDK.instance().onResume(
-				getUserId(), this);
+				getReportUid(), this);
 		AnalyticsHelper.onPageResume(this, getClass().getName());
 	}
 
@@ -93,13 +97,13 @@ public abstract class ShowActivity extends BaseActivity {
 	}
 
 	protected final void reportTimesEvent2(String eventName) {
-		HiidoSDK.instance().reportTimesEvent(getUserId(), eventName);
+		HiidoSDK.instance().reportTimesEvent(getReportUid(), eventName);
 		AnalyticsHelper.trackEvent(this, eventName);
 	}
 
 	protected final void reportStaEvent(StaEvent event) {
 		String eventName = event.name();
-		HiidoSDK.instance().reportTimesEvent(getUserId(), eventName);
+		HiidoSDK.instance().reportTimesEvent(getReportUid(), eventName);
 		AnalyticsHelper.trackEvent(getContext(), eventName);
 	}
 
@@ -112,7 +116,7 @@ public abstract class ShowActivity extends BaseActivity {
 	/**
 	 * Reports 0 when injection has not set userService yet.
 	 */
-	private long getUserId() {
+	private long getReportUid() {
 		return userService == null ? 0 : userService.getUid();
 	}
 

@@ -63,6 +63,10 @@ public class ShowFragment extends BaseFragment {
 		}
 		return ((ShowActivity) this.getActivity()).getLoadingDialog();
 	}
+
+	public DialogManager getDialogManager() {
+		return getProgressDialog();
+	}
 	
 	/**
 	 * After recreation the status child fragment is restored without its listener, so the retry

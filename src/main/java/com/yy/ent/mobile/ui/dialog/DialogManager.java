@@ -81,6 +81,29 @@ public final class DialogManager {
 		}
 	}
 
+	public void dismissDialog() {
+		dismiss();
+	}
+
+	/** 无文字的加载框 */
+	public void show() {
+		showBlankLoading();
+	}
+
+	public void showLoadingDialog(String text) {
+		showLoading(text);
+	}
+
+	public void showProgressDialog(String text) {
+		if (dialog.isShowing()) {
+			dialog.hide();
+		}
+		ProgressDialog progressDialog = new ProgressDialog(context);
+		progressDialog.setTips(text);
+		dialog = progressDialog;
+		dialog.show();
+	}
+
 	public void showLoading(String text) {
 		// The old dialog is hidden, not dismissed, before the reference is replaced. It stays
 		// attached to the window afterwards.

@@ -1,7 +1,7 @@
 package com.yy.ent.mobile.ui.login;
 
 import com.yy.ent.cherry.util.log.MLog;
-import com.yy.ent.show.LoginCallback;
+import com.yy.ent.show.ShowLoginSDK.LoginCallback;
 import com.yy.ent.udb.sdk.UdbSdk;
 
 /**

@@ -27,7 +27,7 @@ import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.mobile.model.UserInfo;
 import com.yy.ent.mobile.service.UserService;
-import com.yy.ent.mobile.ui.LoginNextActivity;
+import com.yy.ent.mobile.ui.login.LoginNextActivity;
 import com.yy.ent.mobile.ui.base.ShowFragment;
 import com.yy.ent.show.ui.R;
 

@@ -3,7 +3,7 @@ package com.yy.ent.mobile.ui.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yy.ent.mobile.ui.LoginActivity;
+import com.yy.ent.mobile.ui.login.LoginActivity;
 import com.yy.ent.mobile.ui.MainActivity;
 
 public class NavigationUtils {

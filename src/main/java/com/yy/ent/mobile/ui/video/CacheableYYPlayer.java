@@ -1,6 +1,6 @@
 package com.yy.ent.mobile.ui.video;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -10,6 +10,7 @@ import com.zalsaza.playersdk.BasePlayer;
 import com.zalsaza.playersdk.YYPlayer;
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
+import com.yy.ent.cherry.ext.cache.VideoCacheManager;
 import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.BlankUtil;
 import com.yy.ent.cherry.util.FP;
@@ -82,18 +83,18 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
      */
     private AtomicBoolean playIdPending;
 
-    public CacheableYYPlayer(Activity activity, Bundle bundle) {
+    public CacheableYYPlayer(Context activity, Bundle bundle) {
         this(activity, bundle, new SurfaceView(activity));
     }
 
     private void deleteCache(String cvodid) {
-        cacheManager.scheduleRemoveUnfinished(cvodid);
+        cacheManager.removeCacheVideoIfNotCacheFinished(cvodid);
     }
 
     /**
      * Each instance starts its own HandlerThread here, and release never quits it.
      */
-    public CacheableYYPlayer(Activity activity, Bundle bundle, SurfaceView surfaceView) {
+    public CacheableYYPlayer(Context activity, Bundle bundle, SurfaceView surfaceView) {
         super(activity, bundle, surfaceView);
         playInfo = new PlayInfo();
 
@@ -103,7 +104,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
         Cherry.addUIHandler(this);
 
         cacheDir = DirConfig.getVideoCacheDir();
-        cacheManager = VideoCacheManager.getInstance(cacheDir);
+        cacheManager = VideoCacheManager.instance(cacheDir);
 
         playThread = new HandlerThread("playHandlerThread");
         playThread.start();
@@ -143,7 +144,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
             long pos = msg.bundle.getLong("pos");
             byte[] d = msg.bundle.getByteArray("data");
             if (pos >= 0 && d != null) {
-                cacheManager.saveVideoData(playInfo.url, playInfo.cvodid, pos, d.length, d);
+                cacheManager.cacheVideo(playInfo.url, playInfo.cvodid, pos, d.length, d);
             }
             break;
         }
@@ -166,7 +167,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
         super.stopPlay();
         super.releasePlayer();
         MLog.info("video-cache-CacheableYYPlayer", "releasePlayer-------end");
-        cacheManager.releaseCache();
+        cacheManager.release();
         Cherry.removeUIHandler(this);
 
         MLog.verbose("video-cache-CacheableYYPlayer", "releasePlayer curPlayInfo.cvodid = %s", playInfo.cvodid);
@@ -289,7 +290,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
                 && (cacheEntry == null || !TextUtils.equals(cacheEntry.getId(), playInfo.cvodid))) {
             MLog.info("video-cache-CacheableYYPlayer", "queryCacheEntry cvodid=%s", playInfo.cvodid);
             String id = playInfo.cvodid;
-            cacheEntry = BlankUtil.isBlank(id) ? null : cacheManager.loadCacheEntry(id);
+            cacheEntry = BlankUtil.isBlank(id) ? null : cacheManager.getCacheEntry(id);
         }
         // A cached entry always wins, so the local path is played instead of the given url.
         if (cacheEntry != null) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privonix.platform.FP;
+import com.yy.ent.cherry.util.FP;
 import com.yy.ent.mobile.ui.storage.ListViewUtils;
 import com.yy.ent.show.ui.R;
 

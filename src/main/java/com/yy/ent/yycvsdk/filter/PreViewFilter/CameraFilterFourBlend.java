@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import android.support.annotation.DrawableRes;
 
 import com.yy.ent.yycvsdk.filter.CameraFilter;
-import com.yy.ent.yycvsdk.gles.GlUtil;
+import com.yy.ent.yycvsdk.gl.GlUtils;
 
 import java.nio.FloatBuffer;
 
@@ -71,10 +71,10 @@ public class CameraFilterFourBlend extends CameraFilter
         Bitmap ThirdBitMap = BitmapFactory.decodeResource(context.getResources(), ThirdID, options);
         Bitmap FourWordsBitMap = BitmapFactory.decodeResource(context.getResources(), FourWordsID, options);
         //创建纹理
-        mExtraTextureIdFst = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, GroundBitMap);
-        mExtraTextureIdSnd = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, SecondBitMap);
-        mExtraTextureIdThrd = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, ThirdBitMap);
-        mExtraTextureIdFour = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, FourWordsBitMap);
+        mExtraTextureIdFst = GlUtils.createTexture(GLES20.GL_TEXTURE_2D, GroundBitMap);
+        mExtraTextureIdSnd = GlUtils.createTexture(GLES20.GL_TEXTURE_2D, SecondBitMap);
+        mExtraTextureIdThrd = GlUtils.createTexture(GLES20.GL_TEXTURE_2D, ThirdBitMap);
+        mExtraTextureIdFour = GlUtils.createTexture(GLES20.GL_TEXTURE_2D, FourWordsBitMap);
     }
 
     @Override

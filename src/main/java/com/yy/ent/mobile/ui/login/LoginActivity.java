@@ -1,4 +1,4 @@
-package com.yy.ent.mobile.ui;
+package com.yy.ent.mobile.ui.login;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +23,8 @@ import com.yy.android.udbopensdk.entity.SMS2LoginResAck;
 import com.yy.android.udbopensdk.utils.Base64Tools;
 import com.yy.android.udbopensdk.utils.CommonUtils;
 import com.yy.ent.cherry.Cherry;
+import com.yy.ent.cherry.ext.util.AppMetaDataUtil;
+import com.yy.ent.cherry.ext.util.VersionUtil;
 import com.yy.ent.cherry.dispatch.UIHandler;
 import com.yy.ent.cherry.ioc.event.ContentView;
 import com.yy.ent.cherry.ioc.event.OnClick;
@@ -43,7 +45,7 @@ import java.util.regex.Pattern;
 public class LoginActivity extends ShowActivity implements TextWatcher {
 	private static final String TAG = "LoginActivity";
 	@ViewInject(R.id.phonenumber)
-	private EditText phonenumber;
+	EditText phonenumber;
 	@ViewInject(R.id.code)
 	private EditText code;
 	@ViewInject(R.id.getCode)
@@ -168,12 +170,12 @@ public class LoginActivity extends ShowActivity implements TextWatcher {
 		// The partial user info is saved before the phone lookup, and its result arrives in
 		// getUserInfoByPhoneFinish.
 		userService.saveUserInfo(userInfo);
-		String token = PushSdk.getDeviceToken();
-		userService.getUserInfoByPhone(userInfo, token);
+		String token = PushSdk.getToken();
+		userService.getUserInfoByPhone(userInfo, token, AppMetaDataUtil.getChannelID(this), VersionUtil.getLocalName(this));
 	}
 
 	@UIHandler("getUserInfoByPhone")
-	public void getUserInfoByPhoneFinish(String nick, String avatar) {
+	public void getUserInfoByPhoneFinish(String nick, String avatar, String phone, String liveTag, String liveIntroduce) {
 		getDialogManager().dismissDialog();
 		// The literal text "null" marks a phone with no profile yet, which goes on to the next
 		// registration step.
