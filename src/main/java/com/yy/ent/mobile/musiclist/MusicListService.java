@@ -15,6 +15,8 @@ import java.util.List;
  */
 public class MusicListService extends BaseService {
 	List<Category> categories = new ArrayList<Category>();
+	/** The categories of the last hot-list reply; requestMusicListByCategory finds a name's id here. */
+	List<MusicListCategory> musicListCategories = new ArrayList<MusicListCategory>();
 
 	/**
 	 * Requests one page of categories, ten per page, and hands the reply to CategoryListener or
@@ -58,5 +60,59 @@ public class MusicListService extends BaseService {
 		this.httpGet(UriProvider.SEARCH_MUSIC, params,
 				new SearchResponseListener(this, pageNo, keyWord),
 				new SearchErrorListener(this, keyWord));
+	}
+
+	/**
+	 * The hot list: one page of categories with their songs; the reply goes to tag as
+	 * (result, List&lt;MusicListViewItemData&gt;, List&lt;MusicListCategory&gt;, isEnd).
+	 */
+	public final void requestHotMusicList(String tag, List<HttpHeaderParameter> qParams) {
+		RequestParam params = new DefaultRequestParam();
+		int pageSize = 10;
+		for (int i = 0; i < qParams.size(); i++) {
+			params.put(qParams.get(i).getKey(), qParams.get(i).getValue());
+			if (qParams.get(i).getKey().equals("pageSize")) {
+				pageSize = Integer.parseInt(qParams.get(i).getValue());
+			}
+		}
+		MusicListItemListener listener = new MusicListItemListener(this, tag, MusicListItemListener.HOT, pageSize);
+		this.httpGet(UriProvider.MUSIC_LISTCATEGORY, params, listener, listener);
+	}
+
+	/** One page of a category's songs, answered to tag like requestHotMusicList. */
+	public final void requestCategoryMusicList(String tag, String catid, int pageNo, int pageSize) {
+		RequestParam params = new DefaultRequestParam();
+		params.put("catid", catid);
+		params.put("pageNo", "" + pageNo);
+		params.put("pageSize", "" + pageSize);
+		MusicListItemListener listener = new MusicListItemListener(this, tag, MusicListItemListener.SONGS, pageSize);
+		this.httpGet(UriProvider.MUSIC_LISTMUSIC, params, listener, listener);
+	}
+
+	/** The songs of the category titled category in the last hot-list reply (all songs if none). */
+	public final void requestMusicListByCategory(String tag, List<HttpHeaderParameter> qParams, String category,
+			int pageNo, int pageSize) {
+		String catid = "-1";
+		for (MusicListCategory c : musicListCategories) {
+			if (category.equals(c.getTitle())) {
+				catid = c.getCatid();
+			}
+		}
+		requestCategoryMusicList(tag, catid, pageNo, pageSize);
+	}
+
+	/**
+	 * A search page: the raw body goes to "search_music_list", the songs found to tag like
+	 * requestHotMusicList.
+	 */
+	public final void requestSearchMusicList(String tag, List<HttpHeaderParameter> qParams, int pageNo, int pageSize) {
+		RequestParam params = new DefaultRequestParam();
+		for (int i = 0; i < qParams.size(); i++) {
+			params.put(qParams.get(i).getKey(), qParams.get(i).getValue());
+		}
+		params.put("pageNo", "" + pageNo);
+		params.put("pageSize", "" + pageSize);
+		MusicListItemListener listener = new MusicListItemListener(this, tag, MusicListItemListener.SEARCH, pageSize);
+		this.httpGet(UriProvider.SEARCH_MUSIC, params, listener, listener);
 	}
 }

@@ -101,7 +101,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		// The bundle's "musicid" value is whatever DiscoverFragment stored under that key; both
 		// requests start only when a bundle exists.
 		Bundle bundle = this.getActivity(DiscoverOpusActivity.class)
-				.getBundle();
+				.getOpusInfo();
 		if (bundle != null) {
 			musicId = bundle.getString("musicid");
 			discoverService.getRankJson(musicId);
@@ -139,7 +139,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		pullToRefreshGridView.setOnScrollListener(listener);
 		pullToRefreshGridView.getScrollY();
 		opusAdapter = new VideoRankingAdapter(getActivity());
-		pullToRefreshGridView.a(opusAdapter);
+		pullToRefreshGridView.setAdapter(opusAdapter);
 		pullToRefreshGridView.setOnItemClickListener(itemClickListener);
 		return createView;
 	}
@@ -359,6 +359,13 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		}
 	}
 	
+	/**
+	 * 下一次请求从第一页开始
+	 */
+	void resetPaging() {
+		sameVideoResult = null;
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -151,7 +151,7 @@ public class EasyClearEditText
     }
   }
   
-  private void updateClearIcon(int textSize) {
+  void updateClearIcon(int textSize) {
     // Shows the icon only on the change from hidden to shown and only when a drawable was
     // configured.
     if ((textSize > 0) && (!this.clearShown))

@@ -27,6 +27,6 @@ final class EasyClearTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Only the length is passed, so the icon can depend only on whether the text is empty or
         // not.
-        EasyClearEditText.updateClearIcon(editText, s.length());
+        editText.updateClearIcon(s.length());
     }
 }

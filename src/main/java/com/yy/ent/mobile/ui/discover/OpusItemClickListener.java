@@ -18,6 +18,6 @@ final class OpusItemClickListener implements android.widget.AdapterView.OnItemCl
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Example: tapping grid item 0 selects opus index 3.
-        outer.selectOpus(position + 3);
+        outer.playVideo(position + 3);
     }
 }

@@ -18,6 +18,6 @@ final class OpusPositionClickListener implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        outer.selectOpus(position);
+        outer.playVideo(position);
     }
 }

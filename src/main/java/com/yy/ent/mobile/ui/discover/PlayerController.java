@@ -96,7 +96,7 @@ public final class PlayerController {
         stopped = false;
         // getDuration is only meaningful after a successful prepare; if prepare failed, this value
         // is not a real duration.
-        viewHolder.getSeekBar().setDuration(player.getDuration());
+        viewHolder.getSeekBar().setMax(player.getDuration());
         viewHolder.getSeekBar().setText("");
 
         // A new Timer is created on every start. Its task loops until stopped is true, so stopped

@@ -39,7 +39,8 @@ import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.ui.base.ShowActivity;
 import com.yy.ent.mobile.ui.camera.CameraActivity;
 import com.yy.ent.mobile.ui.discover.adapter.SearchAdapter;
-import com.yy.ent.mobile.ui.personal.PersonalInfoActivity;
+import com.yy.ent.mobile.ui.personal.OthersActivity;
+import com.yy.ent.mobile.ui.login.LoginActivity;
 import com.yy.ent.show.ui.R;
 
 import java.util.ArrayList;
@@ -125,12 +126,10 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SearchActivity.this, PersonalInfoActivity.class);
-                // The uid is parsed as an int and then widened to long, so a uid outside the int
-                // range throws here. This click is reachable only while userList holds a first
-                // entry.
-                intent.putExtra("personal_activity_arg_uid",
-                        (long) Integer.valueOf(userList.get(0).getUid()).intValue());
+                Intent intent = new Intent(SearchActivity.this, OthersActivity.class);
+                // OthersActivity reads the uid as a string. This click is reachable only while
+                // userList holds a first entry.
+                intent.putExtra("personal_activity_arg_uid", userList.get(0).getUid());
                 startActivity(intent);
             }
         });
@@ -225,7 +224,7 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
             intent.putExtra("musicId", mucisId);
             startActivity(intent);
         } else {
-            login();
+            startActivity(LoginActivity.class);
         }
 
     }
@@ -234,7 +233,7 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
     public void downMusic(String url, PlayerController playerController) {
         this.playerController = playerController;
         // 0: 加载中
-        playerController.updataView(0);
+        playerController.updateState(0);
 
         musicService.downMusic(url);
     }
@@ -243,20 +242,20 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
     public void playMusic(String musicPath) {
         // This assumes playerController was set by an earlier down_music event for the same row;
         // otherwise it is null.
-        playerController.setDataSource(musicPath);
+        playerController.prepareSource(musicPath);
         // 1: 播放
-        playerController.updataView(1);
+        playerController.updateState(1);
     }
 
     @UIHandler("music_pause")
     public void pauseMusic() {
         // 2: 暂停
-        playerController.updataView(2);
+        playerController.updateState(2);
     }
 
     @UIHandler("continue_play_music")
     public void continuePlay() {
-        playerController.updataView(1);
+        playerController.updateState(1);
     }
 
     @Override
@@ -273,8 +272,8 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
         if (playerController != null) {
             // The finish flag is set before stop and release so the controller treats this as a
             // final stop rather than a pause.
-            playerController.setFinish(true);
-            playerController.stop();
+            playerController.setStopped();
+            playerController.stopPlayback();
             playerController.release();
         }
     }

@@ -261,9 +261,9 @@ public class SearchMusicActivity extends ShowActivity {
 				// Stops the playing item's ring animation once it scrolls out of view, and
 				// restarts it while it is visible.
 				if (currentPos >= 0 && null != currentRingImageView && (currentPos < (firstVisibleItem - 1) || end <= currentPos)) {
-					currentRingImageView.StopUpdateState();
+					currentRingImageView.disable();
 				} else if (currentPos >= 0 && null != currentRingImageView && ((firstVisibleItem - 1) <= currentPos || currentPos < end)) {
-					currentRingImageView.StartUpdateState();
+					currentRingImageView.enable();
 				}
 				// Reaching the last row loads the next page unless the end was already reported.
 				if (end == totalItemCount - 1) {

@@ -93,7 +93,7 @@ public class BackgroundFragment extends ShowFragment {
 		this.isEndPage = false;
 		
 		rootview = inflater.inflate(R.layout.layout_hotmusiclist, container, false);
-		this.showLoading(rootview, 0, 0);
+		this.showLoading(rootview);
 		initView(inflater);
 		initData();
 
@@ -178,11 +178,11 @@ public class BackgroundFragment extends ShowFragment {
 				if( currentItemPosition >= 0 && currentItem != null && 
 						(currentItemPosition < firstVisibleItem - 1 ||
 						last <= currentItemPosition)){
-					currentItem.StopUpdateState();
+					currentItem.disable();
 				}else if(currentItemPosition >= 0 && currentItem != null && 
 						(firstVisibleItem - 1 <= currentItemPosition || 
 							currentItemPosition <= last)){
-					currentItem.StartUpdateState();
+					currentItem.enable();
 				}
 				
 				// Fires on every scroll callback while the last row is visible. Repeats are

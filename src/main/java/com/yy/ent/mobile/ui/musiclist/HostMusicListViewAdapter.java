@@ -129,7 +129,7 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		if(mediaPlayerPanel.getPlayBtn() != null && mediaPlayerController!=null)
 		{
 			mediaPlayerController.stop();
-			mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);
+			mediaPlayerPanel.getPlayBtn().setProgress(0);
 			mediaPlayerPanel.getPlayBtn().setImageResource(R.drawable.play);
 		}
 	}
@@ -233,10 +233,10 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		// the old button's arc is cleared. currentItem is never null here, because
 		// currentItemPosition is only set together with currentItem.
 		if (currentItemPosition == pos) {
-			play_button.StartUpdateState();
+			play_button.enable();
 			if (currentItem != play_button) {
 				mediaPlayerPanel.setPlayBtn(play_button);
-				currentItem.UpdateArcAngle(0);
+				currentItem.setProgress(0);
 				currentItem.postInvalidate();
 				currentItem = play_button;
 			}
@@ -245,10 +245,10 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		else {
 			// This view may have been the playing button for another row before it was recycled,
 			// so its progress and animation are reset.
-			play_button.UpdateArcAngle(0);
-			play_button.StopUpdateState();
-			play_button.StopAnimation();
-			play_button.resetImageResource(R.drawable.play);
+			play_button.setProgress(0);
+			play_button.disable();
+			play_button.stopRing();
+			play_button.setPlayIcon();
 		}
 		// Listeners are set again on every bind, so pos always matches the row the view currently
 		// shows.
@@ -262,14 +262,14 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 						// on the same row goes straight to onTouched with the same url.
 						if (mediaPlayerPanel.getPlayBtn() != null
 								&& currentItemPosition != pos) {
-							mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);	
+							mediaPlayerPanel.getPlayBtn().setProgress(0);	
 							mediaPlayerPanel.getPlayBtn().setImageResource(R.drawable.play);
 							mediaPlayerController.stop();
 						}
 						currentItemPosition = pos;
 							currentItem = (RingImageView) v;
 							currentItem
-									.StartUpdateState();
+									.enable();
 						String url = music.getSongUrl();
 						mediaPlayerPanel.setPlayBtn(currentItem);
 						mediaPlayerController.onTouched(url);
@@ -295,14 +295,14 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 				if (music != null) {
 					if (mediaPlayerPanel.getPlayBtn() != null
 							&& currentItemPosition != pos) {
-						mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);	
+						mediaPlayerPanel.getPlayBtn().setProgress(0);	
 						mediaPlayerPanel.getPlayBtn().setImageResource(R.drawable.play);
 						mediaPlayerController.stop();
 					}
 					currentItemPosition = pos;
 					currentItem = play_button;
 					currentItem
-								.StartUpdateState();
+								.enable();
 					String url = music.getSongUrl();
 					mediaPlayerPanel.setPlayBtn(currentItem);
 					mediaPlayerController.onTouched(url);

@@ -74,7 +74,7 @@ public class HotMusicListFragment extends ShowFragment {
 		this.isEndPage = false;
 
 		this.rootview = inflater.inflate(R.layout.layout_hotmusiclist, container, false);
-		this.showLoading(rootview, 0, 0);
+		this.showLoading(rootview);
 		this.initView(inflater);
 		this.initData();
 
@@ -149,10 +149,10 @@ public class HotMusicListFragment extends ShowFragment {
 				// header; an item outside the visible range stops its animation.
 				if(itemCurrent >= 0 && ivCurrent != null && (itemCurrent < (firstVisibleItem - 1) || lastVisibleItem <= itemCurrent)) {
 					//不在可视范围内，停止动画
-					ivCurrent.StopUpdateState();
+					ivCurrent.disable();
 				}else if(itemCurrent >= 0 && ivCurrent != null && ((firstVisibleItem - 1) <= itemCurrent || itemCurrent <= lastVisibleItem)) {
 					//在可视范围内，开始动画
-					ivCurrent.StartUpdateState();
+					ivCurrent.enable();
 				}
 				
 		        // Reaching the last row asks for the next page on every scroll event; repeats are

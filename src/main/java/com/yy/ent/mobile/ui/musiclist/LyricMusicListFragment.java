@@ -90,7 +90,7 @@ public class LyricMusicListFragment extends ShowFragment {
 		isEndPage = false;
 		rootview = inflater
 				.inflate(R.layout.layout_hotmusiclist, container, false);
-		showLoading(rootview, 0, 0);
+		showLoading(rootview);
 
 		initView(inflater);// 加载主页的控件
 		initData();
@@ -174,11 +174,11 @@ public class LyricMusicListFragment extends ShowFragment {
 				if ((currentItemPosition >= 0)
 						&& (currentItem != null)
 						&& ((currentItemPosition < firstVisibleItem - 1) || (lastVisibleItem <= currentItemPosition))) {
-					currentItem.StopUpdateState();
+					currentItem.disable();
 				} else if ((currentItemPosition >= 0)
 						&& (currentItem != null)
 						&& ((firstVisibleItem - 1 <= currentItemPosition) || (currentItemPosition <= lastVisibleItem))) {
-					currentItem.StartUpdateState();
+					currentItem.enable();
 				}
 				// Reaching the last row asks for another page; while a request is pending,
 				// requestdata ignores these repeated calls.

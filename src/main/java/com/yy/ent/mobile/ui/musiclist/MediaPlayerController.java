@@ -51,7 +51,7 @@ public class MediaPlayerController {
 				// Example: at 30000 ms into a 60000 ms track, (30005/60000)*360+5 is about 185
 				// degrees.
 				currentArcAngle = (int) (i / mMax * 360 + 5);
-				mediaPlayerPanel.getPlayBtn().UpdateArcAngle(currentArcAngle);
+				mediaPlayerPanel.getPlayBtn().setProgress(currentArcAngle);
 				mediaPlayerPanel.getPlayBtn().postInvalidate();
 			}
 		}
@@ -68,7 +68,7 @@ public class MediaPlayerController {
 	public void UpdateMediaPlayerPanel() {
 		if (mediaPlayerPanel.getPlayBtn() != null) {
 			mediaPlayerPanel.getPlayBtn().setImageResource(currentImageSource);
-			mediaPlayerPanel.getPlayBtn().UpdateArcAngle(currentArcAngle);
+			mediaPlayerPanel.getPlayBtn().setProgress(currentArcAngle);
 			mediaPlayerPanel.getPlayBtn().postInvalidate();
 		}
 	}
@@ -121,10 +121,10 @@ public class MediaPlayerController {
 				currentArcAngle = 0;
 				mediaPlayerFlag = PALY_NULL;
 				currentImageSource = R.drawable.play;
-				mediaPlayerPanel.getPlayBtn().StopAnimation();
+				mediaPlayerPanel.getPlayBtn().stopRing();
 				mediaPlayerPanel.getPlayBtn().setImageResource(
 						currentImageSource);
-				mediaPlayerPanel.getPlayBtn().UpdateArcAngle(currentArcAngle);
+				mediaPlayerPanel.getPlayBtn().setProgress(currentArcAngle);
 				mediaPlayerPanel.getPlayBtn().postInvalidate();
 				break;
 			case PALY_LOADING:
@@ -137,7 +137,7 @@ public class MediaPlayerController {
 				break;
 			case PALY_PLAYING:
 				currentImageSource = R.drawable.pause_with_progress;
-				mediaPlayerPanel.getPlayBtn().StopAnimation();
+				mediaPlayerPanel.getPlayBtn().stopRing();
 				mediaPlayerFlag = PALY_PLAYING;
 				mediaPlayerPanel.getPlayBtn().setImageResource(
 						currentImageSource);
@@ -146,7 +146,7 @@ public class MediaPlayerController {
 			case PALY_PAUSEED:
 				mediaPlayerFlag = PALY_PAUSEED;
 				currentImageSource = R.drawable.play_with_progress;
-				mediaPlayerPanel.getPlayBtn().StopAnimation();
+				mediaPlayerPanel.getPlayBtn().stopRing();
 				mediaPlayerPanel.getPlayBtn().setImageResource(
 						currentImageSource);
 				mediaPlayerPanel.getPlayBtn().postInvalidate();
@@ -155,7 +155,7 @@ public class MediaPlayerController {
 				currentArcAngle = 0;
 				mediaPlayerFlag = PALY_STOPED;
 				currentImageSource = R.drawable.play;
-				mediaPlayerPanel.getPlayBtn().StopAnimation();
+				mediaPlayerPanel.getPlayBtn().stopRing();
 				mediaPlayerPanel.getPlayBtn().setImageResource(
 						currentImageSource);
 				mediaPlayerPanel.getPlayBtn().postInvalidate();
@@ -173,8 +173,8 @@ public class MediaPlayerController {
 
 		public void run() {
 			try {
-				mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);
-				mediaPlayerPanel.getPlayBtn().StartAnimation();
+				mediaPlayerPanel.getPlayBtn().setProgress(0);
+				mediaPlayerPanel.getPlayBtn().startRing();
 				// reset() must come before setDataSource, which fails on a player that is not
 				// idle.
 				mediaPlayer.reset();
@@ -203,7 +203,7 @@ public class MediaPlayerController {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				mediaPlayerPanel.getPlayBtn().StopAnimation();
+				mediaPlayerPanel.getPlayBtn().stopRing();
 				// Gives the loading animation time to finish before playback starts.
 				Thread.sleep(100);// 等待动画之前一个动画结束
 			} catch (InterruptedException e) {
@@ -235,8 +235,7 @@ public class MediaPlayerController {
 
 		public void onPrepared(MediaPlayer mp) {
 			if (mediaPlayerPanel.getPlayBtn() != null) {
-				PlayAsyncTask playTask = new PlayAsyncTask(mediaPlayerPanel
-						.getPlayBtn().getDuration(), postSize);
+				PlayAsyncTask playTask = new PlayAsyncTask(RingImageView.getAnimationDuration(), postSize);
 				playTask.execute();
 			}
 		}
@@ -252,7 +251,7 @@ public class MediaPlayerController {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mediaPlayer.reset();
 			currentArcAngle = 0;
-			mediaPlayerPanel.getPlayBtn().UpdateArcAngle(currentArcAngle);
+			mediaPlayerPanel.getPlayBtn().setProgress(currentArcAngle);
 			mediaPlayerPanel.getPlayBtn().postInvalidate();
 			updateMediaPlayerPanel(PALY_STOPED);
 			return true;
@@ -262,7 +261,7 @@ public class MediaPlayerController {
 	class Complete implements OnCompletionListener {
 		public void onCompletion(MediaPlayer mp) {
 			currentArcAngle = 360;
-			mediaPlayerPanel.getPlayBtn().UpdateArcAngle(currentArcAngle);
+			mediaPlayerPanel.getPlayBtn().setProgress(currentArcAngle);
 			mediaPlayerPanel.getPlayBtn().postInvalidate();
 			updateMediaPlayerPanel(PALY_STOPED);
 		}

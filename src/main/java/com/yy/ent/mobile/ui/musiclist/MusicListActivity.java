@@ -329,7 +329,7 @@ public class MusicListActivity extends ShowActivity implements AdapterView.OnIte
      * Each call logs a stat event, opens the search screen and finishes this activity.
      */
     public void toSearchMusicListLayout(View v, boolean b) {
-        sendEventStat(StaEvent.music_library_search.name());
+        reportTimesEvent2(StaEvent.music_library_search.name());
         Intent intent = new Intent(ui, SearchMusicListActivity.class);
         // REORDER_TO_FRONT brings an existing search activity forward instead of stacking a new
         // one.

@@ -102,7 +102,7 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 	public final void clear() {
 		lockList();
 		if (player != null)
-			player.b();
+			player.stop();
 		songs.clear();
 		unlockList();
 	}
@@ -126,7 +126,7 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 
 	public final void stopPlaying() {
 		if (playButtonHolder.getPlayView() != null && player != null) {
-			player.b();
+			player.stop();
 			playButtonHolder.getPlayView().setProgress(0);
 			playButtonHolder.getPlayView().setImageResource(R.drawable.play);
 		}
@@ -215,7 +215,7 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 				playingView.postInvalidate();
 				playingView = viewHolder.playButton;
 			}
-			player.a();
+			player.startPlayThread();
 		} else {
 			viewHolder.playButton.setProgress(0);
 			viewHolder.playButton.disable();

@@ -28,14 +28,14 @@ final class PlayButtonClickListener implements View.OnClickListener {
 					&& adapter.playingPosition != position) {
 				adapter.playButtonHolder.getPlayView().setProgress(0);
 				adapter.playButtonHolder.getPlayView().setImageResource(R.drawable.play);
-				adapter.player.b();
+				adapter.player.stop();
 			}
 			adapter.playingPosition = position;
 			adapter.playingView = playView;
 			adapter.playingView.enable();
 			String url = song.getAlbum();
 			adapter.playButtonHolder.setPlayView(adapter.playingView);
-			adapter.player.a(url);
+			adapter.player.play(url);
 			adapter.hideSoftInput();
 		}
 	}

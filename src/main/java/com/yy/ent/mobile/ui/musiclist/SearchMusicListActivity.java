@@ -282,9 +282,9 @@ public class SearchMusicListActivity extends ShowActivity{
 						((current_playing_item_pos >= (firstVisibleItem - 1)) && (lastItemIndex > current_playing_item_pos)))
 				{
 					if((current_playing_item_pos >= 0 && current_playing_item != null) && ((firstVisibleItem - 1) <= current_playing_item_pos) && (current_playing_item_pos < lastItemIndex))
-						current_playing_item.StartUpdateState();
+						current_playing_item.enable();
 				}else{
-					current_playing_item.StopUpdateState();
+					current_playing_item.disable();
 				}
 				
 				// When the last row is visible and more pages remain, the next page is requested.

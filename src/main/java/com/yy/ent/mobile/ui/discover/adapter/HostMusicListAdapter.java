@@ -109,7 +109,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 		// been emptied.
 		this.lock();
 		if(this.ringController != null) {
-			this.ringController.stopPlayThread();
+			this.ringController.stop();
 		}
 		// This empties the same list the filter captured, so the unfiltered source is lost as
 		// well.
@@ -137,7 +137,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 
 		// Does nothing until a play view has been attached to the holder.
 		if(playButtonHolder.getPlayView() != null && ringController != null) {
-			ringController.stopPlayThread();	//销毁播放线程
+			ringController.stop();	//销毁播放线程
 			playButtonHolder.getPlayView().setProgress(0);
 			playButtonHolder.getPlayView().setImageResource(R.drawable.play);
 		}
@@ -228,7 +228,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 		}
 		
 		//触摸监听
-		view.setOnTouchListener(new HostItemTouchListener(this));
+		view.setOnTouchListener(new ItemTouchListener(this));
 
 
 		final TextView index = holder.index;
@@ -261,7 +261,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 			playButton.setPlayIcon();
 		}
 		//播放监听器
-		playButton.setOnClickListener(new HostPlayButtonClickListener(this, position));
+		playButton.setOnClickListener(new PlayClickListener(this, position));
 		
 		// The value 0x00000000 is fully transparent, which clears any background left by recycling
 		// before the cover loads.
@@ -272,12 +272,12 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 				ImageConfig.defaultImageConfig(), R.drawable.default_load_cover);
 
 		//播放按钮响应事件，除了点击button播放，点击icon也播放
-		playLayout.setOnClickListener(new HostCoverClickListener(this, position, playButton));
+		playLayout.setOnClickListener(new PlayRingClickListener(this, position, playButton));
 		
 		//Item 
-		view.setOnClickListener(new HostItemClickListener(this, position, song));
+		view.setOnClickListener(new UseMusicClickListener(this, position, song));
 		
-		firstUser.setOnClickListener(new HostFirstUserClickListener(this, position));
+		firstUser.setOnClickListener(new OthersClickListener(this, position));
 
 		
 		if (song != null) {
@@ -304,7 +304,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 			}
 		}
 		
-		holder.tongqu.setOnClickListener(new HostSameSongClickListener(this, song));
+		holder.tongqu.setOnClickListener(new OpusClickListener(this, song));
 		
 		return view;
 	}

@@ -19,7 +19,7 @@ final class OthersClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Song music = adapter.getMusic(position);
+		Song music = HostMusicListAdapter.getSongAt(adapter, position);
 		// The null check comes first because equals on music would throw otherwise. An empty lyric
 		// url opens nothing.
 		if(music != null&&!music.getLyricUrl().equals("")){

@@ -21,12 +21,12 @@ final class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Song music = adapter.getMusic(position);
+		Song music = HostMusicListAdapter.getSongAt(adapter, position);
 		if(music != null){
 			// stop the ring of a different item that is still playing
-			if(adapter.ringAnimator.getRing() != null&&adapter.playingPosition != position){
-				adapter.ringAnimator.getRing().setProgress(0);
-				adapter.ringAnimator.getRing().setImageResource(R.drawable.play);
+			if(adapter.playButtonHolder.getPlayView() != null&&adapter.playingPosition != position){
+				adapter.playButtonHolder.getPlayView().setProgress(0);
+				adapter.playButtonHolder.getPlayView().setImageResource(R.drawable.play);
 				adapter.ringController.stop();
 			}
 			adapter.playingPosition = position;
@@ -35,7 +35,7 @@ final class PlayClickListener implements View.OnClickListener {
 			adapter.playingRing.enable();
 			String songUrl = music.getAlbum();
 			// The new ring is registered before play starts, so the progress goes to this item.
-			adapter.ringAnimator.setRing(adapter.playingRing);
+			adapter.playButtonHolder.setPlayView(adapter.playingRing);
 			
 			adapter.ringController.play(songUrl);
 			adapter.hideKeyboard();

@@ -16,7 +16,7 @@ import com.yy.ent.cherry.ext.image.ImageManager;
 import com.yy.ent.cherry.ext.image.RecycleImageView;
 import com.yy.ent.mobile.model.MusicList;
 import com.yy.ent.mobile.ui.discover.PlayerController;
-import com.yy.ent.mobile.ui.discover.ViewItem;
+import com.yy.ent.mobile.ui.discover.PlayerViewHolder;
 import com.yy.ent.mobile.ui.widget.YPProgress;
 import com.yy.ent.show.ui.R;
 
@@ -55,13 +55,14 @@ public class SearchAdapter extends BaseAdapter {
      * a new track.
      */
     private String lastMusicid ;
-    private ViewItem viewItem ;
+    private PlayerViewHolder viewItem ;
     public SearchAdapter(Context context){
         inflater = LayoutInflater.from(context) ;
-        // One ViewItem is shared by every row; each play click points it at the clicked row's
+        // One PlayerViewHolder is shared by every row; each play click points it at the clicked row's
         // views.
-        viewItem = new ViewItem() ;
-        playerController = new PlayerController(viewItem) ;
+        viewItem = new PlayerViewHolder() ;
+        playerController = new PlayerController() ;
+        playerController.setViewHolder(viewItem);
         this.context = context ;
     }
     public void setData(List<MusicList> musicInfoList){
@@ -134,10 +135,10 @@ public class SearchAdapter extends BaseAdapter {
         viewHolder.playMusic.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                    viewItem.setPlayMusic(holder.playMusic);
-                    viewItem.setmProgress(holder.mProgress);
-                    viewItem.setYpProgress(holder.ypProgress);
-                    playerController.postNotityUi(viewItem);
+                    viewItem.setPlayButton(holder.playMusic);
+                    viewItem.setProgressBar(holder.mProgress);
+                    viewItem.setSeekBar(holder.ypProgress);
+                    playerController.setViewHolder(viewItem);
 
                     MusicList musicList = musicInfoList.get(position);
                     // A new track is downloaded and handed to the shared controller.
@@ -173,7 +174,8 @@ public class SearchAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A new controller replaces the field, so later play-button taps report to the one
                 // made here, not the one from the constructor.
-                playerController = new PlayerController(viewItem);
+                playerController = new PlayerController();
+                playerController.setViewHolder(viewItem);
                 MusicList musicList = musicInfoList.get(position);
                 String musicName = musicList.getTitle();
                 String musicPath = musicList.getMusic_uri();

@@ -132,7 +132,7 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 				&& mediaPlayerController != null)
 		{
 			mediaPlayerController.stop();
-			this.mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);
+			this.mediaPlayerPanel.getPlayBtn().setProgress(0);
 			this.mediaPlayerPanel.getPlayBtn().setImageResource(
 					R.drawable.play);
 		}
@@ -247,11 +247,11 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 
 		if (currentItemPosition == position)
 		{
-			play_button.StartUpdateState();
+			play_button.enable();
 			if (currentItem != play_button)
 			{
 				this.mediaPlayerPanel.setPlayBtn(play_button);
-				currentItem.UpdateArcAngle(0);
+				currentItem.setProgress(0);
 				currentItem.postInvalidate();
 				currentItem = play_button;
 			}
@@ -259,10 +259,10 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 		}
 		else
 		{
-			play_button.UpdateArcAngle(0);
-			play_button.StopUpdateState();
-			play_button.StopAnimation();
-			play_button.resetImageResource(R.drawable.play);
+			play_button.setProgress(0);
+			play_button.disable();
+			play_button.stopRing();
+			play_button.setPlayIcon();
 		}
 
 		final RingImageView playBtn = play_button;
@@ -277,14 +277,14 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 					if (mediaPlayerPanel.getPlayBtn() != null
 							&& currentItemPosition != pos)
 					{
-						mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);
+						mediaPlayerPanel.getPlayBtn().setProgress(0);
 						mediaPlayerPanel.getPlayBtn().setImageResource(R.drawable.play);
 
 						mediaPlayerController.stop();
 					}
 					currentItemPosition = pos;				
 					currentItem = (RingImageView) v;
-					currentItem.StartUpdateState();
+					currentItem.enable();
 					String uri = data.getSongUrl();
 					mediaPlayerPanel.setPlayBtn(currentItem);
 					mediaPlayerController.onTouched(uri);
@@ -307,14 +307,14 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 					if (mediaPlayerPanel.getPlayBtn() != null
 							&& currentItemPosition != pos)
 					{
-						mediaPlayerPanel.getPlayBtn().UpdateArcAngle(0);
+						mediaPlayerPanel.getPlayBtn().setProgress(0);
 						mediaPlayerPanel.getPlayBtn().setImageResource(R.drawable.play); 
 
 						mediaPlayerController.stop();
 					}
 					currentItemPosition = pos;
 					currentItem = playBtn;
-					currentItem.StartUpdateState();
+					currentItem.enable();
 					String uri = data.getSongUrl();
 					mediaPlayerPanel.setPlayBtn(currentItem);
 					mediaPlayerController.onTouched(uri);

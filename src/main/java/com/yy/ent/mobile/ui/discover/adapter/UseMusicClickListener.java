@@ -26,7 +26,7 @@ final class UseMusicClickListener implements View.OnClickListener {
 		try{
 			// The song is read from the adapter at click time, which shadows the music field
 			// captured at construction.
-			Song music = adapter.getMusic(position);
+			Song music = HostMusicListAdapter.getSongAt(adapter, position);
 			if(music != null){
 				String url = music.getAlbum();
 				String title = music.getName();
