@@ -91,6 +91,7 @@ public final class ApiServer {
     private final Map<Long, Live> lives = new LinkedHashMap<Long, Live>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Set<String> tokens = new HashSet<String>();
+    private final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<String, Map<String, Object>>();
     private long nextId = 1000;
 
     private ApiServer(HttpServer server) {
@@ -267,7 +268,7 @@ public final class ApiServer {
             case "user/listMyFollows.action": return listFollows(p);
             case "user/updateDeviceToken.action": caller(p).deviceToken = p.get("deviceToken"); return ok(null);
             case "user/updateUserAvatar.action": return updateAvatar(p);
-            case "singleImageUpload.action": return ok(fileUrl(upload(p)));
+            case "singleImageUpload.action": return uploadImage(p);
             case "user/recommendFriend.action": return recommendFriend(p);
             case "video/openRecommendFriend.action": return ok(!notFollowed(caller(p)).isEmpty());
             case "getGlobalProperties.action": return globalConfig();
@@ -321,6 +322,9 @@ public final class ApiServer {
             case "live/buildLiveToken.action":
             case "live/buildXLLiveToken.action": return liveToken(p);
             case "live/playbackLive.action": return playbackLive(p);
+            // ---- pay: orders are kept, none is ever paid here
+            case "pay/weixinPay.action": return weixinPay(p);
+            case "pay/zfbPay.action": return zfbPay(p);
             // ---- share pages
             case "play.action": return "<html><body>" + video(p).title + "</body></html>";
             case "live.action": return "<html><body>" + live(p).title + "</body></html>";
@@ -330,6 +334,38 @@ public final class ApiServer {
                 }
                 throw new HttpFail(404, "unknown action " + a);
         }
+    }
+
+    // ------------------------------------------------------------------ pay
+
+    /** Keeps a new order for the amount asked; returns its id. */
+    private String payOrder(Map<String, String> p, String platform) {
+        String amount = need(p, "amount");
+        try {
+            Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            throw new HttpFail(400, "bad amount " + amount);
+        }
+        String id = String.valueOf(nextId++);
+        payOrders.put(id, map("platform", platform, "amount", amount));
+        return id;
+    }
+
+    /** data and its payUrl are JSON strings; payUrl holds the fields of WeChat's pay request. */
+    private Object weixinPay(Map<String, String> p) {
+        String id = payOrder(p, "weixin");
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        Map<String, Object> req = map("partnerid", "stubpartner", "prepayid", "wx" + id, "noncestr", nonce,
+                "timestamp", ts, "package", "Sign=WXPay", "sign", Integer.toHexString(("wx" + id + nonce + ts).hashCode()));
+        return ok(GSON.toJson(map("payUrl", GSON.toJson(req))));
+    }
+
+    /** data is a JSON string; payUrl is the Alipay order string. */
+    private Object zfbPay(Map<String, String> p) {
+        String id = payOrder(p, "zfb");
+        String order = "out_trade_no=\"" + id + "\"&subject=\"show\"&total_fee=\"" + payOrders.get(id).get("amount") + "\"";
+        return ok(GSON.toJson(map("payUrl", order)));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -421,6 +457,12 @@ public final class ApiServer {
             throw new HttpFail(400, "missing fileUpload");
         }
         return id;
+    }
+
+    // the one caller (the live cover upload) reads data.url and data.cvodid
+    private Object uploadImage(Map<String, String> p) {
+        String id = upload(p);
+        return ok(map("url", fileUrl(id), "cvodid", id));
     }
 
     private String fileUrl(String id) {
@@ -1055,7 +1097,7 @@ public final class ApiServer {
         User a = user(l.anchorId);
         return map("liveId", l.liveId, "anchorId", l.anchorId, "anchorNick", a.nick, "anchorAvatar", a.avatar,
                 "coverUri", l.coverUri, "liveTag", a.liveTag, "streamId", l.streamId, "channelId", l.channelId,
-                "groupType", l.groupType, "status", l.status, "online", l.online, "like", l.like, "title", l.title,
+                "groupType", l.groupType, "status", l.status == 2 ? 1 : 0, "online", l.online, "like", l.like, "title", l.title,
                 "location", l.location, "liveDuration", l.liveDuration, "actualLiveDuration", l.liveDuration,
                 "countdown", 0, "isFollow", viewer != 0 && user(viewer).idols.contains(l.anchorId));
     }

@@ -118,9 +118,10 @@ public class ShareSDKModel {
 		Bitmap logo = NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(),
 				R.drawable.logo_copy);
 		String label = mContext.getResources().getString(R.string.to_clipboard);
-		// copyClickListener must be non-null, or this throws NullPointerException. It gets this
-		// share's dialog and context, so one listener serves only one open share at a time.
-		CopyClickListener listener = request.copyClickListener;
+		// Without a copyClickListener the request's text is copied. It gets this share's dialog
+		// and context, so one listener serves only one open share at a time.
+		CopyClickListener listener = request.copyClickListener != null ? request.copyClickListener
+				: new CopyClickListener(request);
 		listener.mOnekeyShare = oks;
 		listener.mContext = mContext;
 		oks.setCustomerLogo(logo, label, listener);

@@ -26,9 +26,13 @@ import yc.co.cyberagent.android.gpuimage.ImageFilter;
  */
 public class ChannelSession {
 	static {
-		System.loadLibrary("audio_engine_gyp");
-		System.loadLibrary("mediacodec");
-		System.loadLibrary("ZalsaZaLive");
+		try {
+			System.loadLibrary("audio_engine_gyp");
+			System.loadLibrary("mediacodec");
+			System.loadLibrary("ZalsaZaLive");
+		} catch (UnsatisfiedLinkError e) {
+			// not on this device: the engine's stand-in (stubs/com/zalsaza/live/MediaEngine) answers
+		}
 	}
 
 	public class VideoSPSInfo{

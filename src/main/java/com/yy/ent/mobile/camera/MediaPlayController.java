@@ -98,7 +98,7 @@ public final class MediaPlayController {
 						break;
 					}
 					if (lyricView.isRunning()) {
-						lyricView.setPosition(musicPlayer.getCurrentPosition());
+						lyricView.updateCurrentLine(musicPlayer.getCurrentPosition());
 					} else {break;}
 				} catch (InterruptedException e) {
 					MLog.error(tag, e);

@@ -106,9 +106,9 @@ public class FeedbackService extends BaseService {
 		}
 		// Flushes buffered log output before the request is sent.
 		LogToES.flush();
-		// 意见反馈的接口地址
+		// 意见反馈的接口地址；设置 crashreport.server 时发到该服务器（本机的替身）
 		sendSendback(context,
-				"http://feedback.example/userFeedback",
+				System.getProperty("crashreport.server", "http://feedback.example") + "/userFeedback",
 				params);
 	}
 	

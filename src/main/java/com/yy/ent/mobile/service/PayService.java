@@ -19,12 +19,17 @@ public class PayService extends BaseService {
 
 	}
 
+	// 设置 show.pay.address 时改用该地址（本机的接口替身服务器）
+	private static String payAddress() {
+		return System.getProperty("show.pay.address", "http://test.pay.example/show/");
+	}
+
 	public void getPayByWx(double amount) {
 		final RequestParam params = new DefaultRequestParam();
 		// The amount is sent using Java's double-to-string form, e.g. 1.5 becomes "1.5" and 1
 		// becomes "1.0".
 		params.add("amount", "" + amount);
-		httpGet("http://test.pay.example/show/pay/weixinPay.action", params, new ResponseListener<String>() {
+		httpGet(payAddress() + "pay/weixinPay.action", params, new ResponseListener<String>() {
 			@Override
 			public void onResponse(final String json) {
 				try {
@@ -59,7 +64,7 @@ public class PayService extends BaseService {
 	public void getPayByAli(double amount) {
 		final RequestParam params = new DefaultRequestParam();
 		params.add("amount", "" + amount);
-		httpGet("http://test.pay.example/show/pay/zfbPay.action", params, new ResponseListener<String>() {
+		httpGet(payAddress() + "pay/zfbPay.action", params, new ResponseListener<String>() {
 			@Override
 			public void onResponse(final String json) {
 				try {

@@ -79,6 +79,10 @@ public class VideoVo implements Serializable {
 		this.flag = flag;
 	}
 
+	public String getStatus() {
+		return status;
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
 	}

@@ -35,6 +35,8 @@ public final class PaySdk {
 	}
 
     public interface PayCallback{
+        /** 支付结果：paid为true即已支付；resultStatus为支付宝的状态码，微信请求未发出时为null */
+        void onPayResult(PayPlatform platform, boolean paid, String resultStatus);
     }
 
 
@@ -70,6 +72,7 @@ public final class PaySdk {
 							MLog.info("PaySdk", "支付失败,resultStatus="+resultStatus);
 						}
 					}  
+					callback.onPayResult(PayPlatform.ALI, TextUtils.equals(resultStatus, "9000"), resultStatus);
 				}
 				break;  
 			}  
@@ -112,7 +115,10 @@ public final class PaySdk {
                 request.packageValue = "Sign=WXPay";  
                 request.sign= response.sign;
                 request.extData= "app data"; // optional  
-                wxApi.sendReq(request);  
+                // 请求未能发给微信时即告知未支付
+                if (!wxApi.sendReq(request) && callback != null) {
+                    callback.onPayResult(PayPlatform.WEIXIN, false, null);
+                }
             }   
 			
 			break;

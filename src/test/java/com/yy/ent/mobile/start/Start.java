@@ -59,7 +59,7 @@ public final class Start implements Closeable {
 	public final UdbServer udb;
 	private final SignalServer signal;
 	private final PushServer push;
-	private final VodServer vod;
+	public final VodServer vod;
 	private final ReportServer report;
 	private final PrintStream out;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();

@@ -211,7 +211,7 @@ public class BaseFragment extends Fragment {
         return activity;
     }
 
-    protected Handler getHandler() {
+    public Handler getHandler() {
         return mHandler;
     }
 

@@ -28,6 +28,11 @@ public class LyricView extends View {
      * Static as well, so setHighlightEnabled affects all instances; resetState turns it off.
      */
     private static boolean highlightEnabled = false;
+    /**
+     * Set by start and cleared by reset and release; MediaPlayController's lyric thread follows the
+     * music position only while it is set.
+     */
+    private volatile boolean running;
     Paint normalPaint = new Paint();
     Paint highlightPaint = new Paint();
 
@@ -157,6 +162,7 @@ public class LyricView extends View {
      */
     private void resetState() {
         highlightEnabled = false;
+        running = false;
         scrollPending.set(true);
         reachedLastLine.set(false);
         currentIndex = 0;
@@ -217,6 +223,18 @@ public class LyricView extends View {
     }
 
     Runnable invalidateTask = new InvalidateTask(this);
+
+    /**
+     * 歌词开始随音乐滚动，当前行高亮
+     */
+    public final void start(boolean multiple) {
+        setHighlightEnabled(true);
+        running = true;
+    }
+
+    public final boolean isRunning() {
+        return running;
+    }
 
     public static boolean hasLyric() {
         return !lyricLines.isEmpty();

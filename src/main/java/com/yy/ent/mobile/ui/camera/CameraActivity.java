@@ -80,11 +80,11 @@ public class CameraActivity extends ShowActivity {
     }
   }
 
-  public String getMusicTitle() {
+  public String getMusicName() {
     return title;
   }
 
-  public String getUri() {
+  public String getMusicUrl() {
     return uri;
   }
 
@@ -95,7 +95,7 @@ public class CameraActivity extends ShowActivity {
   /**
    * True only when both title and music id extras were absent, i.e. no music was chosen.
    */
-  public boolean isPBMusic() {
+  public boolean needRandomMusic() {
     return (title == null && musicId == null);
   }
 }

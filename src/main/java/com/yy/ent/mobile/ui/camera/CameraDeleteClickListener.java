@@ -18,7 +18,7 @@ final class CameraDeleteClickListener implements View.OnClickListener {
         fragment.leavePopup.dismiss();
         switch (v.getId()) {
         case R.id.btn_delete:
-            fragment.cleanUp();
+            fragment.releaseCamera();
             fragment.getActivity(CameraActivity.class).finish();
             break;
         default:

@@ -213,11 +213,11 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
         }
     };
 
-    public View.OnTouchListener touchListener = new CameraTouchListener(this);
+    public View.OnTouchListener touchListener = new CameraRecordTouchListener(this);
 
-    private View.OnClickListener clickListener = new CameraClickListener(this);
+    private View.OnClickListener clickListener = new CameraLeaveClickListener(this);
 
-    private Runnable stopRunnable = new StopRunnable(this);
+    private Runnable stopRunnable = new CameraStopRunnable(this);
 
     /**
      * The recording file is ready: the saving dialog is closed, the helper is destroyed before the
@@ -632,8 +632,17 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 		PrefsManager.setCameraState(cameraHelper.isReady());
 	}
 
-	public final void onCloseRequested() {
+	public final void onBackPressed() {
 		closeWindow();
+	}
+
+	/**
+	 * 页面销毁后释放摄像头；closeWindow 已释放时跳过
+	 */
+	final void doDestoryTask() {
+		if (cameraHelper != null) {
+			releaseCamera();
+		}
 	}
 
 	public final void releaseCamera() {

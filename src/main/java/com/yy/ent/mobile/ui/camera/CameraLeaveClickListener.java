@@ -25,13 +25,13 @@ final class CameraLeaveClickListener implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.btn_delete:
             MLog.info("CameraFragment", "------------btn_delete-------------");
-            fragment.deleteRecordedVideo();
-            fragment.cleanUp();
+            fragment.stopRecording();
+            fragment.releaseCamera();
             fragment.getActivity(CameraActivity.class).finish();
             break;
         case R.id.btn_reset:
             MLog.info("CameraFragment", "------------btn_reset-------------");
-            fragment.resetRecording();
+            fragment.resetRecord();
             break;
         default:
             break;

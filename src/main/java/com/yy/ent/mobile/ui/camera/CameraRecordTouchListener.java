@@ -23,22 +23,23 @@ final class CameraRecordTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             MLog.verbose("CameraFragment", "action_down");
-            final boolean isRealTimeRecording = fragment.realTimeRecording;
+            final boolean isRealTimeRecording = fragment.preRecord;
             // In real-time mode the countdown is shown first. beginRun is called only if the
             // countdown is not already running.
-            if (!fragment.countdownFinished && isRealTimeRecording) {
+            if (!fragment.started && isRealTimeRecording) {
                 fragment.endTime.setVisibility(View.VISIBLE);
                 if (!fragment.endTime.isRun()) {
-                    fragment.prepareCountdown();
+                    fragment.started = true;
+                    fragment.releaseMusicPlayer();
                     fragment.endTime.beginRun();
                     fragment.btnStartRecord.setImageResource(R.drawable.btn_camera_begining);
                 }
-            } else if (fragment.readyToRecord || fragment.recordPaused) {
+            } else if (fragment.recordCompleted || fragment.recordStopped) {
                 fragment.startRecord();
                 fragment.btnStartRecord.setImageResource(R.drawable.btn_camera_stop);
             } else {
                 fragment.stopRecording();
-                fragment.cameraController.stopRecord();
+                fragment.cameraHelper.onHide();
                 fragment.btnStartRecord.setImageResource(R.drawable.btn_camera_record_selector);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {

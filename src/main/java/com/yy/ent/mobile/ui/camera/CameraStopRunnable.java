@@ -1,7 +1,7 @@
 package com.yy.ent.mobile.ui.camera;
 
 /**
- * Wraps stopCamera so it can be posted as a Runnable.
+ * Wraps stopRecording so it can be posted as a Runnable.
  */
 final class CameraStopRunnable implements Runnable {
     final CameraFragment fragment;
@@ -11,6 +11,6 @@ final class CameraStopRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        fragment.stopCamera();
+        fragment.stopRecording();
     }
 }

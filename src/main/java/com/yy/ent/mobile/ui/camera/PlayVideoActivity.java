@@ -22,6 +22,7 @@ public class PlayVideoActivity extends ShowActivity {
   private String texTitle;
   private boolean flag;
   private String localPath=null;
+  private int currentIndex;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -35,6 +36,8 @@ public class PlayVideoActivity extends ShowActivity {
     coverUri = getIntent().getStringExtra("coverUri");
     texTitle = getIntent().getStringExtra("texTitle");
     flag = getIntent().getBooleanExtra("flag", false);
+    // ActivityLauncher.startPlayVideo hands the position in the app's video list under "currentPlay".
+    currentIndex = getIntent().getIntExtra("currentPlay", 0);
     // The extra key is spelled loaclPath; senders must use the same spelling or the path stays
     // null.
     localPath = getIntent().getStringExtra("loaclPath");
@@ -72,11 +75,15 @@ public class PlayVideoActivity extends ShowActivity {
     return texTitle;
   }
 
-  public boolean isFlag() {
+  public boolean isFromOthersPage() {
     return flag;
   }
 
   public String getLocalPath() {
     return localPath;
+  }
+
+  public int getCurrentIndex() {
+    return currentIndex;
   }
 }

@@ -389,6 +389,8 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 	@Override
 	public final synchronized void onFileSaved(final String videoPath) {
 		this.videoPath = videoPath;
+		// The first composed file is uploaded, once its upload info below is set.
+		final boolean upload = !composing;
 		MLog.info("PreviewFragment", "onRecordCompleted.....");
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -399,8 +401,6 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 			handler.post(new SaveSuccessRunnable(this));
 
 		if (!composing) {
-			if (checkNetwork())
-				startHelper();
 			composing = true;
 		} else {
 			scanMediaFile(videoPath);
@@ -421,6 +421,8 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 		String musicTitle = getActivity(PreviewActivity.class).getBundle().getString("title");
 		String coverUri = VideoThumbUtils.saveBitmapToFile(VideoThumbUtils.createVideoThumbnail(this.videoPath));
 		videoService.setUpdateInfo(musicId, videoTitle, musicTitle, resId, this.videoPath, coverUri);
+		if (upload && checkNetwork())
+			startHelper();
 	}
 
 	@UIHandler("pulish_vedio_success")

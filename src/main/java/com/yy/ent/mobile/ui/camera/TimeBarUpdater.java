@@ -1,7 +1,7 @@
 package com.yy.ent.mobile.ui.camera;
 
 /**
- * Updates the time bar. It shows 0 after a reset, otherwise the controller's record progress.
+ * Updates the time bar. It shows 0 after a reset, otherwise the music position (the bar's maximum is the music duration).
  */
 final class TimeBarUpdater implements Runnable {
     final CameraFragment fragment;
@@ -14,6 +14,6 @@ final class TimeBarUpdater implements Runnable {
         if( fragment.recordReset )
             fragment.timeBar.setProgress(0);
         else
-            fragment.timeBar.setProgress(fragment.cameraController.getRecordProgress());
+            fragment.timeBar.setProgress(fragment.cameraHelper.getMusicPosition());
     }
 }

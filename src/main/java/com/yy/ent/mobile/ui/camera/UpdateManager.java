@@ -73,7 +73,8 @@ public class UpdateManager {
 		// similar events are not delivered here.
 		Cherry.addUIHandler(this);
 		Cherry.inject(this);
-		VodSdk.init(this.activity.getApplicationContext(), "YOUR_APP_ID",
+		// The VOD app id (a decimal number) comes from the setting vod.appid.
+		VodSdk.init(this.activity.getApplicationContext(), System.getProperty("vod.appid", "YOUR_APP_ID"),
 				(int) userService.getUid(),
 				VersionUtil.getLocalName(this.activity));
 		return this;

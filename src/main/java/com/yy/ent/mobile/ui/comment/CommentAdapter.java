@@ -23,7 +23,7 @@ public final class CommentAdapter extends CommonAdapter {
 	private UserService userService;
 
 	@Override
-	public void convert(ViewHolder holder, Object item) {
+	public void bindView(ViewHolder holder, Object item) {
 		CommentInfo comment = (CommentInfo) item;
 		// A new listener is made for each bind, so recycled rows point to their current comment.
 		AuthorClickListener authorClickListener = new AuthorClickListener();

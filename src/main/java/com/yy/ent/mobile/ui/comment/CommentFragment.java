@@ -264,26 +264,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 		}
 	}
 
-	private View.OnClickListener popupClickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			replyPopup.dismiss();
-			switch (v.getId()) {
-			case R.id.publish_item1:
-				followService.deleteComment(replyTarget.getId(),replyTarget.getAuthor_id());
-				break;
-			case R.id.publish_item2:
-				replyMode = 2;
-				showKeyboard();
-				enInput.setHint("回复:" + replyTarget.getAuthor_nick());
-				enInput.requestFocus();
-				break;
-			case R.id.cancel:
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	private View.OnClickListener popupClickListener = new CommentMenuClickListener(this);
 	
 	@UIHandler("list_comment_success")
 	public void listCommentSuccess(String ec, List<CommentInfo> videoInfoList,boolean hasNextPage,boolean showFooterView,boolean loadingMore ) {
@@ -395,7 +376,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 		im.toggleSoftInput(0,
 				InputMethodManager.SHOW_FORCED);
 	}
-	private void hideKeyboard() {
+	final void hideKeyboard() {
 		View view = getActivity().getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getActivity()

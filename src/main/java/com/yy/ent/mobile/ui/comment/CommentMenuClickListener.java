@@ -28,6 +28,7 @@ final class CommentMenuClickListener implements View.OnClickListener {
             break;
         case R.id.reply:
             // Hiding and then showing the keyboard forces it open, even if it was already visible.
+            fragment.replyMode = 2;
             fragment.hideKeyboard();
             fragment.showKeyboard();
             // The hint names the comment author being replied to. Focus is requested after the

@@ -91,7 +91,7 @@ public final class FanAdapter extends CommonAdapter {
 	 * Type 0 marks the user as followed, any other type as not followed.
 	 */
 	public final void updateAttention(String uid, int type) {
-		for (UserVo user : getItems()) {
+		for (UserVo user : (java.util.List<UserVo>) getItems()) {
 			// Every item with a matching uid is updated. The list is refreshed even when no item
 			// matches.
 			if (user.getUid().equals(uid)) {

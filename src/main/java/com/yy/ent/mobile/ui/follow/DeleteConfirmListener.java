@@ -27,7 +27,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
             		owner.videoService.delete(vo.getResid());
             		owner.toast("视频已删除");
             		Cherry.notityUI("pull_to_refresh");
-            		owner.hostActivity.finish();
+            		owner.activity.finish();
             	}else{
                     owner.followService.deleteVideo(((VideoVo) owner.videoList.get(owner.currentIndex)).getResid());
             	}

@@ -12,6 +12,6 @@ final class FollowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click goes to the same call, whichever view was clicked.
-        FollowFragment.access$4100(owner);
+        owner.reloadList();
     }
 }

@@ -62,9 +62,11 @@ import com.yy.ent.mobile.ui.share.ShareActivity;
 import com.yy.ent.mobile.ui.share.ShareClickListener;
 import com.yy.ent.mobile.ui.share.SharePopupWindow;
 import com.yy.ent.mobile.ui.storage.TextFormatUtils;
+import com.yy.ent.mobile.ui.tanmu.BarrageView;
 import com.yy.ent.mobile.ui.video.CacheableYYPlayer;
 import com.yy.ent.mobile.ui.video.PlayBaseFragment;
 import com.yy.ent.mobile.util.PrefsManager;
+import com.yy.ent.mobile.vo.TanMuInfo;
 import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.mobile.vo.VideoVoData;
 import com.yy.ent.show.ShowShareSDK;
@@ -73,6 +75,8 @@ import com.yy.ent.show.ui.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 @ContentView(R.layout.view_vlc_video_controoller)
 public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayout.OnRefreshListener,VisibilityCallback{
@@ -87,10 +91,10 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
     @ViewInject(R.id.img_loading)
     private ImageView imgLoading;
 
-    FollowSharePopup sharePopup;
+    DeleteWindow sharePopup;
     FollowMorePopup morePopup;
-    ShareClickListener shareListener = new FollowShareListener(this);
-    View.OnClickListener shareItemListener = new ShareItemClickListener(this);
+    ShareClickListener shareListener = new ShareListener(this);
+    View.OnClickListener clickListener = new DeleteConfirmListener(this);
     CacheableYYPlayer player = null;
 
     @Inject
@@ -176,6 +180,9 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
 
     @ViewInject(R.id.roundProgressBar)
     private RoundProgressBar roundProgressBar;
+
+    @ViewInject(R.id.barrage)
+    BarrageView barrageView;
 
     private final String statAppId = "YOUR_STAT_APP_ID";
 
@@ -306,10 +313,10 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
             }
         });
 
-        viewFlipper.setPageListener(new FlipperPageListener(this));
+        viewFlipper.setPageListener(new PageEdgeListener(this));
 
-        viewFlipper.setOnTouchListener(new FlipperTouchListener(this));
-        wiperSwitch.setOnChangedListener(new WiperSwitchListener(this));
+        viewFlipper.setOnTouchListener(new FollowTouchListener(this));
+        wiperSwitch.setOnToggleListener(new WiperToggleListener(this));
         roundProgressBar.init();
         roundProgressBar.setProgress(1);
 
@@ -355,7 +362,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
      * init=true resets the cursor so the server returns the first page. init=false continues from
      * the last cursor stored by listVideoCommentFinish.
      */
-    private void loadAttentionList(boolean init) {
+    final void loadAttentionList(boolean init) {
         if (init) {
             attentionVersion = 0;
             versionTime = 0;
@@ -395,7 +402,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
                         if (vo.getResid().contains("resid")) {
                             morePopup = new FollowMorePopup(getActivity(), moreListener,true);
                             morePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//控制菜单
-                            morePopup.setLocalVideoMode();
+                            morePopup.switchToDeleteMode();
                             break;
                         }
                     }
@@ -663,7 +670,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
 
     @Override
     public View.OnClickListener getRetryListener() {
-        return new RetryClickListener(this);
+        return new FollowClickListener(this);
     }
 
     @Override
@@ -672,7 +679,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
     }
 
 
-    Runnable playRunnable = new PlayRunnable(this);
+    Runnable playRunnable = new FollowRefreshTask(this);
 
     @Override
     public final void onComplete() {
@@ -701,6 +708,11 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
     @Override
     protected final void onPlayStart() {
         MLog.info(TAG, "handlerPlaying.........................");
+        // 开始播放时拉取当前视频的弹幕；本地未发布的视频（resid 非数字）没有弹幕
+        VideoVo vo = currentVideo();
+        if (vo != null && vo.getResid() != null && vo.getResid().matches("\\d+")) {
+            tanMuService.getListComment(Long.parseLong(vo.getResid()));
+        }
     }
 
     /**
@@ -864,7 +876,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
             // single video had been loaded before the pause.
             if (realUrlPath != null) {
                 if (videoAdapter != null) {
-                    videoAdapter.reset();
+                    videoAdapter.showCurrentView();
                 }
                 handler.removeCallbacks(playRunnable);
                 handler.postDelayed(playRunnable, 500);
@@ -920,6 +932,9 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
         super.onPause();
         paused = true;
         player.release();
+        if (barrageView != null) {
+            barrageView.ceaseFire();
+        }
         // Remaining taps are sent on pause, but only when currentIndex is a valid position in the
         // list.
         if (pendingLikeCount != 0 && videoList.size() !=0
@@ -1025,7 +1040,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
         MLog.info(TAG, "attentionTab res  videoVer="+attentionVersion+",versionTime="+versionTime+",lastResid="+lastResid+",typeData="+listType);
         if (PrefsManager.getInstance().isFirstRun()) {//首次登陆提示
             try {
-                FirstRunTipPopup popup = new FirstRunTipPopup(getActivity());
+                FluidPopupWindow popup = new FluidPopupWindow(getActivity());
                 popup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 PrefsManager.getInstance().setFirstRunDone();
             } catch (Exception ex) {
@@ -1071,8 +1086,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
                     // appended.
                     if (refreshing && videoAdapter != null) {
                         videoList.clear();
-                        videoAdapter.getFragmentList().clear();
-                        videoAdapter.getVideoRunnableList().clear();
+                        videoAdapter.getFragments().clear();
                     }
                     if (videoList != null && videoAdapter != null) {
                         videoList.addAll(videos);
@@ -1219,6 +1233,22 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
         }
     }
 
+    /**
+     * 当前视频的弹幕，按时间点先后送入弹幕层
+     */
+    @UIHandler("getListComment")
+    public void showTanMu(Map<Integer, List<TanMuInfo>> tanMu) {
+        if (barrageView == null || tanMu == null || paused || hidden) {
+            return;
+        }
+        barrageView.fire();
+        for (List<TanMuInfo> infos : new TreeMap<Integer, List<TanMuInfo>>(tanMu).values()) {
+            for (TanMuInfo info : infos) {
+                barrageView.onTextCommentToSend(info.getContent(), info.getDuration(), false, false, null);
+            }
+        }
+    }
+
     @UIHandler("like_video_success")
     public void likeVideoSuccessRes(String resid, int timeIndex) {
         VideoVo vo;
@@ -1275,7 +1305,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
         }
     }
 
-    private View.OnClickListener moreListener = new MoreClickListener(this);
+    private View.OnClickListener moreListener = new MenuClickListener(this);
 
 
     /**

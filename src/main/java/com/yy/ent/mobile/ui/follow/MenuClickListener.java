@@ -43,7 +43,7 @@ final class MenuClickListener implements View.OnClickListener {
 				// exported.
 				if (owner.videoList.size() == 0)
 					return;
-				String playfile = owner.player.getPlayFile();
+				String playfile = owner.player.getCachePath();
 				// For example, cvodid "c2" gives <saved dir>/c2.mp4.
 				String saveFilePath = DirConfig.getSavedDir() + File.separator
 						+ owner.videoList.get(owner.currentIndex).getCvodid()
@@ -52,13 +52,13 @@ final class MenuClickListener implements View.OnClickListener {
 				if (!BlankUtil.isBlank(playfile)) {
 					FollowFragment.copyFile(playfile, saveFilePath);
 					owner.toast(R.string.str_save_gallery);
-					owner.notifyGallery(saveFilePath);
+					owner.scanMediaFile(saveFilePath);
 				} else {
 					// Second choice is owner.filePath; the download is the last resort.
 					if (owner.fileExists(owner.filePath)) {
 						FollowFragment.copyFile(owner.filePath, saveFilePath);
 						owner.toast(R.string.str_save_gallery);
-						owner.notifyGallery(saveFilePath);
+						owner.scanMediaFile(saveFilePath);
 					} else {
 						// Closes any open dialog so the export progress dialog is the only one
 						// shown.
@@ -81,7 +81,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.re_report:
             case R.id.btn_report:
             	// Delete is offered in place of report only in PlayVideoActivity, for a video
-            	// whose resid contains "resid". Every other case shows the report toast.
+            	// whose resid contains "resid". Every other case reports the video and shows the toast.
             	if(owner.getActivity() instanceof PlayVideoActivity){
             		VideoVo vo = owner.currentVideo();
             		if(vo != null && vo.getResid().contains("resid")){
@@ -89,9 +89,16 @@ final class MenuClickListener implements View.OnClickListener {
             					.getActivity(), owner.clickListener);
             			owner.sharePopup.showAtLocation(owner.rootView, Gravity.CENTER, 0, 0);
             		}else{
+            			if (vo != null) {
+            				owner.followService.reportAttention(vo.getResid());
+            			}
             			ToastHelper.show(owner.getActivity(), R.string.str_report);
             		}
             	}else{
+            		VideoVo vo = owner.currentVideo();
+            		if (vo != null) {
+            			owner.followService.reportAttention(vo.getResid());
+            		}
             		ToastHelper.show(owner.getActivity(), R.string.str_report);
             	}
             	return;

@@ -22,7 +22,7 @@ final class PageEdgeListener implements VerticalViewPager.OnEdgeListener {
 		// True for the top edge, which reloads with a loading view; false for the bottom edge. Set
 		// before the load call, which gets the same flag.
 		owner.refreshing = true;
-		FollowFragment.access$5000(owner, true);
+		owner.loadAttentionList(true);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class PageEdgeListener implements VerticalViewPager.OnEdgeListener {
 			return;
 		} else {
 			owner.refreshing = false;
-			FollowFragment.access$5000(owner, false);
+			owner.loadAttentionList(false);
 			return;
 		}
 	}

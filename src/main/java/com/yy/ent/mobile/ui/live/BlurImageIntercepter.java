@@ -23,7 +23,7 @@ final class BlurImageIntercepter implements ImageIntercepter {
    @Override
    public final Bitmap onIntercept(ImageRequest request, Bitmap bitmap) {
       // Blur radius 10; the returned bitmap is the blurred copy, not the input.
-      BitmapDrawable bitmapdrawable = new BitmapDrawable(view.getResources(), NativeBlurProcess.a(bitmap, 10F));
+      BitmapDrawable bitmapdrawable = new BitmapDrawable(view.getResources(), NativeBlurProcess.blur(bitmap, 10F));
       // Cached under the source url, so later lookups of that url get the blurred image.
       ImageManager.instance().addBitmapToCache(url, bitmapdrawable);
       return bitmapdrawable.getBitmap();

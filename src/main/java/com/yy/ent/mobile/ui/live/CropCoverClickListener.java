@@ -17,7 +17,7 @@ final class CropCoverClickListener implements android.view.View.OnClickListener 
    @Override
    public final void onClick(View v) {
       // The cropped bitmap is read at click time, so it reflects the user's latest crop frame.
-      Bitmap bitmap = activity.mCropImageView.getCroppedBitmap();
+      Bitmap bitmap = activity.mCropImageView.cropBitmap();
       activity.doCropAndStartLive(bitmap);
    }
 }

@@ -38,7 +38,7 @@ final class LiveDialogActionListener implements DialogManager.DialogClickListene
         case R.id.living_shared:{
            // The current dialog is dismissed first, since the share dialog replaces it.
            fragment.getDialogManager().dismiss();
-           (fragment.getDialogManager().showSharedDialog(fragment.getActivity())).setListener(fragment.new ShareDialogListener());
+           (fragment.getDialogManager().showSharedDialog(fragment.getActivity())).setListener(fragment.new SharePlatformListener());
            break;
         }
         case R.id.living_report:{

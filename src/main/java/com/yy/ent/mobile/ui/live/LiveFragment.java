@@ -170,7 +170,7 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
     private View inputDismissView;
 
     @ViewInject(R.id.fsView)
-    private FavorLayout favorSurfaceView;
+    private com.yy.ent.mobile.ui.live.widget.FavorLayout favorSurfaceView;
 
     float touchStartY = 0;
 
@@ -332,11 +332,11 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
         showLoadingView.startAnimation();
 
         // 举报dialog
-        DialogButton button1 = new DialogButton("政治敏感", new PoliticalReportListener(this));
-        DialogButton button2 = new DialogButton("色情低俗", new PornReportListener(this));
-        DialogButton button3 = new DialogButton("广告骚扰", new AdReportListener(this));
-        DialogButton button4 = new DialogButton("人身骚扰", new HarassReportListener(this));
-        DialogButton button5 = new DialogButton("其他", new OtherReportListener(this));
+        DialogButton button1 = new DialogButton("政治敏感", new ReportDoneListenerN(this));
+        DialogButton button2 = new DialogButton("色情低俗", new ReportDoneListenerO(this));
+        DialogButton button3 = new DialogButton("广告骚扰", new ReportDoneListenerP(this));
+        DialogButton button4 = new DialogButton("人身骚扰", new ReportDoneListenerQ(this));
+        DialogButton button5 = new DialogButton("其他", new ReportDoneListenerR(this));
         reportDialogs.add(button1);
         reportDialogs.add(button2);
         reportDialogs.add(button3);
@@ -400,8 +400,8 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
                 break;
             case R.id.living_head_thumb:
                 // 详情
-                getAnchorInfoDialog().showInfo(lives, fanStatus);
-                getAnchorInfoDialog().setActionListener(new LiveDialogActionListener(this));
+                getDialogManager().showAnchorInfo(lives, fanStatus);
+                getDialogManager().setListener(new LiveDialogActionListener(this));
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -480,6 +480,10 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
         }
     }
 
+    final void doFollow() {
+        fanStatus = true;
+    }
+
     @UIHandler("attention_success")
     public void getAttention(String event, int res) {
         if (res == 0) {
@@ -497,7 +501,7 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
     }
 
     // 上滑弹出输入框, 否则点赞
-    void handleBodyTouch(MotionEvent event) {
+    void touchBody(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = event.getY();

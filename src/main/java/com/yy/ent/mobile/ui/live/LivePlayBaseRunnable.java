@@ -20,6 +20,6 @@ final class LivePlayBaseRunnable implements Runnable {
    @Override
    public final void run() {
       // The player must exist when this runs.
-      fragment.player.show(title, content);
+      fragment.player.playVideo(title, content);
    }
 }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.privonix.platform.FP;
+import com.yy.ent.cherry.util.FP;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.yy.android.ShareSDKModel;
@@ -355,9 +355,9 @@ public class LivePrepareFragment extends ShowFragment {
                     }
 
                     ShowShareInfo shareInfo = new ShowShareInfo();
-                    shareInfo.id = String.valueOf(liveData.getLiveId());
-                    shareInfo.tags = userService.getUserInfo().getLiveTags();
-                    shareInfo.text = "我在职人直播等着你，带你领略不同职业的风采";
+                    shareInfo.resId = String.valueOf(liveData.getLiveId());
+                    shareInfo.title = userService.getUserInfo().getLiveTags();
+                    shareInfo.content = "我在职人直播等着你，带你领略不同职业的风采";
                     shareInfo.imageUrl = userService.getUserInfo().getAvatar();
                     String url = liveData.getShareUrl();
 
@@ -367,9 +367,9 @@ public class LivePrepareFragment extends ShowFragment {
                         url = url.substring(1);
                     }
 
-                    shareInfo.url = UriProvider.getServerAddress() + url;
-                    shareInfo.enabled = true;
-                    shareInfo.silent = false;
+                    shareInfo.shareUrl = UriProvider.getServerAddress() + url;
+                    shareInfo.isShowText = true;
+                    shareInfo.isSilent = false;
                     shareInfo.platform = platform;
                     showShareSDK.share(getContext(), shareInfo, shareListener);
                 } else {
@@ -489,6 +489,10 @@ public class LivePrepareFragment extends ShowFragment {
                 }
             }
         }
+    }
+
+    final void onShareResult(int result) {
+        postStartLive(result);
     }
 
     /**

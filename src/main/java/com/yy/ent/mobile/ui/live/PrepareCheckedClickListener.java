@@ -20,21 +20,21 @@ final class PrepareCheckedClickListener implements android.view.View.OnClickList
       fragment.hideKeyboard();
       if(v instanceof CheckedTextView) {
          // First selection: record and check the view.
-         if(fragment.checkedTypeView == null) {
-            fragment.checkedTypeView = (CheckedTextView) v;
-            if(!fragment.checkedTypeView.isChecked()) {
-               fragment.checkedTypeView.check();
+         if(fragment.selectedDuration == null) {
+            fragment.selectedDuration = (CheckedTextView) v;
+            if(!fragment.selectedDuration.isChecked()) {
+               fragment.selectedDuration.check();
             }
-         } else if(fragment.checkedTypeView == v) {
-            if(!fragment.checkedTypeView.isChecked()) {
-               fragment.checkedTypeView.check();
+         } else if(fragment.selectedDuration == v) {
+            if(!fragment.selectedDuration.isChecked()) {
+               fragment.selectedDuration.check();
             }
          } else {
             // Switching selection unchecks the old view before the new one is recorded and
             // checked.
-            fragment.checkedTypeView.uncheck();
-            fragment.checkedTypeView = (CheckedTextView) v;
-            fragment.checkedTypeView.check();
+            fragment.selectedDuration.uncheck();
+            fragment.selectedDuration = (CheckedTextView) v;
+            fragment.selectedDuration.check();
          }
       }
    }

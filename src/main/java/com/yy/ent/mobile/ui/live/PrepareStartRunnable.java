@@ -17,7 +17,7 @@ final class PrepareStartRunnable implements Runnable {
    @Override
    public final void run() {
       // A type must be chosen and its view tag must hold an Integer, or this throws.
-      int ptype = ((Integer) fragment.checkedTypeView.getTag()).intValue();
+      int ptype = ((Integer) fragment.selectedDuration.getTag()).intValue();
       String location = fragment.mLiveLocation.getText().toString();
       String desc = fragment.mLiveTitle.getText().toString();
       String coverId = (String) fragment.mLiveCover.getTag();

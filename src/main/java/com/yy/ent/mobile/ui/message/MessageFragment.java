@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.privonix.platform.FP;
+import com.yy.ent.cherry.util.FP;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
@@ -124,8 +124,20 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 		return rootView;
 	}
 	
-	private void loadMessages(int page, int pageSize){
+	void loadMessages(int page, int pageSize){
 		messageService.getListNotice(page, pageSize);
+	}
+
+	final void resetPage() {
+		page = 1;
+	}
+
+	/** 重新加载第一页，结果替换列表 */
+	final void reload() {
+		showLoading(rootView);
+		refreshing = true;
+		resetPage();
+		loadMessages(page, pageSize);
 	}
 
 	@UIHandler("list_message_success")

@@ -62,7 +62,12 @@ public class PrivateMessageFragment extends ShowFragment {
 		return rootView;
 	}
 	
-	private void loadPage(int page){
+	/** 向上翻页前：结果插在列表前面，不替换 */
+	final void prepareLoad() {
+		refreshing = false;
+	}
+
+	void loadPage(int page){
 		if(checkNetwork()){
 			// Pages are fixed at 20 items. Nothing is requested while offline, so the loading view
 			// stays.

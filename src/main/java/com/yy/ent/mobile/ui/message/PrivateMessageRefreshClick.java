@@ -9,7 +9,7 @@ import android.view.View;
 final class PrivateMessageRefreshClick implements View.OnClickListener {
 
 	/**
-	 * Tapping the refresh control calls the fragment's onComplete.
+	 * Tapping the refresh control reloads the first page.
 	 */
 	final PrivateMessageFragment fragment;
 
@@ -19,6 +19,6 @@ final class PrivateMessageRefreshClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.onComplete();
+		fragment.refresh();
 	}
 }

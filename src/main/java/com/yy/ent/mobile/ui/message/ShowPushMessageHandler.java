@@ -14,7 +14,6 @@ public class ShowPushMessageHandler extends EntPushMessageHandler {
     /**
      * Returns false to suppress a notice that needs login while the user is logged out.
      */
-    @Override
     public boolean isNotice(UMessage message) {
         if (!FP.empty(message.extra)) {
             String loginRequired = message.extra.get("loginRequired");

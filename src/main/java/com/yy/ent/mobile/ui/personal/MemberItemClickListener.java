@@ -20,13 +20,13 @@ private PersonalMemberListFragment fragment;
 		// List positions include header rows, so headers are subtracted before indexing members.
 		// Taps on headers or out of range are ignored.
 		int index = position - ((ListView)fragment.ptrListView.j()).getHeaderViewsCount();
-		if(fragment.members==null || index < 0 || index >= fragment.members.size())
+		if(fragment.memberList==null || index < 0 || index >= fragment.memberList.size())
     		return;
-		if(fragment.members.get(index)==null || ((Map)fragment.members.get(index)).get("uid")==null)
+		if(fragment.memberList.get(index)==null || ((Map)fragment.memberList.get(index)).get("uid")==null)
 			return;
     	Intent intent = new Intent(fragment.getActivity(), OthersActivity.class);
     	// The uid is passed as a string, whatever its stored type.
-    	intent.putExtra("personal_activity_arg_uid", ""+((Map)fragment.members.get(index)).get("uid"));
+    	intent.putExtra("personal_activity_arg_uid", ""+((Map)fragment.memberList.get(index)).get("uid"));
         fragment.startActivity(intent);
 	}
 }

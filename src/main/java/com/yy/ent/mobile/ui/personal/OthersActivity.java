@@ -24,12 +24,15 @@ import com.yy.ent.cherry.ioc.event.ViewInject;
 import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.FP;
 import com.yy.ent.cherry.util.log.MLog;
+import com.yy.ent.mobile.entity.UserWorkEntity;
 import com.yy.ent.mobile.model.UserList;
 import com.yy.ent.mobile.model.WorksInfo;
 import com.yy.ent.mobile.service.DiscoverService;
 import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.ui.base.ShowActivity;
+import com.yy.ent.mobile.ui.login.LoginActivity;
 import com.yy.ent.mobile.ui.util.ParserUtils;
+import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.show.ui.R;
 
 import java.util.ArrayList;
@@ -68,9 +71,9 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	private TextView notAttention;
 	
 	private WorkAdapter  workAdapter;
-	private int pageNo;
+	int pageNo;
 	private int pageSize;
-	private String othersid;
+	String othersid;
 	DiscoverService discoverService = new DiscoverService();
 	@Inject
 	UserService userService;
@@ -83,7 +86,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	private int isAttentionTryTimes = 0;
 	private boolean isPause = false;
     private View loading_foot_eof_view = null;
-    private List<WorksInfo> worksInfoData=new ArrayList<WorksInfo>();
+    List<WorksInfo> worksInfoData=new ArrayList<WorksInfo>();
     private GridView footerView;
 
 	@Override
@@ -177,7 +180,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	 * @Description:初始化数据
 	 * @Title: initData
 	 */
-	private void initData() {
+	void initData() {
 		worksInfoData.clear();
 		pageNo = DEFAULT_PAGE_NO;
 		pageSize = DEFAULT_PAGE_SIZE;
@@ -211,7 +214,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 			if (userService.isLogin()) {
 				attentionPeople();
 			}else{
-				login();
+				startActivity(LoginActivity.class);
 			}
 			
 			break;
@@ -238,7 +241,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	 * Lock or unlock for getWorksInfoDone state.
 	 */
 	private Lock getWorksInfoDoneLock = new ReentrantLock();
-	private boolean getWorksInfoDone = true;
+	boolean getWorksInfoDone = true;
 
     private void LockGetWorksInfoDone() {
         getWorksInfoDoneLock.lock();
@@ -259,7 +262,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	 * @Title: getFriendlWroks
 	 * @Description:获取好友作品
 	 */
-	private void getFriendlWroks(){
+	void getFriendlWroks(){
 		// The flag lets only one works request be in flight; a call made while one is pending is
 		// dropped, not queued.
 		LockGetWorksInfoDone(); 
@@ -270,7 +273,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	            return;
 	        }
 	        getWorksInfoDone = false;
-	        discoverService.getFriendlWroks(pageNo, pageSize, othersid);
+	        discoverService.getFriendWorks(pageNo, pageSize, othersid);
 		}
         UnlockGetWorksInfoDone(); 
 		
@@ -303,7 +306,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 	 * @Description:他人作品得到
 	 */
 	@UIHandler("friend_works")
-	private boolean getOtherWork(String othersid, String json) {
+	private boolean getOtherWork(String othersid, Object json) {
 		if (othersid == this.othersid) {
 			// Cleared before parsing so a later pull or scroll can request again, even after an
 			// error.
@@ -313,8 +316,8 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 				opusNum.setText("0");		
 			}else{
 				mScroll.onRefreshComplete();
-				Log.d(TAG, json);
-				List<WorksInfo> netWorkdsInfoData = ParserUtils.parserWorks(json);
+				UserWorkEntity entity = (UserWorkEntity) json;
+				List<WorksInfo> netWorkdsInfoData = toWorks(entity.getUserVideoList());
 				if (netWorkdsInfoData.size() == 0) {
 				}
 				if(DEFAULT_PAGE_NO == pageNo) {
@@ -339,7 +342,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 				} 
 				
 				int count = 0;
-				String worksNum = ParserUtils.parserVideoCount(json);
+				String worksNum = String.valueOf(entity.getVideoCount());
 				try {
 					// An unparsable count keeps count at 0, which hides the not-following hint
 					// below, and leaves the previous text in opusNum.
@@ -357,7 +360,7 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 						Log.d(TAG, "size="+worksInfoData.size());
 						// The hint shows only when there are more than nine works and the viewer
 						// is someone else, not already covered by the first condition.
-						if((!ParserUtils.isFriend(json)&& isAttentioned) || count<=DEFAULT_PAGE_SIZE
+						if((!entity.isDisplayTips()&& isAttentioned) || count<=DEFAULT_PAGE_SIZE
 								|| Long.valueOf(othersid)==userService.getUid()){
 							notAttention.setVisibility(View.GONE);
 							loading_foot_eof_view.setVisibility(View.GONE);
@@ -449,5 +452,25 @@ public class OthersActivity extends ShowActivity implements View.OnClickListener
 			getFriendlWroks();
 			initData();
 		}
+	}
+
+	/** 服务端作品列表转为作品网格的数据 */
+	private static List<WorksInfo> toWorks(List<VideoVo> videos) {
+		List<WorksInfo> works = new ArrayList<WorksInfo>();
+		if (videos != null) {
+			for (VideoVo vo : videos) {
+				WorksInfo info = new WorksInfo();
+				info.setResid(vo.getResid());
+				info.setCvodid(vo.getCvodid());
+				info.setTitle(vo.getTitle());
+				info.setMusic(vo.getMusic() == null ? "" : vo.getMusic().getTitle());
+				info.setCover_uri(vo.getCoverUri());
+				info.setVideo_uri(vo.getVideoUri());
+				info.setStatus(vo.getStatus());
+				info.setFlag(false);
+				works.add(info);
+			}
+		}
+		return works;
 	}
 }

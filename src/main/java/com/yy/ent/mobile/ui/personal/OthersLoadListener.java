@@ -13,10 +13,10 @@ final class OthersLoadListener implements EndlessListScrollListener.EndlessListe
     public final boolean shouldLoadData() {
         // Requests more works only when not already loading and the profile is not the current
         // user's; userId must parse as a long. refreshData runs either way.
-        if (!activity.loading && Long.valueOf(activity.userId).longValue() != activity.userService.getUid()) {
-            activity.requestWorks();
+        if (activity.getWorksInfoDone && Long.valueOf(activity.othersid).longValue() != activity.userService.getUid()) {
+            activity.getFriendlWroks();
         }
-        activity.refreshData();
+        activity.initData();
         return false;
     }
 

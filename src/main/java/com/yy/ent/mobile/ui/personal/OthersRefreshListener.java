@@ -14,9 +14,9 @@ final class OthersRefreshListener implements PullToRefreshBase.d<ExpandableListV
     @Override
     public final void a(PullToRefreshBase<ExpandableListView> refreshView) {
         // Full refresh: resets paging and drops the loaded works before requesting page one again.
-        activity.resetPaging();
-        activity.works.clear();
-        activity.requestWorks();
-        activity.refreshData();
+        activity.pageNo = 1;
+        activity.worksInfoData.clear();
+        activity.getFriendlWroks();
+        activity.initData();
     }
 }

@@ -81,7 +81,7 @@ public class PersonalFragment extends ShowFragment {
 	private int totalConcerns = -1;
 	private PersonalUIRefreshListener refreshListener;
 	@Inject
-	private UserService userService;
+	UserService userService;
 
 	private ContentsFetcher fetcher;
 
@@ -339,8 +339,8 @@ public class PersonalFragment extends ShowFragment {
 			userVariants.doUISetup.run();
 		}
 		videosGridViewFragment.setParentFragment(this);
-		concernsListViewFragment.setParentFragment(this);
-		fansListViewFragment.setParentFragment(this);
+		concernsListViewFragment.setPersonalFragment(this);
+		fansListViewFragment.setPersonalFragment(this);
 
 		Log.d("refreshData", "refresh我的界面数据");
 		initView();
@@ -512,14 +512,14 @@ public class PersonalFragment extends ShowFragment {
 	@UIHandler("get_concerns_list_success")
 	private void concernsListDidLoad(List<Map<String, Object>> theConcerns, Boolean isOwn) {
 		loadedConcerns = theConcerns;
-		concernsListViewFragment.renderWithFriends(loadedConcerns);
+		concernsListViewFragment.updateMemberList(loadedConcerns);
 		fetcher.completeFetching(ContentsFetcher.FetchKindConcerns);
 	}
 
 	@UIHandler("get_fans_list_success")
 	private void fansListDidLoad(List<Map<String, Object>> theFans, Boolean isOwn) {
 		loadedFans = theFans;
-		fansListViewFragment.renderWithFriends(loadedFans);
+		fansListViewFragment.updateMemberList(loadedFans);
 		fetcher.completeFetching(ContentsFetcher.FetchKindFans);
 	}
 	
@@ -609,6 +609,14 @@ public class PersonalFragment extends ShowFragment {
 		// Centers the indicator under the chosen wrapper. This uses screen X directly as a
 		// translation, so it assumes the indicator's parent starts at screen X 0.
 		pageIndicatorView.setTranslationX(wrapperCenterX - indicatorWidth / 2);
+	}
+
+	/** 子页头部的作品/关注/粉丝点击：按其 tag 切到对应页 */
+	@UIHandler("change_viewpager_item")
+	public void changeViewPagerItem(Object tag) {
+		if (bottomViewPager != null && tag != null) {
+			bottomViewPager.setCurrentItem(Integer.parseInt(tag.toString()), true);
+		}
 	}
 
 	@UIHandler("pull_to_refresh")

@@ -56,10 +56,25 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 
 	private PersonalFragment personalFragment = null;
 
-	RefreshLoadCallback listener;
+	RefreshLoadCallback callback;
 	
 	public final void setListener2(RefreshLoadCallback listener) {
-		this.listener = listener;
+		this.callback = listener;
+	}
+
+	/** PersonalFragment 的下拉刷新/加载更多回调 */
+	public final void setPTRefreshListener(final PersonalUIRefreshListener listener) {
+		setListener2(new RefreshLoadCallback() {
+			@Override
+			public void refresh() {
+				listener.onRefreshCurrent();
+			}
+
+			@Override
+			public void loadMore() {
+				listener.onLoadMore();
+			}
+		});
 	}
 	
 	public final void setPersonalFragment(PersonalFragment fragment) {

@@ -9,7 +9,6 @@ final class PersonalRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Delegates to PersonalFragment.refreshPersonal.
-        fragment.refreshPersonal();
+        fragment.refreshVideo();
     }
 }

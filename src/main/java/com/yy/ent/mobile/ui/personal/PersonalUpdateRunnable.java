@@ -9,7 +9,6 @@ final class PersonalUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Delegates to PersonalFragment.updatePersonal.
-        fragment.updatePersonal();
+        fragment.refreshVideo();
     }
 }

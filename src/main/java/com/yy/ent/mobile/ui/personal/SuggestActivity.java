@@ -1,12 +1,15 @@
 package com.yy.ent.mobile.ui.personal;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.yy.ent.cherry.dispatch.UIHandler;
 import com.yy.ent.cherry.ext.util.ImeUtil;
+import com.yy.ent.cherry.ext.util.NetworkUtils;
 import com.yy.ent.cherry.ioc.event.ContentView;
 import com.yy.ent.cherry.ioc.event.ViewInject;
 import com.yy.ent.cherry.ioc.inject.Inject;
@@ -88,6 +91,25 @@ public class SuggestActivity extends ShowActivity {
         getDialogManager().showLoadingDialog(SuggestActivity.this.getString(R.string.str_uploading_suggest));
         feedbackService.sendFeedback(this, suggest_txt);
 
+    }
+
+    /** 界面未结束时才可操作 */
+    protected boolean checkActivityValid() {
+        return !isFinishing();
+    }
+
+    /** 无网络时提示，返回 false */
+    private boolean checkNetToast() {
+        boolean available = NetworkUtils.isNetworkStrictlyAvailable(this);
+        if (!available) {
+            toast(R.string.str_network_not_capable);
+        }
+        return available;
+    }
+
+    boolean isSoftInputShowing() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && edtSuggest != null && imm.isActive(edtSuggest);
     }
 
     @UIHandler("feed_back_cb")

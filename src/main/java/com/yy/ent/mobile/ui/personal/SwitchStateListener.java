@@ -17,13 +17,13 @@ final class SwitchStateListener
     @Override
     public final void onSwitchOn(View view)
     {
-        SwitchView.access$4000(switchView, 4);
+        switchView.setState(4);
     }
 
     @Override
     public final void onSwitchOff(View view)
     {
-        SwitchView.access$4000(switchView, 1);
+        switchView.setState(1);
     }
 
     private final SwitchView switchView;

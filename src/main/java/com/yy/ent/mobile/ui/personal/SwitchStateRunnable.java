@@ -15,7 +15,7 @@ final class SwitchStateRunnable implements Runnable
     @Override
     public final void run()
     {
-        SwitchView.access$4000(switchView, open ? 4 : 1);
+        switchView.setState(open ? 4 : 1);
     }
 
     private final boolean open;

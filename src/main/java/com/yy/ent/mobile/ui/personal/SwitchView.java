@@ -276,7 +276,7 @@ public class SwitchView extends View {
         return super.onTouchEvent(event);
     }
 
-    private void setState(int nextState) {
+    void setState(int nextState) {
         // opened changes only on reaching STATE_FULL_ON or STATE_OFF, so isOpened() keeps its old
         // value through intermediate states.
         if (!opened && nextState == STATE_FULL_ON) opened = true;

@@ -24,11 +24,11 @@ final class UserInfoDialogClickListener implements android.view.View.OnClickList
             return;
 
         case R.id.btn_delete: 
-            UserInfoActivity.access$4300(activity);
+            activity.pickAlbum();
             return;
 
         case R.id.btn_reset: 
-            UserInfoActivity.access$4400(activity);
+            activity.takePhoto();
             return;
         }
     }

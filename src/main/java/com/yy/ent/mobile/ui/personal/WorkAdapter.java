@@ -38,9 +38,9 @@ public class WorkAdapter extends BaseAdapter {
     public void setData(List<WorksInfo> data) {
         List<WorksInfo> removeVideo = new ArrayList<WorksInfo>();
         for(WorksInfo info : data) {
-            // A non-flagged (server) item is dropped unless its status parses to 1; status must be
-            // numeric or Integer.valueOf throws.
-            if(!info.isFlag() && Integer.valueOf(info.getStatus()) != 1) {
+            // A non-flagged (server) item whose status parses to 1 (deleted) is dropped; status must
+            // be numeric or Integer.valueOf throws.
+            if(!info.isFlag() && Integer.valueOf(info.getStatus()) == 1) {
                 removeVideo.add(info);
             }
         }

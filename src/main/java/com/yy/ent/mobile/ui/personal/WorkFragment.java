@@ -230,7 +230,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 			// is placed at position i.
 			if(videosList.get(index).getResid().contains("resid")){
 				localVideoCount++;
-				items.add(0, new VideoItem2(videoVo));
+				items.add(0, new VideoWorkItem(videoVo));
 			}else{
 				videoVo.setCvodid(videosList.get(index).getCvodid());
 				items.add(i, new VideoItem(videoVo));
@@ -338,7 +338,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 			// Server count plus local drafts, e.g. 10 + 2 shows 12.
 			totalCount = vo.videoCount + localVideoCount;
 			if (parentFragment != null) {
-				parentFragment.setVideoCount(String.valueOf(totalCount));
+				parentFragment.updateVideosCountValueLabel(String.valueOf(totalCount));
 			}
 			videosLabel.setText(String.valueOf(totalCount));
 			if(items.size() <= 0){

@@ -252,7 +252,7 @@ public final class WorkListAdapter extends BaseExpandableListAdapter {
                     vh.localFlag.setVisibility(View.VISIBLE);
                 else
                     vh.localFlag.setVisibility(View.GONE);
-                vh.title.setText(video.getTitle());
+                vh.title.setText(video.getTitle2());
                 vh.musicName.setText(video.getMusicTitle());
                 // Click listeners are recreated on each bind so that the position matches the
                 // recycled cell.

@@ -15,7 +15,7 @@ final class WorkLoadListener implements EndlessListScrollListener.EndlessListene
         // the scroll listener's own load path unused.
         if (fragment.hasMore && !fragment.loading) {
             fragment.discoverService.getPersonalWorksV2(fragment.pageIndex, fragment.pageSize, String.valueOf(fragment.userService.getUid()), String.valueOf(fragment.userService.getUid()));
-            fragment.loadWorks();
+            fragment.loading = true;
         }
         return false;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.yy.android.ShareSDKModel;
 import com.yy.ent.show.ui.R;
-import com.yy.ent.show.vo.ShowShareInfo;
+import com.yy.ent.show.share.ShowShareInfo;
 
 /**
  * Click handler for every button of a SharePopupWindow. Subclasses supply the share data and react
@@ -63,7 +63,7 @@ public abstract class ShareOnClickListener implements View.OnClickListener {
                     break;
             }
             shareInfo.platform = platform;
-            shareInfo.isSlient = true;
+            shareInfo.isSilent = true;
             onShare(shareInfo);
         }
     }

@@ -31,6 +31,85 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
+     * IconAnimation 结束回调（在动画线程上）
+     */
+    public static interface OnAnimationListener {
+        public void onAnimationEnd(IconAnimation animation);
+    }
+
+    /**
+     * 一帧绘制后的位置
+     */
+    public static final class IconFrameHolds {
+        public final float x;
+        public final float y;
+
+        IconFrameHolds(float x, float y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    /**
+     * 按时长从 x 起点平移到终点、y 固定的位图动画；frameCount 为总帧数，frameIndex 为已绘帧数
+     */
+    public class IconAnimation {
+        public Bitmap target;
+        public long duration;
+        public long frameCount;
+        public long frameIndex;
+
+        private final AnimationTask task;
+        private OnAnimationListener listener;
+
+        public IconAnimation(Bitmap target) {
+            this.target = target;
+            task = new AnimationTask(target);
+            task.icon = this;
+            frameCount = task.repeatCount;
+            duration = frameCount * frameInterval;
+        }
+
+        public final IconAnimation x(float from, float to) {
+            task.keyframes.put(0, new float[]{from, to});
+            return this;
+        }
+
+        public final IconAnimation y(float y) {
+            task.keyframes.put(1, new float[]{y});
+            return this;
+        }
+
+        public final float[] getY() {
+            return task.keyframes.get(1);
+        }
+
+        public final IconAnimation duration(long duration) {
+            this.duration = duration;
+            frameCount = task.repeatCount = Math.max(1, duration / frameInterval);
+            return this;
+        }
+
+        public IconAnimation setListener(OnAnimationListener listener) {
+            this.listener = listener;
+            task.setListener(listener == null ? null : new OnAnimationEndListener() {
+                @Override
+                public void onAnimationEnd(AnimationTask t) {
+                    OnAnimationListener l = IconAnimation.this.listener;
+                    if (null != l) {
+                        l.onAnimationEnd(IconAnimation.this);
+                    }
+                }
+            });
+            return this;
+        }
+
+        public void start() {
+            task.start();
+        }
+    }
+
+    /**
      * Per-frame drawing state that computeFrame derives from a task's keyframes.
      */
     protected final class AnimationFrame {
@@ -164,6 +243,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
                             // 帧回调
                             onAnimationFrame(task, frame);
+                            if (null != task.icon) {
+                                task.icon.frameIndex = task.frameCount;
+                                frameDrew(task.icon, new IconFrameHolds(left, top));
+                            }
 
                             // 循环播放
                             long loopCount = task.repeatCount;
@@ -239,6 +322,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
         private SparseArray<float[]> keyframes = new SparseArray<float[]>();
         private OnAnimationEndListener listener;
+        private IconAnimation icon;
 
         protected AnimationTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -302,6 +386,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
     private LinkedList<AnimationTask> pendingAnimations = new LinkedList<AnimationTask>();
 
+    public IconAnimationView(Context context) {
+        this(context, null);
+    }
+
     public IconAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -323,7 +411,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    public final void clearAnimations() {
+    public final void endAllAnimation() {
         if (null != animationThread) {
             // Stops the thread after its current frame; the queue is emptied at once.
             animationThread.running.set(false);
@@ -334,6 +422,27 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
     public final void setClearMode() {
         drawMode = CLEAR;
+    }
+
+    /**
+     * 1 每帧整屏清除（CLEAR），2 只清累积脏矩形（ACCUMULATE）
+     */
+    public final void setUpdateModel(int model) {
+        drawMode = model;
+    }
+
+    public final boolean isThreadStopped() {
+        return null == animationThread || !animationThread.running.get();
+    }
+
+    public IconAnimation createAnimation(Bitmap target) {
+        return new IconAnimation(target);
+    }
+
+    /**
+     * 每个 IconAnimation 绘制一帧后在动画线程上调用
+     */
+    protected void frameDrew(IconAnimation animation, IconFrameHolds currentFrame) {
     }
 
     @Override
@@ -359,7 +468,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             animationThread.stopRequested.set(true);
         }
 
-        this.clearAnimations();
+        this.endAllAnimation();
     }
 
     private synchronized boolean isIdle() {

@@ -27,10 +27,10 @@ public final class ShellBuilder {
         common, noble, avatar
     }
 
-    public static final class RenderResult {
-        public Bitmap bitmap;
-        public int duration;
-        public boolean myself;
+    public static final class Shell {
+        public Bitmap mBitmap;
+        public int mDuration;
+        public boolean mIsMySelf;
     }
 
     private AtomicInteger layer = null;
@@ -102,20 +102,39 @@ public final class ShellBuilder {
         canvas = new Canvas();
     }
 
-    public final int getLayer() {
+    public final int getRange() {
         return layer.get();
     }
 
-    public final void setLayer(int value) {
+    public final void setRange(int value) {
         this.layer.set(value);
+    }
+
+    public final void setCurruntDanmuType(DanmuType curruntDanmuType) {
+        this.type = curruntDanmuType;
+    }
+
+    /**
+     * 弹药转成可绘制的弹串：按 GunPowder 的文字、字号、颜色、图标与头像渲染
+     */
+    public final Shell gunPowderToShell(GunPowder powder) {
+        DanmuItem item = new DanmuItem(type.ordinal(), powder.mPowder, powder.mTextSize);
+        item.textColor = powder.mColor;
+        item.duration = powder.mDuration;
+        item.myself = powder.mIsMyself;
+        item.bitmaps = powder.mIconList;
+        item.avatar = powder.mAvatar;
+        item.hasAvatar = powder.mAvatarMode;
+        item.borderColor = powder.mBackgroundColor;
+        return render(item);
     }
 
     /**
      * Only one call renders at a time; the free flag is set only while the render runs, so a busy
      * builder returns an empty result with a null bitmap.
      */
-    public final synchronized RenderResult render(DanmuItem item) {
-        RenderResult result = new RenderResult();
+    public final synchronized Shell render(DanmuItem item) {
+        Shell result = new Shell();
         if (free.get()) {
             free.set(false);
             // 将文字的大小设置在Text画笔中
@@ -193,9 +212,9 @@ public final class ShellBuilder {
                 // the gap and the trailing padding. A zero total makes createBitmap throw, and the
                 // catch below logs it and leaves the bitmap null.
                 int finalWidth = (int) (extWidth + w + horizontalProgress + space + extraTextWidth);
-                result.bitmap = Bitmap.createBitmap(finalWidth, tempHeight,
+                result.mBitmap = Bitmap.createBitmap(finalWidth, tempHeight,
                         Config.ARGB_8888);
-                canvas.setBitmap(result.bitmap);
+                canvas.setBitmap(result.mBitmap);
 
                 // The pill background and the circle avatar are drawn only when the avatar flag is
                 // set and an avatar bitmap is present.
@@ -267,8 +286,8 @@ public final class ShellBuilder {
             } catch (Throwable e) {
                 MLog.error(this, e.toString(), e);
             }
-            result.duration = item.duration;
-            result.myself = item.myself;
+            result.mDuration = item.duration;
+            result.mIsMySelf = item.myself;
             free.set(true);
         }
         return result;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privonix.platform.FP;
+import com.yy.ent.cherry.util.FP;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
@@ -318,6 +318,6 @@ public class MobileLiveListFragment extends ShowFragment implements
 
 	@Override
 	public final void onHide() {
-		liveView.reset();
+		liveView.onRefreshComplete();
 	}
 }

@@ -135,6 +135,16 @@ public class FavorLayout extends RelativeLayout {
         }
     }
 
+    public void reset() {
+        handler.removeCallbacks(burstTask);
+        remainingBursts = 0;
+    }
+
+    public void addFavors(int count) {
+        remainingBursts += count;
+        scheduleNextBurst();
+    }
+
     void scheduleNextBurst() {
         // Keeps at most one pending burst.
         handler.removeCallbacks(burstTask);

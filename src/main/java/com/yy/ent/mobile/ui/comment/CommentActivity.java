@@ -1,0 +1,45 @@
+package com.yy.ent.mobile.ui.comment;
+
+import android.os.Bundle;
+
+import com.yy.ent.cherry.ioc.event.ContentView;
+import com.yy.ent.mobile.model.UserInfo;
+import com.yy.ent.mobile.ui.base.ShowActivity;
+import com.yy.ent.show.ui.R;
+
+/**
+ * 评论页：承载 CommentFragment。启动参数：userInfo（视频作者）、resid、cvodid、screenshot。
+ */
+@ContentView(R.layout.activity_comment)
+public class CommentActivity extends ShowActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getSupportFragmentManager().findFragmentByTag("com.yy.yy.ent.tag.CommentFragment") == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.comment_container, new CommentFragment(), "com.yy.yy.ent.tag.CommentFragment")
+					.commitAllowingStateLoss();
+		}
+	}
+
+	/** 被评论视频的 resid */
+	public String getResId() {
+		return getIntent().getStringExtra("resid");
+	}
+
+	/** 删除评论时所属的视频 resid */
+	public String getTargetId() {
+		return getResId();
+	}
+
+	public UserInfo getAuthorInfo() {
+		return (UserInfo) getIntent().getSerializableExtra("userInfo");
+	}
+
+	/** 视频作者的 uid */
+	public String getAuthorId() {
+		UserInfo author = getAuthorInfo();
+		return author == null ? null : String.valueOf(author.getUid());
+	}
+}
