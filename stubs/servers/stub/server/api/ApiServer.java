@@ -1099,7 +1099,7 @@ public final class ApiServer {
                 "coverUri", l.coverUri, "liveTag", a.liveTag, "streamId", l.streamId, "channelId", l.channelId,
                 "groupType", l.groupType, "status", l.status == 2 ? 1 : 0, "online", l.online, "like", l.like, "title", l.title,
                 "location", l.location, "liveDuration", l.liveDuration, "actualLiveDuration", l.liveDuration,
-                "countdown", 0, "isFollow", viewer != 0 && user(viewer).idols.contains(l.anchorId));
+                "countdown", l.status == 1 ? Math.max(0, l.liveDuration - (System.currentTimeMillis() - l.created) / 1000) : 0, "isFollow", viewer != 0 && user(viewer).idols.contains(l.anchorId));
     }
 
     private Object beforeLive(Map<String, String> p) {
@@ -1148,6 +1148,7 @@ public final class ApiServer {
             throw new HttpFail(403, "not the anchor");
         }
         l.status = 1;
+        l.created = System.currentTimeMillis(); // the countdown runs from the start
         l.liveDuration = num(p, "liveDuration", 0);
         l.location = p.get("location") == null ? "" : p.get("location");
         l.title = p.get("title") == null ? "" : p.get("title");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.yy.ent.cherry.Cherry;
 import com.yy.pushsvc.jni.YYPushNative;
 import com.yy.pushsvc.msg.InternalServiceBroadcastMsg;
 import com.yy.pushsvc.msg.PushMessage;
@@ -49,6 +50,8 @@ public class PushServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the app's receiver reaches the app's services, which ShowMobileApp sets up before push
+		Cherry.init(app, "com.yy.ent.mobile.service.*");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		server = new PushServer();
 		System.setProperty(YYPushNative.ADDRESS_PROPERTY, server.address());

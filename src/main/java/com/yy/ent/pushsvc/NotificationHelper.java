@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
-import com.privonix.platform.FP;
+import com.yy.ent.cherry.util.FP;
 import com.yy.ent.show.ui.R;
 
 /**

@@ -30,8 +30,8 @@ public class PlayerBaseFragment extends ShowFragment implements
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
     String sdkLog = DirConfig.getSdkLogDir();
-    String sdkRecordVideo = DirConfig.getYyCvsdk();
-    String savedLocalVideo = DirConfig.getSaved();
+    String sdkRecordVideo = DirConfig.getYycvsdkDir();
+    String savedLocalVideo = DirConfig.getSavedDir();
 
     // The same activity is passed twice and this fragment is registered both as record callback
     // and SDK listener, so the callbacks below land here.

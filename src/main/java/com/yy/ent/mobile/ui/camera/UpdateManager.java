@@ -73,8 +73,8 @@ public class UpdateManager {
 		// similar events are not delivered here.
 		Cherry.addUIHandler(this);
 		Cherry.inject(this);
-		// The VOD app id (a decimal number) comes from the setting vod.appid.
-		VodSdk.init(this.activity.getApplicationContext(), System.getProperty("vod.appid", "YOUR_APP_ID"),
+		// The VOD app id (a decimal number): the setting vod.appid, else the app's vod_app_id.
+		VodSdk.init(this.activity.getApplicationContext(), System.getProperty("vod.appid", activity.getString(R.string.vod_app_id)),
 				(int) userService.getUid(),
 				VersionUtil.getLocalName(this.activity));
 		return this;

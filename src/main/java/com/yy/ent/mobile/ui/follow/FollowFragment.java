@@ -275,7 +275,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
         statusLayout = (StatusLayout)rootView.findViewById(R.id.statustype_container);
         videoRecorder = UpdateManager.newInstance().init(activity);
         gestureDetector = new GestureDetector(getActivity(), new TapListener());
-        videoAdapter = new FollowVideoAdapter(getActivity().getSupportFragmentManager(), videoList);
+        videoAdapter = new FollowVideoAdapter(getChildFragmentManager(), videoList);
         viewFlipper.setAdapter(videoAdapter);
         viewFlipper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -62,7 +62,7 @@ public class BaseLiveFragment extends ShowFragment {
 
 	protected final void sendChatText(String token, String toNick) {
 		if (liveSdk != null)
-			liveSdk.sendChatText(token, toNick);
+			liveSdk.sendChatText(toNick, token);
 	}
 
 	protected final void enableLoudspeaker() {

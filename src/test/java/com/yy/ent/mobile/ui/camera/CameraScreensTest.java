@@ -34,8 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -44,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -74,6 +76,7 @@ public class CameraScreensTest {
 	private ApiServer api;
 	private final Events ui = new Events();
 	private Application app;
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,11 +85,20 @@ public class CameraScreensTest {
 		api = start.api;
 		// Robolectric lists no H.264 encoder: the state this device saves after its first session
 		PrefsManager.setCameraState(false);
+		// a fresh device: no song downloaded yet (the folder is fixed once per test JVM)
+		File songs = new File(StoragePaths.downMusicDir);
+		songs.mkdirs();
+		for (File old : songs.listFiles()) {
+			old.delete();
+		}
 		Cherry.addUIHandler(ui);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
 		Cherry.removeUIHandler(ui);
 		start.close();
 	}
@@ -94,7 +106,7 @@ public class CameraScreensTest {
 	private static void await(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.call()) {
 				return;
 			}
@@ -106,7 +118,9 @@ public class CameraScreensTest {
 	private CameraFragment openCamera(String musicId) {
 		Intent in = new Intent(app, CameraActivity.class).putExtra("title", "月亮代表我的心")
 				.putExtra("uri", api.baseUrl() + "file/music" + musicId).putExtra("musicId", musicId);
-		CameraActivity a = Robolectric.buildActivity(CameraActivity.class, in).setup().get();
+		ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class, in).setup();
+		opened.add(c);
+		CameraActivity a = c.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (CameraFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.CameraFragment");
 	}
@@ -148,58 +162,57 @@ public class CameraScreensTest {
 	@Test
 	public void composedVideoIsUploadedPublishedAndShownInTheWorks() throws Exception {
 		VodServer vod = start.vod;
-		System.setProperty("vod.appid", "1001");
 		if (System.getProperty("smartdns.server") == null) {
 			System.setProperty("smartdns.server", "http://" + vod.address() + "/ip.php");
 		}
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-		try {
-			UserService users = Cherry.getBean(UserService.class.getName());
-			UserInfo me = new UserInfo();
-			me.setUid(30001);
-			me.setAvatar("");
-			users.saveUserInfo(me);
-			users.saveUserV2("gina", "唱歌", "hi");
-			final VideoService videos = Cherry.getBean(VideoService.class.getName());
-			VideoService.token = null;
-			videos.initToken("mp4");
-			await("upload token", new Callable<Boolean>() {
-				public Boolean call() { return VideoService.token != null; }
-			});
-			vod.grant(VideoService.token);
+		UserService users = Cherry.getBean(UserService.class.getName());
+		UserInfo me = new UserInfo();
+		me.setUid(30001);
+		me.setAvatar("");
+		users.saveUserInfo(me);
+		users.saveUserV2("gina", "唱歌", "hi");
+		final VideoService videos = Cherry.getBean(VideoService.class.getName());
+		VideoService.token = null;
+		videos.initToken("mp4");
+		await("upload token", new Callable<Boolean>() {
+			public Boolean call() { return VideoService.token != null; }
+		});
+		vod.grant(VideoService.token);
 
-			String musicId = api.addMusic("抒情", "月亮代表我的心", "邓丽君", "");
-			Intent in = new Intent(app, PreviewActivity.class).putExtra("musicid", musicId)
-					.putExtra("title", "月亮代表我的心").putExtra("musicUrl", api.baseUrl() + "file/music" + musicId);
-			PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, in).setup().get();
-			PreviewFragment f = (PreviewFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.PreviewFragment");
-			assertNotNull(f);
+		String musicId = api.addMusic("抒情", "月亮代表我的心", "邓丽君", "");
+		Intent in = new Intent(app, PreviewActivity.class).putExtra("musicid", musicId)
+				.putExtra("title", "月亮代表我的心").putExtra("musicUrl", api.baseUrl() + "file/music" + musicId);
+		ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, in).setup();
+		opened.add(c);
+		PreviewActivity a = c.get();
+		PreviewFragment f = (PreviewFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.PreviewFragment");
+		assertNotNull(f);
 
-			// the recording SDK hands over the composed file (no H.264 encoder here to write it)
-			File composed = new File(app.getCacheDir(), System.currentTimeMillis() + "_previewraw.mp4");
-			byte[] data = new byte[700000];
-			new Random(7).nextBytes(data);
-			FileOutputStream out = new FileOutputStream(composed);
-			out.write(data);
-			out.close();
-			f.onFileSaved(composed.getPath());
+		// the recording SDK hands over the composed file (no H.264 encoder here to write it)
+		File composed = new File(app.getCacheDir(), System.currentTimeMillis() + "_previewraw.mp4");
+		byte[] data = new byte[1300000];
+		new Random(7).nextBytes(data);
+		FileOutputStream out = new FileOutputStream(composed);
+		out.write(data);
+		out.close();
+		f.onFileSaved(composed.getPath());
 
-			await("published video", new Callable<Boolean>() {
-				public Boolean call() { return ui.publishedCvodid != null; }
-			});
-			assertArrayEquals(Files.readAllBytes(composed.toPath()), vod.stored(ui.publishedCvodid));
+		await("published video", new Callable<Boolean>() {
+			public Boolean call() { return ui.publishedCvodid != null; }
+		});
+		assertArrayEquals(Files.readAllBytes(composed.toPath()), vod.stored(ui.publishedCvodid));
 
-			((DiscoverService) Cherry.getBean(DiscoverService.class.getName())).getPersonalWorks(1, 20, null);
-			await("works", new Callable<Boolean>() {
-				public Boolean call() { return ui.works != null; }
-			});
-			boolean found = false;
-			for (VideoVo v : ui.works.getUserVideoList()) {
-				found |= ui.publishedCvodid.equals(v.getCvodid());
-			}
-			assertTrue(found);
-		} finally {
-			System.clearProperty("vod.appid");
+		((DiscoverService) Cherry.getBean(DiscoverService.class.getName())).getPersonalWorks(1, 20, null);
+		await("works", new Callable<Boolean>() {
+			public Boolean call() { return ui.works != null; }
+		});
+		VideoVo work = null;
+		for (VideoVo v : ui.works.getUserVideoList()) {
+			work = ui.publishedCvodid.equals(v.getCvodid()) ? v : work;
 		}
+		assertNotNull(work);
+		// its cover went up to the VOD stand-in before the video was created
+		assertTrue(work.getCoverUri(), work.getCoverUri().startsWith("http://vod1001.bs2dl.vodstore.example/"));
 	}
 }
