@@ -3,7 +3,8 @@
  * codec libraries) and CameraClient's frame input. It keeps the channels of this process: a
  * session that logs in with a channel (sid) gets its audio and video links up and the streams
  * that hosts of that channel publish; starting or stopping to publish tells the channel's other
- * sessions, and chat text goes to them. It carries no audio or video.
+ * sessions, and chat text goes to them. Opening and closing the video starts and stops the
+ * session's camera client, as the engine calls back into it. It carries no audio or video.
  */
 package com.zalsaza.live;
 
@@ -93,6 +94,10 @@ final class MediaEngine {
 			}
 			return s.loggedIn ? 1 : 0;
 		}
+		case MediaInvoke.VIDEO_LIVE_OPEN:
+			return camera(s, "doStartCamera");
+		case MediaInvoke.VIDEO_LIVE_CLOSE:
+			return camera(s, "doStopCamera");
 		case MediaInvoke.GET_BITRATE:
 		case MediaInvoke.GET_FPS:
 		case MediaInvoke.GET_COMMON_CONFIG:
@@ -100,6 +105,20 @@ final class MediaEngine {
 		default:
 			// settings, views, camera and stream subscriptions: taken
 			return 1;
+		}
+	}
+
+	// the engine calls the camera client's Java side by name, on the caller's thread it was invoked on
+	private static long camera(Session s, String method) {
+		if (s.owner.camera == null)
+			return 0;
+		try {
+			java.lang.reflect.Method m = com.zalsaza.live.video.CameraClient.class.getDeclaredMethod(method);
+			m.setAccessible(true);
+			m.invoke(s.owner.camera);
+			return 1;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(method, e);
 		}
 	}
 

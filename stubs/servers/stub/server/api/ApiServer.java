@@ -120,6 +120,11 @@ public final class ApiServer {
         server.stop(0);
     }
 
+    /** Stores a category under the given id (the music screens ask for fixed ids). */
+    public synchronized void addCategory(String catid, String title) {
+        categories.put(catid, title);
+    }
+
     /** Adds a song to the catalogue under a category (created on first use); returns its musicid. */
     public synchronized String addMusic(String category, String title, String author, String lyric) {
         String catid = null;
@@ -143,6 +148,11 @@ public final class ApiServer {
         files.put("music" + m.musicid, (title + " " + author).getBytes(StandardCharsets.UTF_8));
         musics.put(m.musicid, m);
         return m.musicid;
+    }
+
+    /** The uids that reported a video (report/reportAttention.action). */
+    public synchronized Set<Long> reporters(String resid) {
+        return new HashSet<Long>(videos.get(Long.parseLong(resid)).reporters);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -577,6 +587,7 @@ public final class ApiServer {
         return out;
     }
 
+    /** type as the app reads it: 0 like (extra: the count), 1 follow, 2 comment, 3 reply; 4 live start. */
     private void notice(long to, long from, String type, String extra, Video v, Comment c) {
         if (to == from) {
             return;
@@ -686,7 +697,7 @@ public final class ApiServer {
                 throw new HttpFail(400, "cannot follow oneself");
             }
             if (fan.idols.add(idol)) {
-                notice(idol, fan.uid, "3", "关注了你", null, null);
+                notice(idol, fan.uid, "1", "关注了你", null, null);
             }
         } else {
             fan.idols.remove(idol);
@@ -821,13 +832,13 @@ public final class ApiServer {
         int clicks = Math.max(1, num(p, "clickCount", 1));
         v.likeCount += clicks;
         if (v.likers.add(u.uid)) {
-            notice(v.uid, u.uid, "2", "赞了你的作品", v, null);
+            notice(v.uid, u.uid, "0", String.valueOf(clicks), v, null);
         }
         return ok(v.likeCount);
     }
 
     private Object attentionTab(Map<String, String> p) {
-        User u = caller(p);
+        User u = user(uidOrZero(p)); // signed out (no uid): nobody followed, the hot videos
         int type = num(p, "typeData", 0);
         List<Video> follow = attentionVideos(u);
         if (type == 0) {
@@ -956,9 +967,9 @@ public final class ApiServer {
         c.replyTo = replyTo;
         comments.put(c.id, c);
         v.commentCount++;
-        notice(v.uid, u.uid, "1", c.content, v, c);
+        notice(v.uid, u.uid, "2", c.content, v, c);
         if (replyTo != null && replyTo.authorId != v.uid) {
-            notice(replyTo.authorId, u.uid, "1", c.content, v, c);
+            notice(replyTo.authorId, u.uid, "3", c.content, v, c);
         }
         List<Object> one = new ArrayList<Object>();
         one.add(commentJson(c));
@@ -1191,6 +1202,10 @@ public final class ApiServer {
         l.status = 2;
         l.online = Math.max(l.online, num(p, "online", 0));
         l.like = Math.max(l.like, num(p, "like", 0));
+        // the replay kept under the stream (playbackLive's url): the media stand-ins carry no
+        // media, so it is the record of the stream from its begin to this end
+        files.put(l.streamId, GSON.toJson(map("streamId", l.streamId, "anchorId", l.anchorId, "title", l.title,
+                "begin", l.created, "end", System.currentTimeMillis())).getBytes(StandardCharsets.UTF_8));
         return ok(null);
     }
 

@@ -103,7 +103,7 @@ public final class ReportServer {
             answer = "{\"code\":1,\"msg\":\"multipart form post expected\"}";
         } else {
             Report report = new Report(exchange.getRequestURI().getPath());
-            parse(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), report);
+            parse(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), report);
             int id;
             synchronized (reports) {
                 reports.add(report);

@@ -96,16 +96,6 @@ public class PushServiceTest {
 		assertEquals("com.yy.ent.pushsvc.PushReceiver", token.getComponent().getClassName());
 		assertArrayEquals(device.token.getBytes(), token.getByteArrayExtra("token"));
 
-		// an app message reaches the app's receiver with its payload
-		InternalServiceBroadcastMsg body = new InternalServiceBroadcastMsg();
-		body.payload = "{\"pushType\":\"SecretarySent\"}".getBytes();
-		assertEquals(1, server.push(message(7L, 0, body)));
-		waitFor(() -> payloadBroadcast() != null);
-		Intent payload = payloadBroadcast();
-		assertEquals("com.yy.ent.pushsvc.PushReceiver", payload.getComponent().getClassName());
-		assertEquals(7L, payload.getLongExtra("MsgID", 0));
-		assertArrayEquals(body.payload, payload.getByteArrayExtra("payload"));
-
 		// a notification message (type 103) names the screen that its click opens
 		InternalServiceBroadcastMsg notice = new InternalServiceBroadcastMsg();
 		notice.title = "Live now";
@@ -131,6 +121,26 @@ public class PushServiceTest {
 		assertArrayEquals(notice.payload, opened.getByteArrayExtra("payload"));
 	}
 
+	// an app message reaches the app's receiver (PushReceiver), whose live invite notification opens the live
+	@Test
+	public void appReceiverShowsTheLiveInviteAndItsClickOpensTheLive() throws Exception {
+		startAndLogin();
+		InternalServiceBroadcastMsg body = new InternalServiceBroadcastMsg();
+		body.payload = "{\"pushType\":\"startLiveReq\",\"uid\":5,\"liveId\":42,\"title\":\"Live now\",\"text\":\"Come in\"}"
+				.getBytes("utf-8");
+		assertEquals(1, server.push(message(7L, 0, body)));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Live now", shadowOf(n).getContentTitle().toString());
+
+		n.contentIntent.send();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.yy.ent.mobile.ui.MainActivity", opened.getComponent().getClassName());
+		assertEquals("com.yy.ent.mobile.ui.ACTION_LIVE", opened.getAction());
+		assertEquals(42L, opened.getLongExtra("liveId", 0));
+	}
+
 	@Test
 	public void lostConnectionLogsInAgainAfterTheRetryTimer() throws Exception {
 		PushServer.Device device = startAndLogin();
@@ -153,15 +163,6 @@ public class PushServiceTest {
 		msg.msgType = type;
 		msg.msgBody = body.marshall();
 		return msg;
-	}
-
-	private Intent payloadBroadcast() {
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (i.hasExtra("payload") && i.getComponent() != null) {
-				return i;
-			}
-		}
-		return null;
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -35,12 +35,13 @@ public class YYCvSdk implements RecordListener {
         MLog.info(TAG, "init " + previewWidth + "x" + previewHeight + " log=" + logPath + " saved=" + saveLocationPath);
         cbListener = cblistener;
         CommonParam param = CommonParam.getInstance();
-        param.setCameraInitCb(cbCameraInit);
         param.setCreateEncoderCb(cbCreateEncoder);
         param.setViewType(nViewType);
         param.setRecordingString(recordVideoPath);
         lyric.init(appCtx, previewWidth, previewHeight, cbLyric, cbStartRecord, bHasAudioCb);
         cvSdk.startRecording(mainActivity, previewWidth, previewHeight, this, false);
+        // set after startRecording, which would otherwise hand camera failures to YyCvSdk
+        param.setCameraInitCb(cbCameraInit);
     }
 
     /**

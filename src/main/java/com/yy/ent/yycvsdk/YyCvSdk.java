@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.yycvsdk.camera.CameraController;
+import com.yy.ent.yycvsdk.camera.CameraInitCallBack;
+import com.yy.ent.yycvsdk.common.CommonParam;
 import com.yy.ent.yycvsdk.config.SdkSettings;
 import com.yy.ent.yycvsdk.video.VideoEncoderException;
 import com.yy.ent.yycvsdk.video.VideoEncoderManager;
@@ -19,7 +21,7 @@ import com.yy.ent.yycvsdk.widget.CameraSurfaceView;
  * as tasks on the surface view, and the RecordListener callbacks are forwarded to the caller's
  * listener.
  */
-public final class YyCvSdk implements RecordListener {
+public final class YyCvSdk implements RecordListener, CameraInitCallBack {
 
 
     private boolean isPublish;
@@ -98,6 +100,7 @@ public final class YyCvSdk implements RecordListener {
         // keeps the fraction.
         SdkSettings.getInstance().setRatio((float) maxTime / frameRate);
         SdkSettings.getInstance().setEncodeListener(this);
+        CommonParam.getInstance().setCameraInitCb(this);
 
         this.listener = listener;
 
@@ -113,9 +116,8 @@ public final class YyCvSdk implements RecordListener {
 
         if (surfaceView != null) {
             if (publish == 0) {
-                // View.GONE and View.VISIBLE are passed as the camera id, so the value depends on
-                // those constants (GONE = 8, VISIBLE = 0).
-                surfaceView.getCameraHandler().setCameraId(View.GONE);
+                // record mode opens the back camera (id 0), CameraFragment's default (frontCamera false)
+                surfaceView.getCameraHandler().setCameraId(0);
             } else {
                 surfaceView.getCameraHandler().setCameraId(View.VISIBLE);
             }
@@ -451,6 +453,14 @@ public final class YyCvSdk implements RecordListener {
         if (listener != null) {
             listener.onRecordStateChanged(isRecording);
         }
+    }
+
+    /**
+     * The camera could not be opened: the caller hears it as a record state of false.
+     */
+    @Override
+    public final void onCameraInitError(String msg) {
+        onRecordStateChanged(false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.yy.ent.mobile.ui;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Build;
@@ -29,6 +30,7 @@ import com.yy.ent.cherry.ioc.event.ViewInject;
 import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.mobile.service.MainService;
+import com.yy.ent.mobile.ui.live.LiveActivity;
 import com.yy.ent.mobile.ui.base.ShowActivity;
 import com.yy.ent.mobile.ui.base.StaEvent;
 import com.yy.ent.mobile.ui.camera.CameraActivity;
@@ -87,6 +89,10 @@ public class MainActivity extends ShowActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init();
+		// A live invitation from push opens this screen with ACTION_LIVE; the live room takes its extras.
+		if ("com.yy.ent.mobile.ui.ACTION_LIVE".equals(getIntent().getAction())) {
+			startActivity(new Intent(this, LiveActivity.class).putExtras(getIntent()));
+		}
 	}
 
 	private void init() {

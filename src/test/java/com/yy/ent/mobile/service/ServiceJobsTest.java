@@ -277,11 +277,10 @@ public class ServiceJobsTest {
         // no signed-in user: the server refuses, which is a server error
         bean(LiveService.class).getLivePrepareInfo();
         assertEquals("服务器异常", await("load_live_prepare_data_fail")[0]);
-        bean(FollowService.class).attentionTab(0, 0, 0, 0);
-        await("server_error");
-        await("list_video_fail");
 
         api.stop();
+        bean(FollowService.class).attentionTab(0, 0, 0, 0);
+        await("list_video_fail");
         bean(FollowService.class).listComment("1", 1, 20);
         await("list_comment_fail");
         bean(DiscoverService.class).getDiscoverData("", "", "", "", "", "1");

@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yy.android.udbopensdk.UdbConfig;
+import com.yy.ent.mobile.service.VideoService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -70,6 +72,7 @@ public final class Start implements Closeable {
 		this.out = out;
 		api = ApiServer.start(0);
 		System.setProperty("show.api.address", api.baseUrl());
+		System.setProperty("show.pay.address", api.baseUrl());
 		signal = new SignalServer();
 		System.setProperty("yysdk.signal.address", signal.address());
 		push = new PushServer();
@@ -78,6 +81,9 @@ public final class Start implements Closeable {
 		System.setProperty("vod.server", vod.address());
 		report = ReportServer.start().pointAppHere();
 		udb = new UdbServer();
+		UdbConfig.INSTANCE.setDebug(true);
+		UdbConfig.INSTANCE.setDebugAddress("127.0.0.1");
+		UdbConfig.INSTANCE.setDebugPort(udb.getPort());
 	}
 
 	/** Builds the Application and launches the launcher. */
@@ -95,9 +101,6 @@ public final class Start implements Closeable {
 		// ShadowBuild sets what Build.getSerial() answers; the app reads the field Build.SERIAL
 		ReflectionHelpers.setStaticField(Build.class, "SERIAL", SERIAL);
 		app = RuntimeEnvironment.getApplication();
-		UdbConfig.INSTANCE.setDebug(true);
-		UdbConfig.INSTANCE.setDebugAddress("127.0.0.1");
-		UdbConfig.INSTANCE.setDebugPort(udb.getPort());
 		out.println("[start] application " + app.getClass().getName() + ", process " + app.getPackageName()
 				+ ", serial " + SERIAL);
 		return app;
@@ -156,6 +159,10 @@ public final class Start implements Closeable {
 			out.println("[toast] " + toast);
 		}
 		lastToast = toast;
+		if (VideoService.token != null) {
+			// the VOD stand-in accepts the upload token that the app got from the API stand-in
+			vod.grant(VideoService.token);
+		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			open(next);
@@ -215,6 +222,9 @@ public final class Start implements Closeable {
 						+ (v.isEnabled() ? "" : " (off)"));
 			}
 		}
+		if (v instanceof ImageView && v.getId() > 0 && ((ImageView) v).getDrawable() != null) {
+			out.println("    " + v.getClass().getSimpleName() + " " + res.getResourceEntryName(v.getId()) + ": (image)");
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
@@ -269,7 +279,6 @@ public final class Start implements Closeable {
 				reachMain(start);
 				System.out.println("[start] the app is started again");
 				start.launch();
-				start.run(300);
 				start.show();
 				reachMain(start);
 			} finally {

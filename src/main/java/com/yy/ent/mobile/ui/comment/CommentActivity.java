@@ -37,9 +37,8 @@ public class CommentActivity extends ShowActivity {
 		return (UserInfo) getIntent().getSerializableExtra("userInfo");
 	}
 
-	/** 视频作者的 uid */
+	/** 被评论视频的 cvodid：视频已删除时随 finish_activty 送出，播放它的页面据此关闭 */
 	public String getAuthorId() {
-		UserInfo author = getAuthorInfo();
-		return author == null ? null : String.valueOf(author.getUid());
+		return getIntent().getStringExtra("cvodid");
 	}
 }

@@ -719,7 +719,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
      * 播放状态事件
      */
     @Override
-    protected final void onStatusUpdate(BasePlayer.MsgParams params) {
+    protected final void onProgressUpdate(BasePlayer.MsgParams params) {
         // A param1 below 99 is treated as buffering progress and shown on the round progress bar,
         // but only when the player is not using a local file. At 99 or above, the cover, the
         // progress bar and the surface background are cleared, and the current page's fragment
@@ -766,7 +766,7 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
      * 播放结束事件
      */
     @Override
-    protected final void onProgressUpdate(BasePlayer.MsgParams params) {
+    protected final void onStatusUpdate(BasePlayer.MsgParams params) {
         MLog.info(this, "onPlayerEvent MSG_PLAY_END ");
         if (!hidden) {
             if (player !=null) {

@@ -72,8 +72,7 @@ public class RingImageView extends CircleImageView{
 		rotateAnimation.setRepeatMode(Animation.RESTART);
 		
 		animating = true;
-		setAnimation(rotateAnimation);
-		rotateAnimation.startNow();
+		// The timer's first run, at once, starts the spin on the UI thread (callers run on a worker).
 		timer.schedule(new RingAnimationTask(this), 0, getAnimationDuration());
 	}
 	

@@ -566,11 +566,7 @@ public class PersonalFragment extends ShowFragment {
 		}
 	}
 
-	/**
-	 * These are raw resource ids. They have to match the three ids mapped below, otherwise
-	 * chosenItem is null and unboxing it throws.
-	 */
-	@OnClick({ 2131296452, 2131296455, 2131296458, })
+	@OnClick({ R.id.personal_scroll_to_videos_bt, R.id.personal_scroll_to_concerns_bt, R.id.personal_scroll_to_fans_bt, })
 	public void didClickCategoryButton(View fromView) {
 		HashMap<Integer, Integer> id2item = new HashMap<Integer, Integer>();
 		id2item.put(R.id.personal_scroll_to_videos_bt, 0);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
+import com.yy.ent.mobile.ShowMobileApp;
 import com.yy.ent.mobile.camera.lyric.LyricView;
 import com.yy.ent.mobile.config.StoragePaths;
 import com.yy.ent.mobile.entity.UserWorkEntity;
@@ -25,8 +26,11 @@ import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.service.VideoService;
 import com.yy.ent.mobile.util.PrefsManager;
 import com.yy.ent.mobile.vo.VideoVo;
+import com.yy.ent.service.VideoRecordSdkTest;
 import com.yy.ent.show.ui.R;
+import com.yy.ent.yycvsdk.common.CommonParam;
 import com.yy.ent.yycvsdk.config.SdkSettings;
+import com.yy.ent.yycvsdk.widget.CameraSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -125,6 +131,16 @@ public class CameraScreensTest {
 		return (CameraFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.CameraFragment");
 	}
 
+	/** The test is the GL host: the preview's surface arrives and the camera opens on the main looper. */
+	private static void surfaceArrives(CameraFragment f) {
+		CameraSurfaceView v = (CameraSurfaceView) ((RelativeLayout) f.getView().findViewById(R.id.camera)).getChildAt(0);
+		SdkSettings.getInstance().setSurfaceWidth(480);
+		SdkSettings.getInstance().setSurfaceHeight(640);
+		v.getRenderer().onSurfaceCreated(null, null);
+		v.getRenderer().onSurfaceChanged(null, 480, 640);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void cameraOpensWithTheChosenSongAndItsLyricsAndRecordsASegment() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -139,6 +155,10 @@ public class CameraScreensTest {
 		RelativeLayout camera = (RelativeLayout) f.getView().findViewById(R.id.camera);
 		assertEquals(2, camera.getChildCount());
 		assertTrue(camera.getChildAt(1) instanceof LyricView);
+		// the preview shows the back camera
+		surfaceArrives(f);
+		assertTrue(CommonParam.getInstance().getCameraRatio() > 0);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
 		// record: the countdown runs out, then the segment starts
 		f.getView().findViewById(R.id.btn_startRecord).performClick();
@@ -151,12 +171,16 @@ public class CameraScreensTest {
 	}
 
 	@Test
+	@Config(shadows = VideoRecordSdkTest.ShadowBrokenCamera.class)
 	public void cameraThatCannotBeOpenedShowsItsMessage() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
 		String id = api.addMusic("抒情", "小幸运", "田馥甄", "");
 		CameraFragment f = openCamera(id);
 		assertEquals(app.getString(R.string.str_camera_unsupport), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, f.getView().findViewById(R.id.btn_startRecord).getVisibility());
+		// the preview's surface arrives and Camera.open throws
+		surfaceArrives(f);
+		assertEquals(app.getString(R.string.str_camera_open_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -214,5 +238,26 @@ public class CameraScreensTest {
 		assertNotNull(work);
 		// its cover went up to the VOD stand-in before the video was created
 		assertTrue(work.getCoverUri(), work.getCoverUri().startsWith("http://vod1001.bs2dl.vodstore.example/"));
+	}
+
+	@Test
+	public void playVideoScreenPlaysALocalVideo() throws Exception {
+		File local = new File(app.getCacheDir(), "draft.mp4");
+		Files.write(local.toPath(), new byte[4096]);
+		VideoVo draft = new VideoVo();
+		draft.setResid("resid1");
+		draft.setCvodid(local.getPath());
+		draft.setTitle("draft");
+		List<VideoVo> videos = new ArrayList<VideoVo>();
+		videos.add(draft);
+		ShowMobileApp.setVideos(videos);
+		ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class,
+				new Intent(app, PlayVideoActivity.class).putExtra("currentPlay", 0)).setup();
+		opened.add(c);
+		// the buffered file takes the loading picture off the surface
+		final View surface = c.get().findViewById(R.id.surface);
+		await("playing", new Callable<Boolean>() {
+			public Boolean call() { return surface.getBackground() == null; }
+		});
 	}
 }

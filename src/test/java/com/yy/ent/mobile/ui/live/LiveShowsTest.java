@@ -196,6 +196,12 @@ public class LiveShowsTest {
 	@Test
 	public void preparedShowWithTitleAndCroppedCoverStartsAndEnds() throws Exception {
 		signIn(32001, "dan");
+		// the device's cameras: a back and a front one
+		for (int facing = 0; facing < 2; facing++) {
+			android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+			camera.facing = facing;
+			org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+		}
 		FragmentActivity prep = (FragmentActivity) start.open(LivePrepareActivity.class);
 		final LivePrepareFragment form = (LivePrepareFragment) prep.getSupportFragmentManager().findFragmentByTag("prepare");
 		until("durations loaded", () -> form.selectedDuration != null && form.selectedDuration.isChecked());
@@ -230,6 +236,17 @@ public class LiveShowsTest {
 		await("started");
 		Lives live = listedLive("DanCooks");
 		assertTrue(live.coverUri, live.coverUri.startsWith("http"));
+		// the host's stream, as one in the show's channel hears of it
+		ChannelSession channel = new ChannelSession(new Handler(Looper.getMainLooper()));
+		channel.setChannelSessionCallback((type, data) -> {
+			if (type == 102) {
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+				streams.add(new YCMessage.VideoStreamInfo(b.getLong(), b.getLong(), b.getInt()));
+			}
+		});
+		assertTrue(channel.login(APP_KEY, (int) live.liveId, 32002, 0, 0, 0, null));
+		until("the host's stream reports started", () -> started(32001));
+		channel.logout();
 
 		// ending it
 		LiveFragment host = (LiveFragment) ((FragmentActivity) start.current()).getSupportFragmentManager()
@@ -249,6 +266,33 @@ public class LiveShowsTest {
 		until("the show is a replay", () -> !replays.isEmpty());
 		Cherry.removeUIHandler(listener);
 		assertEquals("DanCooks", replays.get(0).title);
+	}
+
+	@Test
+	public void aReplayPlays() throws Exception {
+		signIn(34001, "gus");
+		bean(LiveService.class).endLive(beginShow("GusBakes").getLiveId(), 5, 6);
+		signIn(34002, "hal");
+		bean(LiveService.class).getLiveList(1, 20, com.yy.ent.mobile.config.UriProvider.LIVE_CALL_BACK_LIST);
+		final List<Lives> replays = new ArrayList<Lives>();
+		Object listener = new Object() {
+			@UIHandler("get_live_list")
+			public void lives(List<Lives> l, Boolean more) {
+				replays.addAll(l);
+			}
+		};
+		Cherry.addUIHandler(listener);
+		until("the replay is listed", () -> !replays.isEmpty());
+		Cherry.removeUIHandler(listener);
+
+		// as the list screen does, from an activity
+		ActivityLauncher.startLiveReview(Robolectric.buildActivity(Activity.class).setup().get(), replays.get(0));
+		assertTrue(start.runUntil(LiveReviewActivity.class, 10000));
+		final LiveReviewFragment review = (LiveReviewFragment) ((FragmentActivity) start.current())
+				.getSupportFragmentManager().findFragmentByTag("review");
+		final android.view.View loading = review.getView().findViewById(R.id.show_load_view);
+		until("the replay's player reports playing", () -> loading.getVisibility() == android.view.View.GONE);
+		assertEquals("5", ((TextView) review.getView().findViewById(R.id.tex_count)).getText().toString());
 	}
 
 	/** The host's end of the signalling: a session of its own at the signal stand-in, in the show's group. */

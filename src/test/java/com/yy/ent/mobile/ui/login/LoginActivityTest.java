@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.start.Start;
+import com.yy.ent.mobile.ui.MainActivity;
 import com.yy.ent.mobile.ui.base.ShowActivity;
+import com.yy.ent.mobile.ui.personal.PersonalFragment;
 import com.yy.ent.show.ui.R;
 
 import org.junit.After;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Login with a phone number and the SMS code that the account stand-in issued, through the app's
- * own LoginActivity, UdbSdk, UserService and the stand-in servers (the start's host).
+ * own LoginActivity, UdbSdk, UserService and the stand-in servers (the start's host); the profile tab
+ * then opens the user's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -93,6 +97,17 @@ public class LoginActivityTest {
 		assertTrue(users.getUid() > 1);
 		assertEquals("13922224444", users.getUserInfo().getPhone());
 		assertEquals("小明", users.getNick());
+
+		// the profile tab now opens the user's own page
+		MainActivity main = (MainActivity) start.open(MainActivity.class);
+		main.findViewById(R.id.rb_profile).performClick();
+		TextView nick = null;
+		for (int i = 0; i < 100 && (nick == null || !"小明".equals(nick.getText().toString())); i++) {
+			start.step();
+			nick = (TextView) main.findViewById(R.id.personal_nickname_label);
+		}
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_profile)) instanceof PersonalFragment);
+		assertEquals("小明", nick.getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.yy.ent.cherry.ext.util.pref.CommonPref;
 import com.yy.ent.mobile.ShowMobileApp;
 import com.yy.ent.mobile.start.Start;
 import com.yy.ent.mobile.ui.follow.FollowFragment;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start through the start's own host: ShowMobileApp, the launcher BootStartActivity, the
@@ -31,6 +33,9 @@ public class BootStartActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Robolectric keeps static fields between the tests of a class: CommonPref would still hold
+		// the previous test's preferences (guide already seen), which a new process never has
+		ReflectionHelpers.setStaticField(CommonPref.class, "sInstance", null);
 		start = new Start(System.out);
 	}
 
