@@ -9,6 +9,7 @@ import android.os.Message;
 import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.yycvsdk.RecordListener;
 import com.yy.ent.yycvsdk.common.CommonParam;
+import com.yy.ent.yycvsdk.config.SdkSettings;
 import com.yy.ent.yycvsdk.filter.FilterManager;
 import com.yy.ent.yycvsdk.video.EncoderConfig;
 import com.yy.ent.yycvsdk.video.VideoOutput;
@@ -37,6 +38,14 @@ public final class CameraHandler extends Handler {
 	private int previewHeight;
 
 	private boolean cancelled;
+
+	/**
+	 * In preview (mode 1) setCameraId picks the effect shown and composed: 0 none, 1 清晰, 2 黑白,
+	 * 3 MV, 4 柔光.
+	 */
+	private static final FilterManager.FilterType[] EFFECTS = { FilterManager.FilterType.Normal,
+			FilterManager.FilterType.Xpro, FilterManager.FilterType.Gray, FilterManager.FilterType.Mv,
+			FilterManager.FilterType.Rise };
 
 	public CameraHandler() {
 		super(Looper.getMainLooper());
@@ -150,7 +159,11 @@ public final class CameraHandler extends Handler {
 	}
 
 	public void setCameraId(int id) {
-		cameraId = id;
+		if (SdkSettings.getInstance().getMode() == 1) {
+			renderer.setFilterType(EFFECTS[id].ordinal());
+		} else {
+			cameraId = id;
+		}
 	}
 
 	public void setRecordListener(RecordListener listener) {

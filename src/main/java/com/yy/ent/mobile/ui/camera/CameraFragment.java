@@ -356,7 +356,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
             if (!preRecord && started && downPath != null) {
                 String currentFileName = fileName;
             }
-            leavePopup = new LeaveActivityPopup(getActivity(), leaveListener);
+            leavePopup = new LeaveActivityPopup(getActivity(), clickListener);
             leavePopup.showResetButton();
             leavePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }

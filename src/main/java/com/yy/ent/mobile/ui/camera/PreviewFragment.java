@@ -273,8 +273,8 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 	}
 
 	private void toggleEffect(int i) {
-		// Tapping the active effect again switches back to camera id 0. For example,
-		// toggleEffect(3) reads key 2 and sets id 3, and a second tap sets id 0.
+		// Tapping the active effect again switches back to effect 0 (none). For example,
+		// toggleEffect(3) reads key 2 and sets effect 3, and a second tap sets 0.
 		if (effectStates.get(i - 1)) {
 			videoRecorder.setCameraId(0);
 			effectStates.put(i - 1, false);

@@ -3,6 +3,7 @@ package com.yy.ent.mobile.ui.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,8 +30,10 @@ import com.yy.ent.mobile.util.PrefsManager;
 import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.service.VideoRecordSdkTest;
 import com.yy.ent.show.ui.R;
+import com.yy.ent.yycvsdk.camera.CameraRecordRenderer;
 import com.yy.ent.yycvsdk.common.CommonParam;
 import com.yy.ent.yycvsdk.config.SdkSettings;
+import com.yy.ent.yycvsdk.filter.FilterManager;
 import com.yy.ent.yycvsdk.widget.CameraSurfaceView;
 
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +173,12 @@ public class CameraScreensTest {
 		// stop: the next press ends the segment and the press after starts a new one
 		f.getView().findViewById(R.id.btn_startRecord).performClick();
 		assertTrue(f.recordStopped);
+		// back opens the leave popup: 退出拍摄 releases the camera and closes the screen
+		CameraActivity a = (CameraActivity) f.getActivity();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		f.leavePopup.getContentView().findViewById(R.id.btn_delete).performClick();
+		assertNull(f.cameraHelper);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -212,6 +223,15 @@ public class CameraScreensTest {
 		PreviewActivity a = c.get();
 		PreviewFragment f = (PreviewFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.PreviewFragment");
 		assertNotNull(f);
+		// the effects 黑白, then MV: the preview shows them and the compose encodes them
+		CameraRecordRenderer renderer = SdkSettings.getInstance().getSurfaceView().getRenderer();
+		renderer.onSurfaceCreated(null, null);
+		a.findViewById(R.id.preview_effect_black).performClick();
+		renderer.onDrawFrame(null);
+		assertEquals(FilterManager.FilterType.Gray, ReflectionHelpers.getField(renderer, "currentFilter"));
+		a.findViewById(R.id.preview_effect_mv).performClick();
+		renderer.onDrawFrame(null);
+		assertEquals(FilterManager.FilterType.Mv, ReflectionHelpers.getField(ReflectionHelpers.getField(renderer, "encoder"), "filterType"));
 
 		// the recording SDK hands over the composed file (no H.264 encoder here to write it)
 		File composed = new File(app.getCacheDir(), System.currentTimeMillis() + "_previewraw.mp4");
