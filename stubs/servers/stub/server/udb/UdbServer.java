@@ -6,12 +6,21 @@
  * connection starts with the key exchange (the client's RSA public key; the answer is a fresh RC4 key
  * encrypted with it), after which everything behind the length field is RC4 in both directions.
  * Requests come wrapped in COM_TRANS_MSG to a module; it keeps the accounts (phone or third-party
- * name -> uid, login token), issues SMS codes (at most one a minute per phone; lastSmsCode reads the
- * one "delivered"), accepts a login with that code and refuses a wrong one, and accepts token logins
- * with the token of the last login. No account has a password here, so password logins are refused.
- * Listens on 127.0.0.1, a free port; its threads are daemons, close() stops it.
+ * name -> uid, login token, password), issues SMS codes (at most one a minute per phone;
+ * lastSmsCode reads the one "delivered"), accepts a login with that code and refuses a wrong one,
+ * and accepts token logins with the token of the last login. An account holds a password once
+ * setPassword gave it one (as a registration would): a password login, or an SMS code asked for by
+ * password (sent to that account), succeeds with it; a wrong password or an unknown account is refused.
+ * Over HTTP it answers the sign-in service's xtokenlogin.do (xtokenLoginUrl(), the value for
+ * ThirdPartyLoginService.loginUrl): the partner_uid and tokenid of a third-party user that addPartner
+ * made known get rcode 1 with the account (found or made), its new token as accountinfo and the
+ * user's nickname and image; any other pair gets rcode 0.
+ * Listens on 127.0.0.1, free ports; close() stops it.
  */
 package stub.server.udb;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
@@ -20,8 +29,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +46,8 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONObject;
+
 public final class UdbServer implements Closeable {
 	private static final int EXCHANGE_KEY_REQ = 0x0401, EXCHANGE_KEY_ACK = 0x0402, COM_TRANS_MSG = 0x0403,
 			COM_TRANS_MSG_ACK = 0x0404, SEND_SMS4LOGIN_REQ = 0x0501, SEND_SMS4LOGIN_ACK = 0x0502,
@@ -47,16 +60,19 @@ public final class UdbServer implements Closeable {
 	private static final long SMS_INTERVAL = 60 * 1000;
 
 	private final ServerSocket server;
+	private final HttpServer http;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, Long> smsTimes = new HashMap<String, Long>();
+	private final Map<String, String[]> partners = new HashMap<String, String[]>();
 	private long nextUid = 50000001L;
 
 	private static final class Account {
 		long uid;
 		String name;
 		String token;
+		String password;
 	}
 
 	public UdbServer() throws IOException {
@@ -83,6 +99,9 @@ public final class UdbServer implements Closeable {
 		}, "udb-stub-accept");
 		accept.setDaemon(true);
 		accept.start();
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		http.createContext("/open/xtokenlogin.do", this::xtokenLogin);
+		http.start();
 	}
 
 	public int getPort() {
@@ -94,9 +113,47 @@ public final class UdbServer implements Closeable {
 		return smsCodes.get(phone);
 	}
 
+	/** Gives the account of this name (made if new, as a registration would) a password. */
+	public synchronized void setPassword(String name, String password) {
+		account(name).password = password;
+	}
+
+	/** A third-party (QQ, WeChat, Weibo) user and the token its platform issued to this app. */
+	public synchronized void addPartner(String partnerUid, String tokenid, String nickname, String image) {
+		partners.put(partnerUid, new String[] { tokenid, nickname, image });
+	}
+
+	/** This server's xtokenlogin.do, the value for ThirdPartyLoginService.loginUrl. */
+	public String xtokenLoginUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/open/xtokenlogin.do?callbackurl=&ticket_flag=1";
+	}
+
 	@Override
 	public void close() throws IOException {
 		server.close();
+		http.stop(0);
+	}
+
+	private void xtokenLogin(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+			int eq = kv.indexOf('=');
+			q.put(eq < 0 ? kv : kv.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+		}
+		String answer = "{\"rcode\":0,\"msg\":\"invalid tokenid\"}";
+		synchronized (this) {
+			String[] partner = partners.get(q.get("partner_uid"));
+			if (partner != null && partner[0].equals(q.get("tokenid"))) {
+				Account account = account("partner_" + q.get("partner_uid"));
+				answer = "{\"rcode\":1,\"username\":" + JSONObject.quote(account.name) + ",\"accountinfo\":"
+						+ JSONObject.quote(account.token) + ",\"partner_nickname\":" + JSONObject.quote(partner[1])
+						+ ",\"partnerImage\":" + JSONObject.quote(partner[2]) + "}";
+			}
+		}
+		byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
 	}
 
 	private void serve(Socket socket) {
@@ -177,10 +234,13 @@ public final class UdbServer implements Closeable {
 			smsCodes.remove(user);
 			return loginAck(LOGIN_ACK2, OK, "ok", account);
 		case PASSWORD:
-			return loginAck(LOGIN_ACK2, account == null ? NO_ACCOUNT : WRONG_PASSWORD, "password login refused", null);
+			if (account == null || !credential.equals(account.password)) {
+				return loginAck(LOGIN_ACK2, account == null ? NO_ACCOUNT : WRONG_PASSWORD, "password login refused", null);
+			}
+			return loginAck(LOGIN_ACK2, OK, "ok", account(user));
 		case SEND_SMS_BY_PWD:
-			return new Writer(SEND_SMS_CODE_ACK2).putInt(account == null ? NO_ACCOUNT : WRONG_PASSWORD)
-					.putString("password refused").frame();
+			int sent = account == null ? NO_ACCOUNT : credential.equals(account.password) ? sendSms(user) : WRONG_PASSWORD;
+			return new Writer(SEND_SMS_CODE_ACK2).putInt(sent).putString(sent == OK ? "ok" : "refused").frame();
 		case PIC_CODE:
 			String picCode = String.valueOf(1000 + random.nextInt(9000));
 			return new Writer(GET_PIC_CODE_ACK).putInt(OK).putString("ok").putString(Long.toHexString(random.nextLong()))

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yy.android.udbopensdk.UdbConfig;
 import com.yy.ent.mobile.service.VideoService;
+import com.yy.ent.show.service.ThirdPartyLoginService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -84,6 +85,7 @@ public final class Start implements Closeable {
 		UdbConfig.INSTANCE.setDebug(true);
 		UdbConfig.INSTANCE.setDebugAddress("127.0.0.1");
 		UdbConfig.INSTANCE.setDebugPort(udb.getPort());
+		ThirdPartyLoginService.loginUrl = udb.xtokenLoginUrl();
 	}
 
 	/** Builds the Application and launches the launcher. */

@@ -14,6 +14,7 @@ import com.yy.ent.mobile.start.Start;
 import com.yy.ent.mobile.ui.MainActivity;
 import com.yy.ent.mobile.ui.base.ShowActivity;
 import com.yy.ent.mobile.ui.personal.PersonalFragment;
+import com.yy.ent.show.ui.PayActivity;
 import com.yy.ent.show.ui.R;
 
 import org.junit.After;
@@ -24,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+
 /**
  * Login with a phone number and the SMS code that the account stand-in issued, through the app's
  * own LoginActivity, UdbSdk, UserService and the stand-in servers (the start's host); the profile tab
- * then opens the user's page.
+ * then opens the user's page. Also the account-and-password login (LoginYyActivity) and the QQ login
+ * of ThirdLoginActivity (from the pay screen), each refused with a wrong credential.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,6 +59,14 @@ public class LoginActivityTest {
 
 	private void type(int id, String text) {
 		((EditText) login.findViewById(id)).setText(text);
+	}
+
+	/** Steps until the latest toast reads text; true if it does. */
+	private boolean toastShown(String text) {
+		for (int i = 0; i < 300 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			start.step();
+		}
+		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Types the phone, taps "send code" and returns the code the account stand-in "delivered". */
@@ -122,5 +136,45 @@ public class LoginActivityTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(((ShowActivity) login).userService.isLogin());
 		assertTrue(start.current() == login && !login.isFinishing());
+	}
+
+	@Test
+	public void passwordLoginTakesTheAccountsPasswordOnly() {
+		start.udb.setPassword("xiaoming", "pw-123");
+		LoginYyActivity yy = (LoginYyActivity) start.open(LoginYyActivity.class);
+		yy.username.setText("xiaoming");
+		((EditText) yy.findViewById(R.id.password)).setText("pw-124");
+		yy.findViewById(R.id.btn_login).performClick();
+		assertTrue(toastShown("帐号或密码错误"));
+		assertFalse(yy.isFinishing());
+
+		((EditText) yy.findViewById(R.id.password)).setText("pw-123");
+		yy.findViewById(R.id.btn_login).performClick();
+		for (int i = 0; i < 300 && !yy.isFinishing(); i++) {
+			start.step();
+		}
+		assertTrue(yy.isFinishing());
+	}
+
+	@Test
+	public void qqLoginFromThePayScreenTakesTheAuthorizedTokenOnly() {
+		start.udb.addPartner("qq-7001", "qq-token", "小红", "");
+		PlatformDb qq = ShareSDK.getPlatform(QZone.NAME).getDb();
+		qq.putUserId("qq-7001");
+		qq.putToken("qq-stale");
+		start.open(PayActivity.class).findViewById(R.id.pay_login).performClick();
+		assertTrue(start.runUntil(ThirdLoginActivity.class, 5000));
+		ThirdLoginActivity third = (ThirdLoginActivity) start.current();
+		third.findViewById(R.id.login_qq).performClick();
+		assertTrue(toastShown("登录失败,请稍候再试!"));
+		assertFalse(third.isFinishing());
+
+		qq.putToken("qq-token");
+		third.findViewById(R.id.login_qq).performClick();
+		for (int i = 0; i < 300 && !third.isFinishing(); i++) {
+			start.step();
+		}
+		assertTrue(third.isFinishing());
+		assertEquals("小红", third.userService.getNick());
 	}
 }
