@@ -1116,10 +1116,12 @@ public final class ApiServer {
     private Object beforeLive(Map<String, String> p) {
         User u = caller(p);
         Live l = null;
+        boolean onAir = false;
         for (Live x : lives.values()) {
             if (x.anchorId == u.uid && x.status == 0) {
                 l = x;
             }
+            onAir |= x.anchorId == u.uid && x.status == 1;
         }
         if (l == null) {
             l = new Live();
@@ -1131,12 +1133,12 @@ public final class ApiServer {
             lives.put(l.liveId, l);
         }
         List<Integer> durations = new ArrayList<Integer>();
-        durations.add(30);
-        durations.add(60);
-        durations.add(120);
+        durations.add(30 * 60);
+        durations.add(60 * 60);
+        durations.add(120 * 60);
         return map("result", 0, "data", map("liveId", l.liveId, "channelId", l.channelId, "groupType", l.groupType,
                 "coverUri", l.coverUri, "shareUrl", "live.action?liveId=" + l.liveId,
-                "liveDurationList", durations, "liveCheck", u.liveTag != null && !u.liveTag.isEmpty()));
+                "liveDurationList", durations, "liveCheck", !onAir));
     }
 
     private Live pendingLive(User u) {

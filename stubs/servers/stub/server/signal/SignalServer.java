@@ -4,7 +4,8 @@
  * system property yysdk.signal.address. It keeps the sessions (app key, uid), their broadcast groups
  * and subscribed service types: a login is answered with the login event, user-to-user data goes to
  * the session logged in under the addressed app key and account, and a service-name data request
- * "/x/yReq" becomes a "/x/yRes" push to the sender's groups (to the sender when it is in none).
+ * "/x/yReq" becomes a "/x/yRes" push to the sender's groups (to the sender when it is in none),
+ * and a group's members hear its online count as one joins or leaves it.
  * Listens on 127.0.0.1, a free port; its threads are daemons, close() stops it.
  */
 package stub.server.signal;
@@ -23,6 +24,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -130,6 +133,8 @@ public final class SignalServer implements Closeable {
 			}
 		} catch (Exception e) {
 			sessions.remove(s);
+			for (String group : s.groups.toArray(new String[0]))
+				onlineCount(group, s.uid);
 			try {
 				s.socket.close();
 			} catch (IOException ignored) {
@@ -172,9 +177,11 @@ public final class SignalServer implements Closeable {
 		}
 		case JOIN_GROUP:
 			s.groups.add(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong());
+			onlineCount(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong(), s.uid);
 			break;
 		case LEAVE_GROUP:
 			s.groups.remove(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong());
+			onlineCount(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong(), s.uid);
 			break;
 		case SUB_SVC:
 			s.svcTypes.add(req.get("svcType").getAsInt());
@@ -247,6 +254,36 @@ public final class SignalServer implements Closeable {
 		for (Session to : sessions) {
 			if (to.svcTypes.contains(svcType) && !Collections.disjoint(to.groups, new HashSet<String>(s.groups)))
 				send(to, BROADCAST, new byte[0], svcType, res);
+		}
+	}
+
+	// the live service's "/live/channelOnlineCountRes": the group's member count, sent to its
+	// members as uid joins or leaves it (the nick is the uid: this server keeps no names)
+	private void onlineCount(String group, long uid) {
+		List<Session> members = new ArrayList<Session>();
+		for (Session to : sessions) {
+			if (to.groups.contains(group))
+				members.add(to);
+		}
+		JsonObject header = new JsonObject();
+		header.addProperty("uri", "/live/channelOnlineCountRes");
+		header.addProperty("resCode", 200);
+		JsonObject content = new JsonObject();
+		content.addProperty("onlineCount", members.size());
+		content.addProperty("uid", uid);
+		content.addProperty("nick", String.valueOf(uid));
+		byte[] hb = header.toString().getBytes(StandardCharsets.UTF_8);
+		byte[] cb = content.toString().getBytes(StandardCharsets.UTF_8);
+		Pack pack = new Pack();
+		pack.putInt(ProtocolValue.combine(4 + 2 + hb.length + cb.length, 1));
+		pack.putVarbin(hb);
+		pack.putFetch(cb);
+		for (Session to : members) {
+			try {
+				send(to, BROADCAST, new byte[0], 0, pack.getBuffer().array());
+			} catch (IOException e) {
+				// that member's own loop drops it
+			}
 		}
 	}
 

@@ -45,6 +45,7 @@ public class YCMedia {
     private ArrayList<Handler> mMsgHandlers = null;
     ChannelSession mChannelSession = null;
     IChannelSessionCallback mChannelSessionCallback = null;
+    YCCameraStatusListener mCameraStatusListener = null;
     private BroadcastReceiver mNetReceiver = null;
 
     private static YCMedia sInstall = null;
@@ -590,6 +591,7 @@ public class YCMedia {
                             if (mChannelSession == null) {
                                 mChannelSession = new ChannelSession(mThreadHandler);
                                 mChannelSession.setChannelSessionCallback(mChannelSessionCallback);
+                                mChannelSession.setCameraStatusListener(mCameraStatusListener);
                             }
                             login((YCMediaRequest.YCLogin) req);
                             break;
@@ -801,9 +803,11 @@ public class YCMedia {
     }
 
     /**
-     * Sets the listener that is notified of camera status changes.
+     * Sets the listener that is notified of camera status changes; it is kept and handed to the
+     * session made at login.
      */
     public void setCameraStatusListener(final YCCameraStatusListener listener) {
+        mCameraStatusListener = listener;
         if (mChannelSession != null) {
             submitTask(new Runnable() {
                 @Override

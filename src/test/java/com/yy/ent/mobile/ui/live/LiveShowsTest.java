@@ -1,6 +1,7 @@
 package com.yy.ent.mobile.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,14 +128,14 @@ public class LiveShowsTest {
 		assertTrue(what, done.call());
 	}
 
-	/** Signs uid in locally and registers it (with a live tag) on the app-API stand-in. */
+	/** Signs uid in locally and registers it (no live tag, as a sign-up) on the app-API stand-in. */
 	private void signIn(long uid, String nick) {
 		UserInfo info = new UserInfo();
 		info.setUid(uid);
 		info.setAvatar("");
 		UserService users = bean(UserService.class);
 		users.saveUserInfo(info);
-		users.saveUserV2(nick, "厨师", "hi");
+		users.saveUserV2(nick, "", "hi");
 		await("saved");
 	}
 
@@ -205,6 +206,7 @@ public class LiveShowsTest {
 		FragmentActivity prep = (FragmentActivity) start.open(LivePrepareActivity.class);
 		final LivePrepareFragment form = (LivePrepareFragment) prep.getSupportFragmentManager().findFragmentByTag("prepare");
 		until("durations loaded", () -> form.selectedDuration != null && form.selectedDuration.isChecked());
+		assertEquals("30分钟", form.selectedDuration.getText().toString());
 
 		// a title left empty is refused
 		prep.findViewById(R.id.btn_live).performClick();
@@ -234,6 +236,10 @@ public class LiveShowsTest {
 		prep.findViewById(R.id.btn_live).performClick();
 		assertTrue(start.runUntil(LiveActivity.class, 10000));
 		await("started");
+		// the form's own load was heard too; with this show on air another is refused
+		events.clear();
+		bean(LiveService.class).getLivePrepareInfo();
+		assertFalse(((LivePrepareDataVo) await("prepared")).isLiveCheck());
 		Lives live = listedLive("DanCooks");
 		assertTrue(live.coverUri, live.coverUri.startsWith("http"));
 		// the host's stream, as one in the show's channel hears of it
@@ -248,9 +254,14 @@ public class LiveShowsTest {
 		until("the host's stream reports started", () -> started(32001));
 		channel.logout();
 
-		// ending it
+		// a viewer joins the show's group: the host counts it with itself
 		LiveFragment host = (LiveFragment) ((FragmentActivity) start.current()).getSupportFragmentManager()
 				.findFragmentByTag("live");
+		HostSignal viewer = new HostSignal(32002, live.groupType, live.channelId);
+		final TextView count = (TextView) host.getView().findViewById(R.id.tex_count);
+		until("the host counts the viewer", () -> "2".equals(count.getText().toString()));
+
+		// ending it
 		host.getView().findViewById(R.id.btn_close).performClick();
 		host.exitPopup.getContentView().findViewById(R.id.comfir).performClick();
 		assertTrue(start.runUntil(LiveEndActivity.class, 10000));
@@ -266,6 +277,8 @@ public class LiveShowsTest {
 		until("the show is a replay", () -> !replays.isEmpty());
 		Cherry.removeUIHandler(listener);
 		assertEquals("DanCooks", replays.get(0).title);
+		assertEquals(2, replays.get(0).online);
+		viewer.socket.close();
 	}
 
 	@Test
@@ -295,7 +308,7 @@ public class LiveShowsTest {
 		assertEquals("5", ((TextView) review.getView().findViewById(R.id.tex_count)).getText().toString());
 	}
 
-	/** The host's end of the signalling: a session of its own at the signal stand-in, in the show's group. */
+	/** A client's end of the signalling (the host's or a viewer's): a session of its own at the signal stand-in, in the show's group. */
 	private static final class HostSignal {
 		final java.net.Socket socket;
 		final java.io.DataOutputStream out;
