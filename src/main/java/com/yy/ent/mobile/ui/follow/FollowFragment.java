@@ -831,13 +831,15 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
     @Override
     protected final void onPlayStop() {
         // A playback error is retried by replaying the current item at most twice, and only while
-        // checkNetwork() passes. After that the cover is shown, a toast is displayed, and the
+        // checkNetwork() passes. After that the cover, if any, is shown, a toast is displayed, and the
         // counter resets to zero.
         if (checkNetwork() && errorRetryCount < 2) {
             errorRetryCount++;
             playCurrent();
         } else {
-            coverImage.setVisibility(View.VISIBLE);
+            if (coverImage != null) {
+                coverImage.setVisibility(View.VISIBLE);
+            }
             toast(R.string.str_video_not_exist);
             errorRetryCount = 0;
         }

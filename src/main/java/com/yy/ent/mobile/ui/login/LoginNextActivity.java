@@ -79,8 +79,7 @@ public class LoginNextActivity extends ShowActivity {
 				return;
 			}
 			getDialogManager().showLoadingDialog("正在保存\n请稍候。。");
-			if (edit) {
-				userService.getUserInfo().setNick(nick);
+			if (edit && nick.equals(userService.getNick())) {
 				userService.saveUser(PushSdk.getToken());
 			} else {
 				userService.isUniqueNick(nick);
@@ -150,7 +149,9 @@ public class LoginNextActivity extends ShowActivity {
 	@UIHandler("saveDetailUserInfoFinish")
 	public void saveFinish() {
 		getDialogManager().dismissDialog();
-		Cherry.notityUI("loginFinish");
+		if (!edit) {
+			Cherry.notityUI("loginFinish");
+		}
 		finish();
 	}
 

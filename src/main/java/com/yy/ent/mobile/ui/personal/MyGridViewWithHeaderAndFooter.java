@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Grid with full-width header rows above the items and footer rows below them. Each header or
  * footer takes one row: its view fills the row's first cell across the grid's width, the row's
- * other cells are empty spacers of the same height. Positions count the cells of those rows too.
+ * other cells are empty spacers of the same height. Adapter positions count the cells of those rows
+ * too; the item-click listener gets the item's own position.
  */
 public class MyGridViewWithHeaderAndFooter extends GridView {
 
@@ -50,6 +51,11 @@ public class MyGridViewWithHeaderAndFooter extends GridView {
 	public void setAdapter(ListAdapter adapter) {
 		wrapper = adapter == null ? null : new HeaderFooterAdapter(adapter);
 		super.setAdapter(wrapper);
+	}
+
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		return super.performItemClick(view, position - headers.size() * columns(), id);
 	}
 
 	private int columns() {

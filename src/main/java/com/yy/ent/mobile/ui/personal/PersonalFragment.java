@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.common.message.Log;
+import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
 import com.yy.ent.cherry.ext.image.ImageConfig;
 import com.yy.ent.cherry.ext.image.ImageManager;
@@ -111,6 +112,7 @@ public class PersonalFragment extends ShowFragment {
 	 */
 	public void updateVideosCountValueLabel(String plays) {
 		videosCountValueLabel.setText(plays);
+		Cherry.notityUI("set_video_data", plays);
 		int count = 0;
 		try {
 			count = Integer.parseInt(plays);
@@ -460,6 +462,8 @@ public class PersonalFragment extends ShowFragment {
 		nicknameLabel.setText(nickName);
 		concernsCountValueLabel.setText(String.valueOf(concerns));
 		fansCountValueLabel.setText(String.valueOf(fans));
+		Cherry.notityUI("set_userinfo_data", avatarURL, nickName);
+		Cherry.notityUI("setting_top_data", concerns, fans);
 		
 		Log.b("fillIdentities:" + nickName, avatarURL);
 	}

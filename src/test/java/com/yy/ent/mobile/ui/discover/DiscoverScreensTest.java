@@ -14,6 +14,8 @@ import com.yy.ent.cherry.dispatch.UIHandler;
 import com.yy.ent.mobile.musiclist.MusicListViewItemData;
 import com.yy.ent.mobile.start.Start;
 import com.yy.ent.mobile.ui.MainActivity;
+import com.yy.ent.mobile.ui.camera.PlayVideoActivity;
+import com.yy.ent.mobile.ui.personal.MyPullToRefreshGridView;
 import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.show.ui.R;
 
@@ -159,6 +161,13 @@ public class DiscoverScreensTest {
 		assertEquals(List.of("s5", "s4", "s3"), titles(opus.rankVideos));
 		assertEquals(List.of("s2", "s1"), titles(opus.opusVideos));
 		assertEquals(List.of("s5", "s4", "s3", "s2", "s1"), titles(opus.videos));
+
+		// a tap on the grid's last cell plays that cell's video
+		GridView cells = ((MyPullToRefreshGridView) opus.getView().findViewById(R.id.opus_ranking_gridview)).getRefreshableView();
+		int last = cells.getAdapter().getCount() - 1;
+		cells.performItemClick(cells.getAdapter().getView(last, null, cells), last, cells.getAdapter().getItemId(last));
+		until("s1 playing", () -> start.current() instanceof PlayVideoActivity
+				&& "s1".equals(((TextView) start.current().findViewById(R.id.tex_title)).getText().toString()));
 	}
 
 	private SearchMusicActivity search() {

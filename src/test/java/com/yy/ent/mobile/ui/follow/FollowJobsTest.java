@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -170,6 +171,19 @@ public class FollowJobsTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void aVideoWhoseStreamIsNotServedSaysSoAfterItsRetries() throws Exception {
+		call("user/addUserV2.action", "uid", "51001", "nick", "bob");
+		call("video/createVideo.action", "uid", "51001", "cvodid", "cv-gone", "title", "gone", "musicid", song,
+				"url", start.api.baseUrl() + "file/none");
+		signIn(51002, "amy");
+		call("user/follow.action", "uid", "51002", "idolId", "51001");
+
+		final FollowFragment f = followTab();
+		final String gone = f.getString(R.string.str_video_not_exist);
+		await("not-exist toast", true, () -> gone.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.service.VideoService;
 import com.yy.ent.mobile.start.Start;
 import com.yy.ent.mobile.ui.MainActivity;
+import com.yy.ent.mobile.ui.login.LoginNextActivity;
 import com.yy.ent.show.ui.R;
 
 import org.json.JSONObject;
@@ -178,6 +179,7 @@ public class PersonalJobsTest {
 	public void profileShowsTheSignedInUsersInfoAndWorks() throws Exception {
 		signIn(50002, "bob");
 		signIn(50001, "amy");
+		users.attentionPeople("50002");
 		publish("amy-song");
 		publish("amy-dance");
 		final PersonalFragment profile = openProfile();
@@ -190,6 +192,11 @@ public class PersonalJobsTest {
 			public Boolean call() { return "2".equals(count.getText().toString()); }
 		});
 		assertEquals("0", text(profile.getActivity(), R.id.personal_fans_value_label));
+		// the pages' own headers show the same user as the tab's
+		assertEquals("amy", ((TextView) works.rootView.findViewById(R.id.personal_nickname_label)).getText().toString());
+		assertEquals("1", ((TextView) works.rootView.findViewById(R.id.personal_concerns_value_label)).getText().toString());
+		PersonalMemberListFragment fans = ReflectionHelpers.<PersonalMemberListFragment>getField(profile, "fansListViewFragment");
+		assertEquals("2", ((TextView) fans.getView().findViewById(R.id.personal_videos_value_label)).getText().toString());
 	}
 
 	@Test
@@ -264,6 +271,21 @@ public class PersonalJobsTest {
 		assertEquals("amy2", users.getNick());
 		assertEquals("amy2", serverUser(50001).getString("nick"));
 		assertEquals(users.getAvatar(), serverUser(50001).getString("avatar"));
+
+		// the Me tab's 编辑资料 edits too: a taken nick is refused, and a saved edit is no new login
+		PersonalFragment profile = openProfile();
+		profile.getView().findViewById(R.id.personal_edit_button).performClick();
+		assertTrue(start.runUntil(LoginNextActivity.class, 5000));
+		Activity next = start.current();
+		ShadowToast.reset();
+		((EditText) next.findViewById(R.id.et_nick)).setText("bob");
+		next.findViewById(R.id.btn_save).performClick();
+		awaitToast("昵称已被占用");
+		((EditText) next.findViewById(R.id.et_nick)).setText("amy3");
+		next.findViewById(R.id.btn_save).performClick();
+		assertTrue(start.runUntil(MainActivity.class, 5000));
+		assertEquals("amy3", serverUser(50001).getString("nick"));
+		assertFalse(profile.isHidden());
 	}
 
 	@Test
