@@ -1,8 +1,12 @@
 /*
- * Stand-in for the Umeng push SDK's PushAgent (not served). There is no Umeng server here:
- * enable() registers this install under a registration id made once and kept in the app's
- * preferences, and reports it to the callback on the main thread. It holds the app's message and
- * notification click handlers; a click on a shown push notification reaches the click handler.
+ * Stand-in for the Umeng push SDK's PushAgent (not served). enable() registers this install under
+ * a registration id (the device token) made once and kept in the app's preferences, and reports it
+ * to the callback on the main thread. Where the system property umeng.push.address ("host:port")
+ * names the push-server stand-in, enable() also registers the token there (frame type 20) and keeps
+ * the connection; each message the server sends to it (type 21, UMessage's JSON) reaches the app's
+ * message handler on the main thread. Frames: int type, int length, body. It holds the app's
+ * message and notification click handlers; a click on a shown push notification reaches the click
+ * handler.
  */
 package com.umeng.message;
 
@@ -20,14 +24,24 @@ import android.util.Log;
 
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class PushAgent {
 	private static final String PREFS = "umeng_push";
 	private static final String KEY_ID = "registration_id";
 	private static final String EXTRA_MESSAGE = "umeng_message";
+	/** Points this stand-in at the push-server stand-in ("host:port"). */
+	public static final String ADDRESS_PROPERTY = "umeng.push.address";
+	private static final int REGISTER = 20, MESSAGE = 21;
 	private static PushAgent instance;
 
 	private final Context context;
@@ -41,6 +55,7 @@ public class PushAgent {
 	private long lastNotified = -1;
 	private int notificationId;
 	private long appStarts;
+	private Socket connection;
 
 	private PushAgent(Context context) {
 		this.context = context;
@@ -99,6 +114,7 @@ public class PushAgent {
 	public void enable(final IUmengRegisterCallback callback) {
 		enabled = true;
 		final String id = getRegistrationId();
+		connect(id);
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
@@ -107,6 +123,66 @@ public class PushAgent {
 				}
 			});
 		}
+	}
+
+	/** Registers the token with the push server, once while the connection stands, and reads its messages. */
+	private synchronized void connect(final String token) {
+		final String address = System.getProperty(ADDRESS_PROPERTY);
+		if (address == null || (connection != null && !connection.isClosed())) {
+			return;
+		}
+		final Socket socket = connection = new Socket();
+		Thread t = new Thread("umeng-push") {
+			public void run() {
+				try {
+					int colon = address.lastIndexOf(':');
+					socket.connect(new InetSocketAddress(address.substring(0, colon),
+							Integer.parseInt(address.substring(colon + 1))));
+					DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+					byte[] body = token.getBytes(StandardCharsets.UTF_8);
+					out.writeInt(REGISTER);
+					out.writeInt(body.length);
+					out.write(body);
+					out.flush();
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					while (true) {
+						int type = in.readInt();
+						byte[] frame = new byte[in.readInt()];
+						in.readFully(frame);
+						if (type == MESSAGE) {
+							deliver(new String(frame, StandardCharsets.UTF_8));
+						}
+					}
+				} catch (IOException e) {
+					Log.i("PushAgent", "push connection ended: " + e);
+				} finally {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void deliver(final String json) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				UMessage msg;
+				try {
+					msg = new UMessage(new JSONObject(json));
+				} catch (JSONException e) {
+					Log.e("PushAgent", "bad pushed message", e);
+					return;
+				}
+				if (messageHandler != null) {
+					messageHandler.handleMessage(context, msg);
+				}
+			}
+		});
 	}
 
 	public boolean isEnabled() {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Umeng update SDK's UmengUpdateAgent (not served). There is no update server
  * here: the newest published version is the one setLatestVersion() put on this stand-in (none: the
- * installed one). update() compares it with the installed version and tells the listener on the
- * main thread.
+ * installed one). update() compares it with the installed version and, on the main thread, shows
+ * the update prompt when there is a newer one (a plain dialog with the offered version), then
+ * tells the listener.
  */
 package com.umeng.update;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -31,7 +33,7 @@ public final class UmengUpdateAgent {
 		listener = updateListener;
 	}
 
-	public static void update(Context context) {
+	public static void update(final Context context) {
 		int installed;
 		try {
 			installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -42,6 +44,11 @@ public final class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (response.hasUpdate) {
+					new AlertDialog.Builder(context).setTitle("New version")
+							.setMessage("Version " + response.version + " is out.")
+							.setPositiveButton(android.R.string.ok, null).show();
+				}
 				UmengUpdateListener l = listener;
 				if (l != null) {
 					l.onUpdateReturned(response.hasUpdate ? STATUS_UPDATE : STATUS_NO_UPDATE, response);

@@ -6,8 +6,12 @@
  * receives; every login
  * is answered with PushLoginRes 200 (400 without an app key). Bind and tag requests of an app are
  * kept per device and answered with their result (PushResult 200). push() sends a message to each
- * connected device logged in for its app key (0: all of them). Frames both ways: int type, int
- * length, body. Listens on 127.0.0.1, a free port; its threads are daemons, close() stops it.
+ * connected device logged in for its app key (0: all of them). It is also the Umeng push server
+ * for the Umeng push stand-in (com.umeng.message.PushAgent, through the system property
+ * umeng.push.address): a connection registers a device token (type 20, the token in UTF-8) and
+ * pushUmeng() sends a message (type 21, UMessage's JSON) to the connection of that token. Frames
+ * both ways: int type, int length, body. Listens on 127.0.0.1, a free port; its threads are
+ * daemons, close() stops it.
  */
 package stub.server.push;
 
@@ -26,6 +30,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,13 +38,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PushServer implements Closeable {
 	// frames from the device
-	private static final int LOGIN = 10, BIND = 11, UNBIND = 12, SET_TAG = 13, DEL_TAG = 14;
+	private static final int LOGIN = 10, BIND = 11, UNBIND = 12, SET_TAG = 13, DEL_TAG = 14, UMENG_REGISTER = 20;
 	// frames to the device
-	private static final int LOGIN_RES = 1, MESSAGE = 2, BIND_RES = 5, UNBIND_RES = 6, SET_TAG_RES = 7, DEL_TAG_RES = 8;
+	private static final int LOGIN_RES = 1, MESSAGE = 2, BIND_RES = 5, UNBIND_RES = 6, SET_TAG_RES = 7, DEL_TAG_RES = 8, UMENG_MESSAGE = 21;
 
 	/** What the server keeps of one device (by token). */
 	public static final class Device {
@@ -69,6 +75,7 @@ public final class PushServer implements Closeable {
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private final Map<String, Device> devices = new HashMap<String, Device>();
 	private final Map<String, Device> byDeviceID = new HashMap<String, Device>();
+	private final Map<String, Session> umeng = new ConcurrentHashMap<String, Session>();
 
 	public PushServer() throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -100,6 +107,12 @@ public final class PushServer implements Closeable {
 				sent++;
 		}
 		return sent;
+	}
+
+	/** Sends a Umeng message (UMessage's JSON) to the device registered under token; false if none is connected. */
+	public boolean pushUmeng(String token, String json) {
+		Session s = umeng.get(token);
+		return s != null && send(s, UMENG_MESSAGE, json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Ends every connection, as a server restart does; the devices are kept. */
@@ -144,6 +157,7 @@ public final class PushServer implements Closeable {
 			// connection ended
 		} finally {
 			sessions.remove(s);
+			umeng.values().remove(s);
 			closeQuietly(s.socket);
 		}
 	}
@@ -231,6 +245,9 @@ public final class PushServer implements Closeable {
 			send(s, DEL_TAG_RES, res.marshall());
 			return;
 		}
+		case UMENG_REGISTER:
+			umeng.put(new String(body, StandardCharsets.UTF_8), s);
+			return;
 		default:
 			closeQuietly(s.socket);
 		}

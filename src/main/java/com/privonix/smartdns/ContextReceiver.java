@@ -2,6 +2,8 @@ package com.privonix.smartdns;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -14,6 +16,13 @@ public final class ContextReceiver {
     ContextReceiver(SmartDns manager) {
         this.manager = manager;
         this.receiver = new NetChangeReceiver(this);
+    }
+
+    public final void registerReceiver(Context context) {
+        synchronized (lock) {
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registered.set(true);
+        }
     }
 
     public final void unregisterReceiver(Context context) {

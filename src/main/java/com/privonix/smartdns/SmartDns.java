@@ -89,6 +89,12 @@ public final class SmartDns {
 			if (!released.get()) dnsCache.removeIpGroup(l);
 		}
 	}
+	/** Keeps the app's context and registers the network-change receiver with it, once. */
+	public final void setContext(Context c) {
+		if (context.compareAndSet(null, c)) {
+			receiver.registerReceiver(c);
+		}
+	}
 	public final void setIsp(String s) {
 		this.isp.set(s);
 	}

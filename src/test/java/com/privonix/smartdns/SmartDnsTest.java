@@ -1,13 +1,19 @@
 package com.privonix.smartdns;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalsaza.vod.protocal.http.DnsResolver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -18,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,8 +58,10 @@ public class SmartDnsTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/ip.php");
 
         SmartDns.release();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DnsResolver.initSmartDns(app);
         SmartDns dns = SmartDns.getInstance();
-        dns.setPrefetchEnabled(true);
         DnsModel.DnsResult first = DnsModel.lookup("video.example", 3000, 0);
         assertTrue(first.errmsg, first.success);
         assertEquals(2, first.ips.size());
@@ -69,6 +78,20 @@ public class SmartDnsTest {
         assertEquals(first.ips.size(), second.ips.size());
         synchronized (queries) {
             assertEquals("the second lookup is served from the cache", asked, queries.size());
+        }
+
+        // a network change clears the cache: the next lookup asks the server again. The receiver
+        // is registered at run time; the manifest names none, which the system could not create
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(change.setPackage(app.getPackageName()), 0).isEmpty());
+        app.sendBroadcast(change.setPackage(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && dns.getCache().getValidRecords("video.example") != null; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(DnsModel.lookup("video.example", 3000, 0).success);
+        synchronized (queries) {
+            assertTrue(queries.size() > asked);
         }
     }
 }

@@ -9,17 +9,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.umeng.message.entity.UMessage;
+import com.umeng.message.PushAgent;
 import com.yy.ent.cherry.Cherry;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import stub.server.push.PushServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,18 +30,33 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class EntPushMessageHandlerTest {
 
+	// the push server sends the message to the app's registered Umeng token, through the Umeng stand-in
 	@Test
 	public void customBuilderShowsTheCustomViewAndItsClickOpensTheActivity() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Cherry.init(app, "com.yy.ent.push.none.*");
-		EntPushMessageHandler handler = new EntPushMessageHandler();
-		PushSdk.init(app, false, handler, new EntNotificationClickHandler());
-
-		handler.handleMessage(app, new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"notification\","
-				+ "\"body\":{\"title\":\"New fans\",\"text\":\"3 people follow you\",\"builder_id\":1,"
-				+ "\"after_open\":\"go_activity\",\"activity\":\"com.yy.ent.mobile.ui.MainActivity\"}}")));
-
+		// a new process has no PushAgent yet (Robolectric keeps static fields between tests)
+		ReflectionHelpers.setStaticField(PushAgent.class, "instance", null);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		PushServer server = new PushServer();
+		System.setProperty(PushAgent.ADDRESS_PROPERTY, server.address());
+		try {
+			PushSdk.init(app, false, new EntPushMessageHandler(), new EntNotificationClickHandler());
+			PushSdk.start(app);
+			String json = "{\"msg_id\":\"m1\",\"display_type\":\"notification\","
+					+ "\"body\":{\"title\":\"New fans\",\"text\":\"3 people follow you\",\"builder_id\":1,"
+					+ "\"after_open\":\"go_activity\",\"activity\":\"com.yy.ent.mobile.ui.MainActivity\"}}";
+			for (int i = 0; i < 500 && !server.pushUmeng(PushSdk.getToken(), json); i++) {
+				Thread.sleep(10);
+			}
+			for (int i = 0; i < 500 && shadowOf(nm).size() == 0; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			server.close();
+			System.clearProperty(PushAgent.ADDRESS_PROPERTY);
+		}
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		Notification n = shown.get(0);

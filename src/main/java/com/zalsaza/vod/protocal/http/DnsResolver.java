@@ -34,8 +34,10 @@ public final class DnsResolver {
         SmartDns.getInstance().setPrefetchEnabled(true);
         DnsTtlPolicy.useLongTtl();
         
-        // With a null context no device id is set. A null device id is skipped too.
+        // With a null context no device id is set and no network change is heard. A null device
+        // id is skipped too.
         if (context != null) {
+            SmartDns.getInstance().setContext(context);
             String imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (null != imei) {
                 // The id is Base64 encoded with DEFAULT flags, which add a trailing newline.

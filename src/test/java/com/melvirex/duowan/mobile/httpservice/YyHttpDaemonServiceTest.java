@@ -1,6 +1,7 @@
 package com.melvirex.duowan.mobile.httpservice;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -76,5 +77,7 @@ public class YyHttpDaemonServiceTest {
         assertEquals("push log line", new String(uploads.get(0).files.get("push.log"), StandardCharsets.UTF_8));
         // a file that was sent is removed
         assertFalse(log.exists());
+        // it runs in the app's process, no Android service: the manifest declares none for it
+        assertTrue(app.getPackageManager().queryIntentServices(new Intent(app, YyHttpDaemonService.class), 0).isEmpty());
     }
 }

@@ -2,8 +2,10 @@ package com.yy.ent.mobile.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -26,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +40,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.api.ApiServer;
 import stub.server.crash.ReportServer;
@@ -49,9 +55,9 @@ import stub.server.vod.VodServer;
  * The program's start, with Robolectric as the Android host (README, "Start the program"). It does
  * the host's part and no more: starts the stand-in servers of stubs/servers on 127.0.0.1 and points
  * the app at them, plays a device whose serial is known, has Robolectric build the manifest's
- * Application (ShowMobileApp), launches the manifest's launcher activity, runs the main looper and
- * opens or closes the activities that the app itself starts or finishes, printing what each screen
- * shows. The tests of the start and login use the same host.
+ * Application (ShowMobileApp), launches the manifest's launcher activity, runs the main looper,
+ * starts the services that the app starts and opens or closes the activities that it starts or
+ * finishes, printing what each screen shows. The tests of the start and login use the same host.
  */
 public final class Start implements Closeable {
 	/** The serial of the played device (Build.SERIAL is known, so ShowMobileApp's gate lets it start). */
@@ -60,11 +66,13 @@ public final class Start implements Closeable {
 	public final ApiServer api;
 	public final UdbServer udb;
 	private final SignalServer signal;
-	private final PushServer push;
+	public final PushServer push;
 	public final VodServer vod;
 	private final ReportServer report;
 	private final PrintStream out;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+	private int startId;
 	private String lastToast;
 	public Application app;
 
@@ -77,6 +85,7 @@ public final class Start implements Closeable {
 		System.setProperty("yysdk.signal.address", signal.address());
 		push = new PushServer();
 		System.setProperty("pushsvc.server.address", push.address());
+		System.setProperty("umeng.push.address", push.address());
 		vod = new VodServer();
 		System.setProperty("vod.server", vod.address());
 		report = ReportServer.start().pointAppHere();
@@ -101,6 +110,10 @@ public final class Start implements Closeable {
 		// ShadowBuild sets what Build.getSerial() answers; the app reads the field Build.SERIAL
 		ReflectionHelpers.setStaticField(Build.class, "SERIAL", SERIAL);
 		app = RuntimeEnvironment.getApplication();
+		// what the push service reads (PushServiceTest); the app targets SDK 22, so an install grants it
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// Robolectric's media player plays only the sources it was told of: it is told of every source the app gives it
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		out.println("[start] application " + app.getClass().getName() + ", process " + app.getPackageName()
 				+ ", serial " + SERIAL);
 		return app;
@@ -142,10 +155,26 @@ public final class Start implements Closeable {
 		return top() == null ? null : top().get();
 	}
 
+	/** Creates the service the app started (once) and hands it the start. */
+	private void startService(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> c = services.get(name);
+		if (c == null) {
+			try {
+				c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, c);
+		}
+		c.withIntent(intent).startCommand(0, ++startId);
+		out.println("[start] started " + c.get().getClass().getSimpleName());
+	}
+
 	/**
 	 * One step of the host: 20 ms of real time for the app's threads and servers, 100 ms of app
-	 * time on the main looper, then the activities the app started are opened and those it finished
-	 * are closed.
+	 * time on the main looper, then the services the app started are started, the activities it
+	 * started are opened and those it finished are closed.
 	 */
 	public void step() {
 		try {
@@ -164,6 +193,9 @@ public final class Start implements Closeable {
 			vod.grant(VideoService.token);
 		}
 		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			startService(next);
+		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			open(next);
 		}
@@ -239,6 +271,10 @@ public final class Start implements Closeable {
 			running.get(i).pause().stop().destroy();
 		}
 		running.clear();
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
 		api.stop();
 		signal.close();
 		push.close();

@@ -61,6 +61,11 @@ public class BootStartActivityTest {
 		assertNotNull(begin);
 		begin.performClick();
 		assertFollowTab();
+		// the host ran the push service that the app started: it logged in with the push server
+		for (int i = 0; i < 50 && start.push.devices().isEmpty(); i++) {
+			start.step();
+		}
+		assertEquals(1, start.push.devices().size());
 	}
 
 	@Test

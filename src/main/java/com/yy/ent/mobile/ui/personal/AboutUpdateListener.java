@@ -16,8 +16,8 @@ final class AboutUpdateListener implements UmengUpdateListener {
     @Override
     public final void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
         switch (updateStatus) {
-            // Only status 1 (no update) gives feedback; the listener is cleared after any result
-            // so that it fires once.
+            // Status 0 (an update): the update SDK shows its own prompt; status 1 (no update) is
+            // told here. The listener is cleared after any result so that it fires once.
             case 1: // has no update
                 Toast.makeText(activity, "当前已是最新版本", Toast.LENGTH_SHORT).show();
                 break;

@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -79,7 +77,6 @@ public class MusicListScreensTest {
 		assertEquals("雨声", song(background, 0));
 
 		String url = ((MusicListViewItemData) background.getItem(0)).getSongUrl();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
 		ListView list = new ListView(screen);
 		View row = background.getView(0, null, list);
 		row.findViewById(R.id.play_button).performClick();

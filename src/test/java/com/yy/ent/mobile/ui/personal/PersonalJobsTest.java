@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.umeng.update.UmengUpdateAgent;
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
 import com.yy.ent.mobile.UserRequestParam;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -294,6 +297,20 @@ public class PersonalJobsTest {
 	}
 
 	@Test
+	public void aboutUpdateCheckPromptsTheOfferedVersion() throws Exception {
+		UmengUpdateAgent.setLatestVersion(Integer.MAX_VALUE, "9.9.9");
+		try {
+			start.open(AboutActivity.class).findViewById(R.id.about_check_update).performClick();
+			start.step();
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(prompt.isShowing());
+			assertEquals("Version 9.9.9 is out.", shadowOf(prompt).getMessage().toString());
+		} finally {
+			UmengUpdateAgent.setLatestVersion(-1, null);
+		}
+	}
+
+	@Test
 	public void settingsClearTheCacheAndLogOut() throws Exception {
 		signIn(50001, "amy");
 		File cached = new File(DirConfig.getVideoCacheDir(), "v1.mp4");
@@ -331,7 +348,7 @@ public class PersonalJobsTest {
 			suggest.findViewById(R.id.title_right).performClick();
 			start.run(300);
 			assertEquals(suggest.getString(R.string.str_input_exceed_min, 5), ShadowToast.getTextOfLatestToast());
-			assertTrue(feedback.reports().isEmpty());
+			assertTrue(feedback.reports("/userFeedback").isEmpty());
 
 			input.setText("播放时声音\n断断续续");
 			suggest.findViewById(R.id.title_right).performClick();
