@@ -176,13 +176,15 @@ public final class SignalServer implements Closeable {
 			break;
 		}
 		case JOIN_GROUP:
-			s.groups.add(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong());
-			onlineCount(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong(), s.uid);
+		case LEAVE_GROUP: {
+			String group = req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong();
+			if (reqType == JOIN_GROUP)
+				s.groups.add(group);
+			else
+				s.groups.remove(group);
+			onlineCount(group, s.uid);
 			break;
-		case LEAVE_GROUP:
-			s.groups.remove(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong());
-			onlineCount(req.get("userGroupType").getAsLong() + ":" + req.get("userGroupId").getAsLong(), s.uid);
-			break;
+		}
 		case SUB_SVC:
 			s.svcTypes.add(req.get("svcType").getAsInt());
 			break;
@@ -235,13 +237,7 @@ public final class SignalServer implements Closeable {
 				content.addProperty("likeCount", likes);
 			}
 		}
-		byte[] hb = header.toString().getBytes("UTF-8");
-		byte[] cb = content.toString().getBytes("UTF-8");
-		Pack pack = new Pack();
-		pack.putInt(ProtocolValue.combine(4 + 2 + hb.length + cb.length, 1));
-		pack.putVarbin(hb);
-		pack.putFetch(cb);
-		byte[] res = pack.getBuffer().array();
+		byte[] res = jsonp(header, content);
 
 		int svcType = 0;
 		String suffix = srvName.substring(srvName.lastIndexOf('_') + 1);
@@ -272,19 +268,25 @@ public final class SignalServer implements Closeable {
 		content.addProperty("onlineCount", members.size());
 		content.addProperty("uid", uid);
 		content.addProperty("nick", String.valueOf(uid));
+		byte[] res = jsonp(header, content);
+		for (Session to : members) {
+			try {
+				send(to, BROADCAST, new byte[0], 0, res);
+			} catch (IOException e) {
+				// that member's own loop drops it
+			}
+		}
+	}
+
+	// a JSONP answer: length word, header JSON as varbin, content JSON
+	private static byte[] jsonp(JsonObject header, JsonObject content) {
 		byte[] hb = header.toString().getBytes(StandardCharsets.UTF_8);
 		byte[] cb = content.toString().getBytes(StandardCharsets.UTF_8);
 		Pack pack = new Pack();
 		pack.putInt(ProtocolValue.combine(4 + 2 + hb.length + cb.length, 1));
 		pack.putVarbin(hb);
 		pack.putFetch(cb);
-		for (Session to : members) {
-			try {
-				send(to, BROADCAST, new byte[0], 0, pack.getBuffer().array());
-			} catch (IOException e) {
-				// that member's own loop drops it
-			}
-		}
+		return pack.getBuffer().array();
 	}
 
 	private static void send(Session to, int type, Object... fields) throws IOException {
