@@ -1190,10 +1190,12 @@ public final class ApiServer {
 
     private Object enterLive(Map<String, String> p) {
         Live l = live(p);
+        // answered with the figure from before this viewer (the app adds the viewer itself)
+        Object answer = ok(liveJson(l, uidOrZero(p)));
         if (l.status == 1 && uidOrZero(p) != l.anchorId) {
             l.online++;
         }
-        return ok(liveJson(l, uidOrZero(p)));
+        return answer;
     }
 
     private Object endLive(Map<String, String> p) {

@@ -142,8 +142,10 @@ public final class Start implements Closeable {
 		if (top != null && !top.get().isFinishing()) {
 			top.pause().stop();
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		// in front while it is set up: answers it asked for can arrive before setup returns
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		running.add(c);
+		c.setup();
 		out.println("[start] opened " + cls.getSimpleName());
 		return c.get();
 	}

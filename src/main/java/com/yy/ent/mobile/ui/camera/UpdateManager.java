@@ -145,6 +145,10 @@ public class UpdateManager {
 	public void getTaskResult(Object result) {
 		MLog.info("UpdateManager", "getTaskResult:" + String.valueOf(UpdateManager.class));
 		MLog.info("UpdateManager", "getTaskResult=%s", result.toString());
+		// Every manager hears "video_update"; only the one whose upload runs (its timer exists) publishes.
+		if (timer == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result.toString());
 			// getString throws if a key is missing. The catch then logs the error and the video is

@@ -22,6 +22,8 @@ import com.yy.ent.mobile.ShowMobileApp;
 import com.yy.ent.mobile.camera.lyric.LyricView;
 import com.yy.ent.mobile.config.StoragePaths;
 import com.yy.ent.mobile.entity.UserWorkEntity;
+import com.yy.ent.mobile.ui.MainActivity;
+import com.yy.ent.mobile.ui.share.ShareActivity;
 import com.yy.ent.mobile.model.UserInfo;
 import com.yy.ent.mobile.service.DiscoverService;
 import com.yy.ent.mobile.service.UserService;
@@ -218,9 +220,10 @@ public class CameraScreensTest {
 		String musicId = api.addMusic("抒情", "月亮代表我的心", "邓丽君", "");
 		Intent in = new Intent(app, PreviewActivity.class).putExtra("musicid", musicId)
 				.putExtra("title", "月亮代表我的心").putExtra("musicUrl", api.baseUrl() + "file/music" + musicId);
-		ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, in).setup();
-		opened.add(c);
-		PreviewActivity a = c.get();
+		// from the main screen, whose follow feed has an upload manager of its own
+		start.open(MainActivity.class).startActivity(in);
+		assertTrue(start.runUntil(PreviewActivity.class, 10000));
+		PreviewActivity a = (PreviewActivity) start.current();
 		PreviewFragment f = (PreviewFragment) a.getSupportFragmentManager().findFragmentByTag("com.yy.yyent.tag.PreviewFragment");
 		assertNotNull(f);
 		// the effects 黑白, then MV: the preview shows them and the compose encodes them
@@ -252,10 +255,17 @@ public class CameraScreensTest {
 			public Boolean call() { return ui.works != null; }
 		});
 		VideoVo work = null;
+		int published = 0;
 		for (VideoVo v : ui.works.getUserVideoList()) {
 			work = ui.publishedCvodid.equals(v.getCvodid()) ? v : work;
+			published += ui.publishedCvodid.equals(v.getCvodid()) ? 1 : 0;
 		}
-		assertNotNull(work);
+		assertEquals(1, published);
+		int shares = 0;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			shares += next.getComponent().getClassName().equals(ShareActivity.class.getName()) ? 1 : 0;
+		}
+		assertEquals(1, shares);
 		// its cover went up to the VOD stand-in before the video was created
 		assertTrue(work.getCoverUri(), work.getCoverUri().startsWith("http://vod1001.bs2dl.vodstore.example/"));
 	}

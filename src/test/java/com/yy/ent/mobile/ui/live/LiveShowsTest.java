@@ -375,14 +375,23 @@ public class LiveShowsTest {
 
 		signIn(33002, "fay");
 		Lives live = listedLive("EveSings");
+		// the count the viewer's screen shows once enterLive's answer is handled
+		Object entry = new Object() {
+			@UIHandler("enter_live_success_res")
+			public void entered(Lives l, int operator) {
+				new Handler(Looper.getMainLooper()).post(() -> events.add(new Object[] {"entered",
+						((TextView) start.current().findViewById(R.id.tex_count)).getText().toString()}));
+			}
+		};
+		Cherry.addUIHandler(entry);
 		// as the list screen does, from an activity
 		ActivityLauncher.startLive(Robolectric.buildActivity(Activity.class).setup().get(), live);
 		assertTrue(start.runUntil(LiveActivity.class, 10000));
 		final LiveFragment viewer = (LiveFragment) ((FragmentActivity) start.current()).getSupportFragmentManager()
 				.findFragmentByTag("live");
-		final TextView count = (TextView) viewer.getView().findViewById(R.id.tex_count);
-		// enterLive: the server's one viewer plus this one
-		until("entered", () -> "2".equals(count.getText().toString()));
+		// enterLive: no viewer before this one
+		assertEquals("1", await("entered"));
+		Cherry.removeUIHandler(entry);
 		until("the host's stream is shown", () -> started(33001));
 
 		((EditText) viewer.getView().findViewById(R.id.et_input)).setText("hello eve");
