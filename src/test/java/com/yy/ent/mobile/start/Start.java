@@ -1,5 +1,6 @@
 package com.yy.ent.mobile.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -95,6 +100,18 @@ public final class Start implements Closeable {
 		UdbConfig.INSTANCE.setDebugAddress("127.0.0.1");
 		UdbConfig.INSTANCE.setDebugPort(udb.getPort());
 		ThirdPartyLoginService.loginUrl = udb.xtokenLoginUrl();
+	}
+
+	/** Sends one call to the app-API stand-in as another client of the API would. */
+	public String call(String action, String... kv) throws IOException {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + action + q).openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Builds the Application and launches the launcher. */

@@ -22,12 +22,12 @@ import com.yy.ent.mobile.ShowMobileApp;
 import com.yy.ent.mobile.camera.lyric.LyricView;
 import com.yy.ent.mobile.config.StoragePaths;
 import com.yy.ent.mobile.entity.UserWorkEntity;
-import com.yy.ent.mobile.ui.MainActivity;
-import com.yy.ent.mobile.ui.share.ShareActivity;
 import com.yy.ent.mobile.model.UserInfo;
 import com.yy.ent.mobile.service.DiscoverService;
 import com.yy.ent.mobile.service.UserService;
 import com.yy.ent.mobile.service.VideoService;
+import com.yy.ent.mobile.ui.MainActivity;
+import com.yy.ent.mobile.ui.share.ShareActivity;
 import com.yy.ent.mobile.util.PrefsManager;
 import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.service.VideoRecordSdkTest;
@@ -257,8 +257,10 @@ public class CameraScreensTest {
 		VideoVo work = null;
 		int published = 0;
 		for (VideoVo v : ui.works.getUserVideoList()) {
-			work = ui.publishedCvodid.equals(v.getCvodid()) ? v : work;
-			published += ui.publishedCvodid.equals(v.getCvodid()) ? 1 : 0;
+			if (ui.publishedCvodid.equals(v.getCvodid())) {
+				work = v;
+				published++;
+			}
 		}
 		assertEquals(1, published);
 		int shares = 0;

@@ -26,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,27 +64,15 @@ public class DiscoverScreensTest {
 		start.close();
 	}
 
-	/** Sends one call to the stand-in as a client of the API would. */
-	private String call(String action, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(start.api.baseUrl() + action + q).openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	private void user(long uid, String nick) throws Exception {
-		call("user/addUserV2.action", "uid", String.valueOf(uid), "nick", nick);
+		start.call("user/addUserV2.action", "uid", String.valueOf(uid), "nick", nick);
 	}
 
 	private void video(long uid, String title, String musicid, int likes) throws Exception {
-		String made = call("video/createVideo.action", "uid", String.valueOf(uid), "cvodid", "cv-" + title, "title", title, "musicid", musicid);
+		String made = start.call("video/createVideo.action", "uid", String.valueOf(uid), "cvodid", "cv-" + title, "title", title, "musicid", musicid);
 		String resid = made.replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
 		// the likes set the video's place in the hot list
-		call("like/likeVideo.action", "uid", String.valueOf(uid), "resid", resid, "clickCount", String.valueOf(likes));
+		start.call("like/likeVideo.action", "uid", String.valueOf(uid), "resid", resid, "clickCount", String.valueOf(likes));
 	}
 
 	private void until(String what, Callable<Boolean> done) throws Exception {

@@ -37,9 +37,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -76,27 +73,15 @@ public class FollowJobsTest {
 		userService.saveUserInfo(null);
 	}
 
-	/** Sends one call to the stand-in as another client of the API would. */
-	private String call(String action, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(start.api.baseUrl() + action + q).openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** A video of uid whose stream is the song's file on the stand-in; returns its resid. */
 	private String video(long uid, String title) throws Exception {
-		String made = call("video/createVideo.action", "uid", String.valueOf(uid), "cvodid", "cv-" + title + System.nanoTime(),
+		String made = start.call("video/createVideo.action", "uid", String.valueOf(uid), "cvodid", "cv-" + title + System.nanoTime(),
 				"title", title, "musicid", song, "url", start.api.baseUrl() + "file/music" + song);
 		return made.replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
 	}
 
 	private void signIn(long uid, String nick) throws Exception {
-		call("user/addUserV2.action", "uid", String.valueOf(uid), "nick", nick);
+		start.call("user/addUserV2.action", "uid", String.valueOf(uid), "nick", nick);
 		UserInfo me = new UserInfo();
 		me.setUid(uid);
 		me.setYyuid(uid);
@@ -142,14 +127,14 @@ public class FollowJobsTest {
 
 	@Test
 	public void followTabShowsTheFollowedUsersVideosAndPlaysTheFirstWithItsBulletComment() throws Exception {
-		call("user/addUserV2.action", "uid", "51001", "nick", "bob");
-		call("user/addUserV2.action", "uid", "51003", "nick", "carl");
+		start.call("user/addUserV2.action", "uid", "51001", "nick", "bob");
+		start.call("user/addUserV2.action", "uid", "51003", "nick", "carl");
 		video(51001, "b1");
 		String b2 = video(51001, "b2");
 		video(51003, "c1");
 		signIn(51002, "amy");
-		call("user/follow.action", "uid", "51002", "idolId", "51001");
-		call("createComment.action", "resid", b2, "uid", "51003", "offset", "1000", "comment", "好听", "duration", "40", "extendInfo", "");
+		start.call("user/follow.action", "uid", "51002", "idolId", "51001");
+		start.call("createComment.action", "resid", b2, "uid", "51003", "offset", "1000", "comment", "好听", "duration", "40", "extendInfo", "");
 
 		final FollowFragment f = followTab();
 		await("follow list", true, () -> f.videoList.size() == 2);
@@ -175,11 +160,11 @@ public class FollowJobsTest {
 
 	@Test
 	public void aVideoWhoseStreamIsNotServedSaysSoAfterItsRetries() throws Exception {
-		call("user/addUserV2.action", "uid", "51001", "nick", "bob");
-		call("video/createVideo.action", "uid", "51001", "cvodid", "cv-gone", "title", "gone", "musicid", song,
+		start.call("user/addUserV2.action", "uid", "51001", "nick", "bob");
+		start.call("video/createVideo.action", "uid", "51001", "cvodid", "cv-gone", "title", "gone", "musicid", song,
 				"url", start.api.baseUrl() + "file/none");
 		signIn(51002, "amy");
-		call("user/follow.action", "uid", "51002", "idolId", "51001");
+		start.call("user/follow.action", "uid", "51002", "idolId", "51001");
 
 		final FollowFragment f = followTab();
 		final String gone = f.getString(R.string.str_video_not_exist);
@@ -188,10 +173,10 @@ public class FollowJobsTest {
 
 	@Test
 	public void likesReachTheStandInAndExportSavesTheVideo() throws Exception {
-		call("user/addUserV2.action", "uid", "51001", "nick", "bob");
+		start.call("user/addUserV2.action", "uid", "51001", "nick", "bob");
 		final String b1 = video(51001, "b1");
 		signIn(51002, "amy");
-		call("user/follow.action", "uid", "51002", "idolId", "51001");
+		start.call("user/follow.action", "uid", "51002", "idolId", "51001");
 		new File(DirConfig.getSavedDir()).mkdirs();
 		new File(StoragePaths.audioRecordDir).mkdirs();
 
@@ -210,12 +195,12 @@ public class FollowJobsTest {
 		// opening the comments leaves the feed, which sends the taps
 		f.getView().findViewById(R.id.btn_pinlun).performClick();
 		start.step();
-		await("likes", true, () -> call("video/getVideo.action", "resid", b1).contains("\"likeCount\":2"));
+		await("likes", true, () -> start.call("video/getVideo.action", "resid", b1).contains("\"likeCount\":2"));
 	}
 
 	@Test
 	public void reportReachesTheStandInAndOwnVideoIsDeleted() throws Exception {
-		call("user/addUserV2.action", "uid", "51003", "nick", "carl");
+		start.call("user/addUserV2.action", "uid", "51003", "nick", "carl");
 		signIn(51001, "bob");
 		final String b1 = video(51001, "b1");
 		final String c1 = video(51003, "c1");
@@ -232,12 +217,12 @@ public class FollowJobsTest {
 		f.sharePopup.getContentView().findViewById(R.id.comfir).performClick();
 		await("deleted", true, () -> f.videoList.size() == 1);
 		assertEquals(Arrays.asList("c1"), titles(f.videoList));
-		assertTrue(call("video/videoExist.action", "resid", b1).contains("\"isexist\":false"));
+		assertTrue(start.call("video/videoExist.action", "resid", b1).contains("\"isexist\":false"));
 	}
 
 	@Test
 	public void playerClosesWhenTheCommentsFindItsVideoDeleted() throws Exception {
-		call("user/addUserV2.action", "uid", "51001", "nick", "bob");
+		start.call("user/addUserV2.action", "uid", "51001", "nick", "bob");
 		String b1 = video(51001, "b1");
 		signIn(51002, "amy");
 		UserInfo bob = new UserInfo();
@@ -254,7 +239,7 @@ public class FollowJobsTest {
 		assertTrue(start.runUntil(CommentActivity.class, 10000));
 
 		// bob deletes the video while amy writes her comment
-		call("video/deleteVideo.action", "uid", "51001", "resid", b1);
+		start.call("video/deleteVideo.action", "uid", "51001", "resid", b1);
 		((EditText) start.current().findViewById(R.id.et_input)).setText("nice");
 		start.current().findViewById(R.id.btn_send).performClick();
 		for (int i = 0; i < 100 && !player.isFinishing(); i++) {

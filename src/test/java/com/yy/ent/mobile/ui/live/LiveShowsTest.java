@@ -149,8 +149,9 @@ public class LiveShowsTest {
 		return prep;
 	}
 
-	private Lives listedLive(String title) throws Exception {
-		bean(LiveService.class).getLiveList(1, 20, com.yy.ent.mobile.config.UriProvider.LIVE_LIST_ACTION);
+	/** The first page of the list that action names (the lives or the replays), once one is listed. */
+	private List<Lives> listed(String action, String what) throws Exception {
+		bean(LiveService.class).getLiveList(1, 20, action);
 		final List<Lives> got = new ArrayList<Lives>();
 		Object listener = new Object() {
 			@UIHandler("get_live_list")
@@ -159,8 +160,13 @@ public class LiveShowsTest {
 			}
 		};
 		Cherry.addUIHandler(listener);
-		until("lives listed", () -> !got.isEmpty());
+		until(what, () -> !got.isEmpty());
 		Cherry.removeUIHandler(listener);
+		return got;
+	}
+
+	private Lives listedLive(String title) throws Exception {
+		List<Lives> got = listed(com.yy.ent.mobile.config.UriProvider.LIVE_LIST_ACTION, "lives listed");
 		for (Lives l : got)
 			if (title.equals(l.title))
 				return l;
@@ -265,17 +271,7 @@ public class LiveShowsTest {
 		host.getView().findViewById(R.id.btn_close).performClick();
 		host.exitPopup.getContentView().findViewById(R.id.comfir).performClick();
 		assertTrue(start.runUntil(LiveEndActivity.class, 10000));
-		bean(LiveService.class).getLiveList(1, 20, com.yy.ent.mobile.config.UriProvider.LIVE_CALL_BACK_LIST);
-		final List<Lives> replays = new ArrayList<Lives>();
-		Object listener = new Object() {
-			@UIHandler("get_live_list")
-			public void lives(List<Lives> l, Boolean more) {
-				replays.addAll(l);
-			}
-		};
-		Cherry.addUIHandler(listener);
-		until("the show is a replay", () -> !replays.isEmpty());
-		Cherry.removeUIHandler(listener);
+		List<Lives> replays = listed(com.yy.ent.mobile.config.UriProvider.LIVE_CALL_BACK_LIST, "the show is a replay");
 		assertEquals("DanCooks", replays.get(0).title);
 		assertEquals(2, replays.get(0).online);
 		viewer.socket.close();
@@ -286,17 +282,7 @@ public class LiveShowsTest {
 		signIn(34001, "gus");
 		bean(LiveService.class).endLive(beginShow("GusBakes").getLiveId(), 5, 6);
 		signIn(34002, "hal");
-		bean(LiveService.class).getLiveList(1, 20, com.yy.ent.mobile.config.UriProvider.LIVE_CALL_BACK_LIST);
-		final List<Lives> replays = new ArrayList<Lives>();
-		Object listener = new Object() {
-			@UIHandler("get_live_list")
-			public void lives(List<Lives> l, Boolean more) {
-				replays.addAll(l);
-			}
-		};
-		Cherry.addUIHandler(listener);
-		until("the replay is listed", () -> !replays.isEmpty());
-		Cherry.removeUIHandler(listener);
+		List<Lives> replays = listed(com.yy.ent.mobile.config.UriProvider.LIVE_CALL_BACK_LIST, "the replay is listed");
 
 		// as the list screen does, from an activity
 		ActivityLauncher.startLiveReview(Robolectric.buildActivity(Activity.class).setup().get(), replays.get(0));
