@@ -1161,6 +1161,7 @@ public final class ApiServer {
             throw new HttpFail(403, "not the anchor");
         }
         l.status = 1;
+        l.online = 1; // the host, whom the show's channel counts too
         l.created = System.currentTimeMillis(); // the countdown runs from the start
         l.liveDuration = num(p, "liveDuration", 0);
         l.location = p.get("location") == null ? "" : p.get("location");

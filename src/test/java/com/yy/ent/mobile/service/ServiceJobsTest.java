@@ -268,8 +268,8 @@ public class ServiceJobsTest {
         assertEquals("finn live", ((Lives) lives.get(0)).title);
         live.enterLive(prep.getLiveId(), prep.getChannelId(), prep.getGroupType(), 2);
         Lives entered = (Lives) await("enter_live_success_res")[0];
-        // the figure from before this viewer: the screen adds the viewer itself
-        assertEquals(0, entered.online);
+        // the figure from before this viewer (the host): the screen adds the viewer itself
+        assertEquals(1, entered.online);
         assertEquals("finn", entered.anchorNick);
     }
 

@@ -375,8 +375,8 @@ public class LiveShowsTest {
 		assertTrue(start.runUntil(LiveActivity.class, 10000));
 		final LiveFragment viewer = (LiveFragment) ((FragmentActivity) start.current()).getSupportFragmentManager()
 				.findFragmentByTag("live");
-		// enterLive: no viewer before this one
-		assertEquals("1", await("entered"));
+		// enterLive: the host, and no viewer before this one
+		assertEquals("2", await("entered"));
 		Cherry.removeUIHandler(entry);
 		until("the host's stream is shown", () -> started(33001));
 
