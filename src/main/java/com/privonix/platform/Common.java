@@ -159,10 +159,14 @@ public class Common {
       	    return null;
         }
 
-        // getDeviceId may throw without phone-state permission; unlike systemInit, nothing here
-        // catches that.
+        // getDeviceId may throw without phone-state permission; then the build serial is tried.
         TelephonyManager phone = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String dev = phone.getDeviceId();
+        String dev = null;
+        try {
+            dev = phone.getDeviceId();
+        } catch (SecurityException e) {
+            Log.i(TAG,"getDeviceID: device id not permitted");
+        }
         if(dev != null) {
       	    ret = ("I"+dev).getBytes();
         } else if(android.os.Build.VERSION.SDK_INT  >= 9) {
