@@ -373,16 +373,16 @@ public final class DnsCache {
         List<String> yidong = shuffledIpsFor("ISP_YiDong");
         List<String> jiaoyuwang = shuffledIpsFor("ISP_JiaoYuWang");
 
-        if (isp != "ISP_DianXin" && dianxin != null && dianxin.size()>0) {
+        if (!"ISP_DianXin".equals(isp) && dianxin != null && dianxin.size()>0) {
             mix.add(dianxin.get(0));
         }
-        if (isp != "ISP_LianTong" && liantong != null && liantong.size()>0) {
+        if (!"ISP_LianTong".equals(isp) && liantong != null && liantong.size()>0) {
             mix.add(liantong.get(0));
         }
-        if (isp != "ISP_YiDong" && yidong != null && yidong.size()>0) {
+        if (!"ISP_YiDong".equals(isp) && yidong != null && yidong.size()>0) {
             mix.add(yidong.get(0));
         }
-        if (isp != "ISP_JiaoYuWang" && jiaoyuwang != null && jiaoyuwang.size()>0) {
+        if (!"ISP_JiaoYuWang".equals(isp) && jiaoyuwang != null && jiaoyuwang.size()>0) {
             mix.add(jiaoyuwang.get(0));
         }
         ret.addAll(mix);
