@@ -55,7 +55,7 @@ public final class SmartDnsRequest {
         }
         //处理运营商
         String resolverIsp = "ISP_UNKNWON";
-        JSONObject IspMessage = json.getJSONObject("results");
+        JSONObject IspMessage = json.optJSONObject("results");
         JSONObject result = null;
         if (IspMessage != null) {
           result = IspMessage.getJSONObject("result");
