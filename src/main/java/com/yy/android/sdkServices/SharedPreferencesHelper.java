@@ -14,13 +14,13 @@ public class SharedPreferencesHelper {
 		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREROOTPATH,Context.MODE_PRIVATE).edit();
 		editor.putString("AppInfo0x000002", appinfo.getAppid());
 		editor.putString("AppInfo0x000003", appinfo.getAppname());
-		editor.putString("AppInfo0x000003", appinfo.getVersion());
+		editor.putString("AppInfo0x000004", appinfo.getVersion());
 		editor.commit();
 	}
 
 	public static AppInfo readAppid(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREROOTPATH,Context.MODE_PRIVATE);
-		return new AppInfo(sharedPreferences.getString("AppInfo0x000002", "setudbid"), sharedPreferences.getString("AppInfo0x000003", "setudbidname"), sharedPreferences.getString("AppInfo0x000003", "setudbidversion"));
+		return new AppInfo(sharedPreferences.getString("AppInfo0x000002", "setudbid"), sharedPreferences.getString("AppInfo0x000003", "setudbidname"), sharedPreferences.getString("AppInfo0x000004", "setudbidversion"));
 	}
 	
 	public static void saveIp(String ipaddress){
