@@ -79,6 +79,7 @@ public enum SocketConnect {
 			String ip = UdbConfig.INSTANCE.getDebugAddress() + ":" + UdbConfig.INSTANCE.getDebugPort();
 			ConnectListener listener = new MyHandlerListener(params, callBack, linkid, 1);
 			handler = (Handler) listener;
+			((MyHandlerListener) listener).quitLooper = hasPrepare;
 			new Thread(new IPConnectingRunnable(listener, "debug", new String[] { ip }, null, null)).start();
 		} else {
 
@@ -86,6 +87,7 @@ public enum SocketConnect {
 			// 开3条线程同时连接
 			ConnectListener listener = new MyHandlerListener(params, callBack, linkid, 3);
 			handler = (Handler) listener;
+			((MyHandlerListener) listener).quitLooper = hasPrepare;
 			new Thread(new IPConnectingRunnable(listener, "best", bestipArray, null, null)).start();
 			new Thread(new IPConnectingRunnable(listener, "bgp", releaseIp, releaseAddress_LOL, bestipArray)).start();
 			new Thread(new DNSConnectingRunnable(listener, "dns", releaseAddress, releasePort, merge(merge(releaseIp, releaseAddress_LOL), bestipArray))).start();
@@ -147,6 +149,13 @@ public enum SocketConnect {
 		AtomicBoolean isConntected;
 		AtomicInteger threadNumber;
 		StringBuffer mFailedIps = null;
+		volatile boolean quitLooper = false;
+
+		private void quitIfPrepared() {
+			if (quitLooper) {
+				getLooper().quit();
+			}
+		}
 
 		public MyHandlerListener(ISocketParams params, ISocketCallBack iSocketCallBack, long linked, int threadNumber) {
 			this.params = params;
@@ -168,6 +177,7 @@ public enum SocketConnect {
 				SocketThread thread = new SocketThread(socket, params, iSocketCallBack);
 				new Thread(thread).start();
 				DataReport.Report_new("socketconnect_" + type, linked, start, System.currentTimeMillis(), "", "", "-1", "-1", "success", "", ipport);
+				quitIfPrepared();
 			}else{
 				try {
 					socket.close();
@@ -197,6 +207,7 @@ public enum SocketConnect {
 				DataReport.Report_new("socketconnect_all", linked, start, System.currentTimeMillis(), "", "", "-1", "-1",
 						"-135", ErrorCode.get(-135),
 						(mFailedIps == null) ? "" : mFailedIps.toString());
+				quitIfPrepared();
 			}
 		}
 
@@ -218,6 +229,7 @@ public enum SocketConnect {
 				DataReport.Report_new("socketconnect_all", linked, start, System.currentTimeMillis(), "", "", "-1", "-1",
 						"-122", ErrorCode.get(-122),
 						(mFailedIps == null) ? "" : mFailedIps.toString());
+				quitIfPrepared();
 			}
 			super.handleMessage(msg);
 		}
