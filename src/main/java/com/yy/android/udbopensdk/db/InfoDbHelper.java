@@ -69,7 +69,7 @@ public class InfoDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             String sql = "select count(*) as c from Sqlite_master  where type ='table' and name =? ";
-            SQLiteDatabase sqliteDatabase = this.getReadableDatabase();
+            SQLiteDatabase sqliteDatabase = db;
             cursor = NBSSQLiteInstrumentation.rawQuery(sqliteDatabase,sql,new String[] {tabName.trim()});
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
