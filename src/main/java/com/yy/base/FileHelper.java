@@ -74,13 +74,16 @@ public abstract class FileHelper
 			String line = null;
 			// Lines are decoded with the platform default charset and have their terminators
 			// removed.
+			readLoop:
 			while ((line = reader.readLine()) != null)
 			{
 				switch (onHandleLine(line))
                 {
 				case CONTINUE:
-					// CONTINUE and NOTHING both go on to the next line; only RETURN stops early.
+					// CONTINUE and NOTHING both go on to the next line; BREAK and RETURN stop early.
 					continue;
+				case BREAK:
+					break readLoop;
 				case RETURN:
 					return;
 				case NOTHING:
@@ -95,7 +98,7 @@ public abstract class FileHelper
 		}
 		catch (Exception e) 
 		{
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 			onError();
 			e.printStackTrace();
 		}
