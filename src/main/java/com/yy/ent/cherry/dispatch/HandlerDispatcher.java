@@ -187,7 +187,7 @@ public class HandlerDispatcher {
                 return;
             }
             Class<?> paramClass = (Class<?>) types[0];
-            args[0] = JsonParser.parseJsonObject((JsonElement) args[0], paramClass);
+            args = new Object[]{JsonParser.parseJsonObject((JsonElement) args[0], paramClass)};
         }
         // Allows private handler methods to be invoked.
         m.setAccessible(true);
