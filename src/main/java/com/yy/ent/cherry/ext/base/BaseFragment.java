@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment {
         // Duration is used only when the toast is first created; later calls keep the first
         // duration and change only the text.
         if (mToast == null) {
-            mToast = Toast.makeText(getContext(),
+            mToast = Toast.makeText(getContext() != null ? getContext() : getAppContext(),
                     resId,
                     duration);
         } else {
@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
      */
     public void toast(String text, int duration) {
         if (mToast == null) {
-            mToast = Toast.makeText(getContext(), text, duration);
+            mToast = Toast.makeText(getContext() != null ? getContext() : getAppContext(), text, duration);
         } else {
             mToast.setText(text);
         }
@@ -204,7 +204,7 @@ public class BaseFragment extends Fragment {
         T activity = Cherry.getActivity(clazz);
         if (activity == null) {
             Activity currentAct = getCurrentActivity();
-            if (currentAct.getClass() == clazz) {
+            if (currentAct != null && currentAct.getClass() == clazz) {
                 activity = (T) currentAct;
             }
         }
