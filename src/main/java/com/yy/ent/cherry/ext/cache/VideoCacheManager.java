@@ -431,7 +431,8 @@ public class VideoCacheManager {
 
         // 缓存的数据为视频，防止没有同步到索引，导致目录太大 以索引为准，现将不在索引的无效的缓存文件删除
         shrinkInvalidVideoFile(files);
-        MLog.verbose(TAG, "shrinkCache after shrinkInvalidVideoFile , rootdir size = " + getRootDirSize());
+        totalSize = getRootDirSize();
+        MLog.verbose(TAG, "shrinkCache after shrinkInvalidVideoFile , rootdir size = " + totalSize);
         // 缓存的数据不小于最大数据量的 mFactor 倍时继续删除
         if (totalSize < ((float) VIDEO_CACHE_SIZE) * mFactor) {
             return;
