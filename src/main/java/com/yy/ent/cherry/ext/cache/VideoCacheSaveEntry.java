@@ -172,7 +172,9 @@ class VideoCacheSaveEntry {
         // from this buffer.
         if (!needWriteBuffer(temp)) {
             MLog.verbose(TAG, "addVideoBuffer but repeat buffer, pos = " + temp.pos + ", len = " + temp.len + ",id=" + id);
+            VideoCacheManager manager = mVideoCacheManager;
             cancelSaveVideoCache();
+            mVideoCacheManager = manager;
         }
         setSaveState(SaveState.CACHING);
         mWaitingWriteBuffers.add(temp);
@@ -452,9 +454,10 @@ class VideoCacheSaveEntry {
             lastMergeIndex.len = temp.pos - lastMergeIndex.pos + temp.len;
             mergeSuccess = true;
         } else if (temp.pos <= lastMergeIndex.pos && (temp.pos + temp.len >= lastMergeIndex.pos + lastMergeIndex.len)) {
+            mMergeIndexs.remove(lastMergeIndex);
             lastMergeIndex.pos = temp.pos;
             lastMergeIndex.len = temp.len;
-            mergeSuccess = true;
+            mergeSuccess = mMergeIndexs.add(lastMergeIndex) || mMergeIndexs.ceiling(lastMergeIndex).merge(lastMergeIndex);
         } else {
             //Can not merge lastMergeIndex
 
@@ -595,15 +598,15 @@ class VideoCacheSaveEntry {
                 return mergeSuccess;
             }
 
-            // Here the argument starts no later and is at least as long, so it replaces this
+            // Here the argument starts no later and ends no earlier, so it replaces this
             // range.
-            if (index.pos <= pos && index.len >= len) {
+            if (index.pos <= pos && index.pos + index.len >= pos + len) {
                 pos = index.pos;
                 len = index.len;
             } else if (index.pos >= this.pos && index.pos <= this.pos + this.len && index.pos + index.len >= this.pos + this.len) {
                 //Try merge to the end
                 this.len = index.pos - this.pos + index.len;
-            } else if (index.pos <= this.pos && index.pos + index.len <= this.pos + this.len) {
+            } else if (index.pos <= this.pos && index.pos + index.len >= this.pos && index.pos + index.len <= this.pos + this.len) {
                 //Try merge to the head
                 long originPos = this.pos;
                 this.pos = index.pos;
