@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class FileGetRequest extends BaseFileDataRequest<byte[]>{
 
@@ -47,7 +48,9 @@ public class FileGetRequest extends BaseFileDataRequest<byte[]>{
             }
             // The cast assumes the file is under 2 GB; a file changed between length() and reading
             // makes streamToBytes throw.
-            return new DefaultFileResponseData(streamToBytes(is, (int) mDataFile.length()));
+            int length = (int) mDataFile.length();
+            byte[] data = streamToBytes(is, length);
+            return new DefaultFileResponseData(Arrays.copyOf(data, length));
         } catch (Exception e) {
             throw new FileRequestException(e);
         } finally {
