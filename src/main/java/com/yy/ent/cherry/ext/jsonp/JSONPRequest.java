@@ -55,7 +55,7 @@ public class JSONPRequest implements Marshallable {
         byte[] head, body;
         try {
             head = JsonParser.toJson(header).getBytes("utf-8");
-            body = content.toString().getBytes("utf-8");
+            body = (content == null ? new JsonObject() : content).toString().getBytes("utf-8");
             // Length covers head, a 2-byte varbin prefix, the 4-byte length int and body; a
             // 10-byte head and 20-byte body give 36.
             int length = head.length + 2 + 4 + body.length;
