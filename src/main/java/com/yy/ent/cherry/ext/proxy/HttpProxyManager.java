@@ -336,9 +336,12 @@ public class HttpProxyManager {
 				final String userName = new String(Base64.decode(authInfo.userName.getBytes(), Base64.NO_WRAP));
 				final String password = new String(Base64.decode(authInfo.passWord.getBytes(), Base64.NO_WRAP));
 				// Replaces the process-wide default Authenticator, so every HttpURLConnection in
-				// the process gets these credentials.
+				// the process gets these credentials for proxy challenges.
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
+						if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+							return null;
+						}
 						return new PasswordAuthentication(userName, password.toCharArray());
 					}
 				});
