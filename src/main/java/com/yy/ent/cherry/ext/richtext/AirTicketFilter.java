@@ -74,8 +74,14 @@ public class AirTicketFilter extends BaseRichTextFilter {
             if (ticketDrawable == null) {
                 ticketDrawable = getTicketDrawable(context);
             }
-            long sid = Long.parseLong(m.group(1));
-            long subSid = Long.parseLong(m.group(2));
+            long sid;
+            long subSid;
+            try {
+                sid = Long.parseLong(m.group(1));
+                subSid = Long.parseLong(m.group(2));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             List<Object> spans = FP.toList(new AirTicketSpan(ticketDrawable, PREFIX + sid, maxLength),
                     new ChannelTicketClickSpan(sid, subSid));
             setSpannable(spans, spannable, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
