@@ -394,9 +394,10 @@ public class ImageFilter extends MediaFilter {
             resizeBitmap = YYImageUtils.resize(bitmap, targetWidth, targetHeight);
         } // 图片高度大于屏幕高度的1/2，则裁剪为3:4显示
         else if (screenHeight / srcHeight < 2) {
-            clipRect.left = 0;
-            clipRect.right = srcWidth;
-            clipRect.bottom = (int) (srcWidth * PORTRAIT_RATIO);
+            clipRect.right = Math.min(srcWidth, (int) (srcHeight * LANDSCAPE_RATIO));
+            clipRect.left = (srcWidth - clipRect.right) / 2;
+            clipRect.right += clipRect.left;
+            clipRect.bottom = Math.min(srcHeight, (int) (srcWidth * PORTRAIT_RATIO));
             clipRect.top = (srcHeight - clipRect.bottom) / 2;
             clipRect.bottom += clipRect.top;
             bitmap = YYImageUtils.createClipBitmap(bitmap, clipRect);
@@ -417,7 +418,7 @@ public class ImageFilter extends MediaFilter {
             clipRect.left = (srcWidth - clipRect.right) / 2;
             clipRect.right += clipRect.left;
             bitmap = YYImageUtils.createClipBitmap(bitmap, clipRect);
-            resizeBitmap = YYImageUtils.resize(bitmap, (int) maxWidth, (int) maxHeight);
+            resizeBitmap = YYImageUtils.resize(bitmap, (int) maxWidth, (int) (maxWidth * LANDSCAPE_RATIO));
         } // 图片宽度大于屏幕宽度的1/2，则缩小一半显示
         else if (screenWidth / srcWidth < 2) {
             resizeBitmap = YYImageUtils.resize(bitmap, srcWidth / 2, srcHeight / 2);
