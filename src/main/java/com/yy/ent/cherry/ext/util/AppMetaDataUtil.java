@@ -35,9 +35,10 @@ public class AppMetaDataUtil {
                 String packageName = context.getPackageName();
                 // This throws when the manifest has no meta-data bundle; the catch below then logs
                 // it and "" is returned.
-                return context.getPackageManager().getApplicationInfo(
+                Object value = context.getPackageManager().getApplicationInfo(
                         packageName, PackageManager.GET_META_DATA)
-                        .metaData.getString(key);
+                        .metaData.get(key);
+                return value != null ? value.toString() : null;
             }
         } catch (Exception e) {
             MLog.error(TAG, e.toString());
