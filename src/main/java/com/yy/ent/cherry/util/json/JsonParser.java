@@ -15,6 +15,7 @@ import com.yy.ent.cherry.util.Ulong;
 import com.yy.ent.cherry.util.Ushort;
 import com.yy.ent.cherry.util.log.MLog;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +53,11 @@ public class JsonParser {
 
     /************json字符串数组解析成为T[]对象*********************/
     public static <T> T[] parseJsonArray(String json, Class<T> clsType) {
-        return NBSGsonInstrumentation.fromJson(gson, json, new TypeToken<T[]>() {
-        }.getType());
+        return NBSGsonInstrumentation.fromJson(gson, json, (Type) Array.newInstance(clsType, 0).getClass());
     }
 
     public static <K, V> Map<K, V> parseJsonMap(String json, Class<K> key, Class<V> value) {
-        return NBSGsonInstrumentation.fromJson(gson, json, new TypeToken<Map<K, V>>() {
-        }.getType());
+        return NBSGsonInstrumentation.fromJson(gson, json, TypeToken.getParameterized(Map.class, key, value).getType());
     }
 
     /************把对象转换为字符串*********************/
