@@ -320,14 +320,19 @@ public class MLog {
 	}
 
 	public static void error(Object obj, String format, Throwable e, Object... args) {
-		// The stack trace is joined into the format string, so a '%' inside it is parsed by
-		// String.format when args are given.
-		error(obj, format + "\n" + stackTraceOf(e), args);
+		// The stack trace is joined into the format string; when args are given its '%' signs
+		// are doubled so String.format prints them literally.
+		error(obj, format + "\n" + traceForFormat(e, args), args);
 	}
 
 	public static void errorWithoutLineNumber(Object obj, String format,
 			Throwable e, Object... args) {
-		errorWithoutLineNumber(obj, format + "\n" + stackTraceOf(e), args);
+		errorWithoutLineNumber(obj, format + "\n" + traceForFormat(e, args), args);
+	}
+
+	private static String traceForFormat(Throwable e, Object... args) {
+		String trace = stackTraceOf(e);
+		return (args != null && args.length != 0) ? trace.replace("%", "%%") : trace;
 	}
 
 	/**
@@ -566,7 +571,8 @@ public class MLog {
 	}
 
 	public static void printThreadStacks() {
-		printThreadStacks(tagOfStack(), getThreadStacksKeyword(), false, false);
+		printThreadStacks(tagOfStack(), getThreadStacksKeyword(),
+				isNullOrEmpty(getThreadStacksKeyword()), false);
 	}
 
 
