@@ -64,11 +64,11 @@ public class MapManager{
 	 * 销毁定位
 	 */
 	public static void destroy(){
-		// Only clears state when the instance exists too, so calling destroy() before
-		// getInstance() leaves the helper and listener registered.
+		// Clears state whenever the helper exists, whether or not getInstance() was called.
 		synchronized (MapManager.class) {
-			if(instance != null && helper != null) {
+			if(helper != null) {
 				if(helper.locationClient != null) {
+					stop();
 					helper.locationClient.unRegisterLocationListener(helper.receiver);
 					helper.locationClient = null;
 				}

@@ -225,8 +225,6 @@ public class ShowMobileApp extends Application {
 				
 				 //调用百度sdk定位
 		        MapManager.getInstance();
-		        // getInstance must come before destroy() can clear anything; init then creates the
-		        // location client.
 		        MapManager.init(getApplicationContext());
 			} else {
 				// Other processes only need the push SDK, so they skip the shared setup above.
