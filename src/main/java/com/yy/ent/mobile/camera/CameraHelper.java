@@ -27,7 +27,7 @@ public final class CameraHelper {
 	public final int startWithMusic(Activity context, int width, int height,boolean multiple,RecordListener recordListener,MusicPlayerListener listener){
 		cameraSdk=new YyCvSdk();
 		cameraSdk.startRecording(context, width, height, recordListener, multiple);
-		mediaPlayController=new MediaPlayController(context.getApplicationContext(),width,width,listener);
+		mediaPlayController=new MediaPlayController(context.getApplicationContext(),width,height,listener);
 		return cameraSdk.checkSupport(context.getApplicationContext());
 	}
 	
