@@ -24,7 +24,8 @@ public final class LyricParser {
 		try {
 			File file = new File(path);
 			if (!file.isFile()) {
-				// Returns before lines is cleared, so lines keeps its previous contents.
+				// Clears lines so that no previous contents are kept.
+				lines.clear();
 				return lyc;
 			}
 
@@ -41,6 +42,9 @@ public final class LyricParser {
 
 				if (!go.isEmpty()) {
 					int start = go.indexOf("[");
+					if (start < 0) {
+						continue;
+					}
 					go = go.substring(start, go.length());
 				}
 				// Example: "[00:12.34][01:02.03]hi" becomes "00:12.34@01:02.03@hi"; the last piece
