@@ -49,7 +49,6 @@ public class LyricView extends View {
      * Starts true so the first updateCurrentLine call always schedules a redraw.
      */
     private AtomicBoolean scrollPending = new AtomicBoolean(true);
-    private AtomicBoolean reachedLastLine = new AtomicBoolean();
     private Handler handler = new Handler();
     private String lyricText;
     private int viewWidth;
@@ -115,11 +114,6 @@ public class LyricView extends View {
                     break;
                 }
                 drawLine(canvas, lyricLines.get(i), false, y);
-                // Once the last line has been drawn inside the visible area, updateCurrentLine
-                // stops shifting baseY.
-                if (i == lyricLines.size() - 1) {
-                    reachedLastLine.set(true);
-                }
             }
         }
         super.onDraw(canvas);
@@ -154,6 +148,10 @@ public class LyricView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int ow, int oh) {
         centerX = w * 0.5f;
+        if (viewWidth == 0) {
+            viewWidth = w;
+            viewHeight = h;
+        }
         super.onSizeChanged(w, h, ow, oh);
     }
 
@@ -164,7 +162,6 @@ public class LyricView extends View {
         highlightEnabled = false;
         running = false;
         scrollPending.set(true);
-        reachedLastLine.set(false);
         currentIndex = 0;
     }
 
@@ -201,7 +198,7 @@ public class LyricView extends View {
             scheduleInvalidate();
         } else {
             if (lyricLines.size() != 0 && lyricLines.get(0) != null && lyricLines.get(0).text != null) {
-                // viewWidth is only set by the three-argument constructor. Example: width 720
+                // viewWidth comes from the three-argument constructor or the first layout. Example: width 720
                 // gives textSize 36 and topOffset 54.
                 textSize = viewWidth / 20;
                 topOffset = (int) (textSize * 1.5);
@@ -267,12 +264,9 @@ public class LyricView extends View {
 
         if (scrollPending.get()) {
             scrollPending.set(false);
-            if (!reachedLastLine.get()) {
-                // Each index change scrolls by exactly one line height, and index 0 never scrolls.
-                if (currentIndex > 0) {
-                    baseY -= lineHeight();
-                }
-            }
+            // The current line sits at the top until the last line fits in the visible area.
+            int firstLine = Math.min(currentIndex, Math.max(0, l.size() - visibleLineCount));
+            baseY = topOffset - lineHeight() * firstLine;
             scheduleInvalidate();
         }
     }
