@@ -62,6 +62,7 @@ public final class MusicPlayer {
 			}
 		} catch (Exception e) {
 			MLog.error("MusicPlayer", "initMusic fail",e);
+			this.audioPath = null;
 		}
 		MLog.info("MusicPlayer", " initMusic finish");
 	}
@@ -112,12 +113,12 @@ public final class MusicPlayer {
 	public final void release(){
 		MLog.info("MusicPlayer", "onDestroy in");
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying()) {
-				try {
+			try {
+				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
-				} catch (Exception e) {MLog.error("MusicPlayer",e);}
-			}
+				}
+				mediaPlayer.release();
+			} catch (Exception e) {MLog.error("MusicPlayer",e);}
 			mediaPlayer = null;
 			MLog.info("MusicPlayer", "onDestroy out");
 		}
