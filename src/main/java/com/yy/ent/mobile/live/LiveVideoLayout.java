@@ -114,6 +114,7 @@ public class LiveVideoLayout extends FrameLayout implements YCCameraStatusListen
     public void stopCamera() {
         YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopServerRecord());
         YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopPublishVideo());
+        mIsVideoPublished = false;
         YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopCamera());
     }
 
@@ -137,8 +138,8 @@ public class LiveVideoLayout extends FrameLayout implements YCCameraStatusListen
         addView(videoPreview);
         this.videoPreview = videoPreview;
 
-        // Publishing is requested on the first preview only; later previews re-attach the view
-        // without publishing again, since the flag is never cleared here.
+        // Publishing is requested on the first preview after creation or stopCamera; later previews
+        // re-attach the view without publishing again, since the flag is never cleared here.
         if (!mIsVideoPublished) {
             YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStartPublishVideo());
             mIsVideoPublished = true;
