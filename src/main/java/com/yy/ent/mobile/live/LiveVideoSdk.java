@@ -351,6 +351,7 @@ public class LiveVideoSdk implements YCCameraStatusListener {
         // Needs a connected audio link, which is set by case 201.
         if (mAudioLinkConnected) {
             YCMedia.getInstance().requestMethod(new YCMediaRequest.YCMuteAudio(isMute));
+            mIsAudioMute = isMute;
         } else {
             signalCbListener.openAudioMuteError();
         }
