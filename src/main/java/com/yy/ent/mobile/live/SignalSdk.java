@@ -31,8 +31,8 @@ public class SignalSdk {
 	private long liveId;
 	private SignalManager signalManager;
 	/**
-	 * The port number is appended to this prefix in initData, so a second initData call appends
-	 * again instead of replacing it.
+	 * The port number is appended to this prefix in initData, so a second initData call replaces
+	 * the port instead of appending again.
 	 */
 	private String dstsrvName = "sess_app_"+APP_KEY+"_";
 	private int dstsrvNamePort = 68;
@@ -56,9 +56,9 @@ public class SignalSdk {
 		liveId = lid;
 		uid = requrstUid;
 		this.dstsrvNamePort = dstsrvNamePort;
-		// Not idempotent: calling initData twice with port 68 yields a name ending in "_68_68"...
-		// wait, the prefix already ends with "_", so the result is "..._6868".
-		dstsrvName = dstsrvName + this.dstsrvNamePort;
+		// Rebuilt from the prefix on every call, so calling initData twice with port 68 still
+		// yields a name ending in "_68".
+		dstsrvName = "sess_app_"+APP_KEY+"_" + this.dstsrvNamePort;
 
 	}
 
