@@ -77,6 +77,7 @@ final class CategoryListener implements ResponseListener {
 					// error,notice
 					Cherry.notityUI("backgrountMusicList",
 							-1, list, this.service.categories, true);
+					return;
 				}
 				// notify list data
 				Cherry.notityUI("backgrountMusicList", 0,
