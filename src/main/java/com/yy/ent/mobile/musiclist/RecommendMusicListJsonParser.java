@@ -1,6 +1,7 @@
 package com.yy.ent.mobile.musiclist;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -47,9 +48,10 @@ public class RecommendMusicListJsonParser {
 
         ReqRecommendMusicList reqRecommendMusicList = new ReqRecommendMusicList();
 
-        // Only the first entry's inner "result" list is kept, so a missing or empty "data" array
-        // makes get(0) throw IndexOutOfBoundsException.
-        reqRecommendMusicList.setRecommendMusicList(RecommendMusicList.get(0)
+        // Only the first entry's inner "result" list is kept; a missing or empty "data" array
+        // gives an empty list.
+        reqRecommendMusicList.setRecommendMusicList(RecommendMusicList.isEmpty()
+                ? new ArrayList<RecommendMusicInfo>() : RecommendMusicList.get(0)
                 .getResult());
         reqRecommendMusicList.setResult(result);
 
@@ -94,6 +96,10 @@ public class RecommendMusicListJsonParser {
                 } else if (name.equals("result")) {
                     reader.beginArray();
                     while (reader.hasNext()) {
+                        if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+                            reader.skipValue();
+                            continue;
+                        }
                         // Items are appended to the list the info object already holds, so that
                         // list must be non-null when it is created.
                         recommendMusicInfo.getResult().add(readResult(reader));
@@ -152,16 +158,20 @@ public class RecommendMusicListJsonParser {
                 } else if (name.equals("useCount")) {
                     useCount = reader.nextString();
                 } else if (name.equals("firstUser")) {
-                    // Unlike the outer keys, errors inside "firstUser" are caught by the outer
-                    // handler, which then skips from wherever the reader stopped.
+                    // Errors inside "firstUser" are caught per key, and the value that failed is
+                    // skipped so the loop stays inside "firstUser".
                     reader.beginObject();
                     while (reader.hasNext()) {
                         name = reader.nextName();
-                        if (name.equals("uid")) {
-                            uid = reader.nextString();
-                        } else if (name.equals("nick")) {
-                            nick = reader.nextString();
-                        } else {
+                        try {
+                            if (name.equals("uid")) {
+                                uid = reader.nextString();
+                            } else if (name.equals("nick")) {
+                                nick = reader.nextString();
+                            } else {
+                                reader.skipValue();
+                            }
+                        } catch (IllegalStateException e) {
                             reader.skipValue();
                         }
                     }
@@ -464,14 +474,18 @@ public class RecommendMusicListJsonParser {
                 if (name.equals("data")) {
                     reader.beginObject();
                     while (reader.hasNext()) {
-                        // Errors in this inner loop reach the outer catch, which skips from the
-                        // reader's current position.
+                        // A list that cannot be read is skipped here, and the loop goes on with
+                        // the next key inside "data".
                         name = reader.nextName();
-                        if (name.equals("userList")) {
-                            userList = readUserListInfoList(reader);
-                        } else if (name.equals("musicList")) {
-                            musicList = readMusicListInfoList(reader);
-                        } else {
+                        try {
+                            if (name.equals("userList")) {
+                                userList = readUserListInfoList(reader);
+                            } else if (name.equals("musicList")) {
+                                musicList = readMusicListInfoList(reader);
+                            } else {
+                                reader.skipValue();
+                            }
+                        } catch (IllegalStateException e) {
                             reader.skipValue();
                         }
                     }
