@@ -83,6 +83,7 @@ final class SearchResponseListener implements ResponseListener {
 				} catch (Exception e) {
 					// error,notice
 					Cherry.notityUI(this.keyWord, -1, list, this.service.categories, lastPage);
+					return;
 				}
 				// notify list data
 				Cherry.notityUI(this.keyWord, 0, list, this.service.categories, lastPage);
