@@ -81,6 +81,7 @@ final class SongPageListener implements ResponseListener {
 					// error,notice
 					Cherry.notityUI("backgrountMusicList",
 							-1, list, this.service.categories, lastPage);
+					return;
 				}
 				// notify list data
 				Cherry.notityUI("backgrountMusicList", 0,
