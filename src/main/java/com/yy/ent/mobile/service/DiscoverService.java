@@ -70,6 +70,10 @@ public class DiscoverService extends BaseService {
 						Gson gson = new Gson();
 						result = gson.fromJson(response, DiscoverEntity.class);
 					}
+					if (result == null) {
+						Cherry.notityUI("get_discover_success", ERROR);
+						return;
+					}
 					MLog.info(TAG, "getResult=%s", result.getResult());
 					// A non-zero result code posts nothing, so the UI gets no event for a rejected
 					// request.
@@ -100,6 +104,10 @@ public class DiscoverService extends BaseService {
 			public void onResponse(String response) {
 				MLog.info(TAG, "getRankJson=%s",response);
 				BaseJson result=JsonUtil.fromJson(response, RankEntity.class);
+				if (result == null) {
+					Cherry.notityUI("get_opus_rank", ERROR);
+					return;
+				}
 				MLog.info(TAG, "getResult=%s"+result.getResult());
 				if(RESULT_OK.equals(result.getResult())){
 					RankEntity rankEntity = (RankEntity) result.getData();
@@ -235,6 +243,10 @@ public class DiscoverService extends BaseService {
 			public void onResponse(String response) {
 				MLog.info(TAG, "getPersonalWorks=%s", response);
 				BaseJson result = JsonUtil.fromJson(response, UserWorkEntity.class);
+				if (result == null) {
+					Cherry.notityUI("personl_works", ERROR);
+					return;
+				}
 				if(RESULT_OK.equals(result.getResult())){
 					UserWorkEntity userWorkEntity = (UserWorkEntity)result.getData();
 					if (userWorkEntity != null) {
@@ -274,6 +286,10 @@ public class DiscoverService extends BaseService {
 				MLog.info(TAG, "getFriendWorks=%s",response);
 
 					BaseJson result=JsonUtil.fromJson(response, LiveList.class);
+					if (result == null) {
+						Cherry.notityUI("friend_works", ownerId, ERROR);
+						return;
+					}
                     LiveList userWorkEntity = (LiveList)result.getData();
                     if(result.getResult().equals("0")){
                         // ownerId is passed along with the list so listeners can match each reply
@@ -311,6 +327,10 @@ public class DiscoverService extends BaseService {
 			public void onResponse(String response) {
 				MLog.info(TAG, "getFriendWorks=%s", response);
 				BaseJson result = JsonUtil.fromJson(response, UserWorkEntity.class);
+				if (result == null) {
+					Cherry.notityUI("friend_works", ownerId, ERROR);
+					return;
+				}
 				if(RESULT_OK.equals(result.getResult())){
 					UserWorkEntity userWorkEntity = (UserWorkEntity)result.getData();
 					if (userWorkEntity != null) {
