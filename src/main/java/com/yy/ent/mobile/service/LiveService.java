@@ -238,10 +238,13 @@ public class LiveService extends BaseService {
 					int result = Integer.valueOf(obj.getString("result"));
 					if(result == 0){
 						notifyUI("info_server_start_live");
+					}else{
+						notifyUI("info_server_start_live_fail");
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyUI("info_server_start_live_fail");
 				}
 				
 			}		
@@ -249,7 +252,7 @@ public class LiveService extends BaseService {
 
 			@Override
 			public void onErrorResponse(RequestError error) {
-				
+				notifyUI("info_server_start_live_fail");
 			}
 		});
 		
