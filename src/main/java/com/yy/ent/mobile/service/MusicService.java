@@ -37,9 +37,8 @@ public class MusicService extends BaseService {
 			public void onResponse(final String json) {
 				MLog.info(TAG, "recommendMusic send back" + json.toString());
 				ProtocolMusic musicVo = JsonParser.parseJsonObject(json, ProtocolMusic.class);
-				// A null parse result or result field throws inside the listener, because there is
-				// no try/catch here and equals is called on getResult().
-				if (musicVo.getResult().equals("0")) {
+				// A null parse result or result field is skipped here, so no notice is sent for it.
+				if (musicVo != null && "0".equals(musicVo.getResult())) {
 					notifyUI("recommend_music", musicVo.getData().getRecommend(), musicVo.getData().getBackground());
 				}
 			}
@@ -69,13 +68,14 @@ public class MusicService extends BaseService {
 
 	public void downMusic(String url) {
 		final String musicPath;
-		// If hashing the URL fails, fileName stays null and the path ends in "null.mp3", so every
-		// such download writes to the same file.
+		// If hashing the URL fails, the name falls back to the URL's hash code, so each URL keeps
+		// its own file.
 		String fileName = null;
 		try {
 			fileName = MD5Utils.getFileMd5String(url);
 		} catch (IOException e) {
 			e.printStackTrace();
+			fileName = Integer.toHexString(url.hashCode());
 		}
 		musicPath = StoragePaths.downMusicDir + fileName + ".mp3";
 		download(url, musicPath, new ResponseListener<String>() {
@@ -180,11 +180,10 @@ public class MusicService extends BaseService {
 		final RequestParam params = new DefaultRequestParam();
 		params.put("musicid", musicId);
 
-		File file = new File(fileName);
+		final File file = new File(fileName);
 		try {
-			// The lyric file is created before the request, so it exists even if the request
-			// fails. Because of that, a later cache check can see an mp3 with a zero-length lyric
-			// file.
+			// The lyric file is created before the request and removed again if the request
+			// fails, so a later cache check fetches the lyrics again.
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -207,6 +206,7 @@ public class MusicService extends BaseService {
 		}, new ResponseErrorListener() {
 			@Override
 			public void onErrorResponse(final RequestError error) {
+				file.delete();
 				MLog.error(TAG, error.toString());
 				notifyUI("dowmload_music_fail");
 			}
