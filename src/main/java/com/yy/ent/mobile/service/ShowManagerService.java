@@ -1,6 +1,7 @@
 package com.yy.ent.mobile.service;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.support.ConnectionSource;
@@ -64,8 +65,8 @@ public class ShowManagerService extends BaseService {
     }
 
     /**
-     * Called through Cherry's dispatch when DbManager reports an upgrade. All three ALTERs run
-     * whatever oldVersion and newVersion are, each adding one column to tb_UserInfo.
+     * Called through Cherry's dispatch when DbManager reports an upgrade. Each ALTER adds one
+     * column to tb_UserInfo and runs only when that column is not already present.
      */
     @ServiceHandler("com.yy.ent.cherry.ext.db.onDbUpgrade")
     public void onDbUpgradeRes(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -78,20 +79,35 @@ public class ShowManagerService extends BaseService {
 
         // db is declared as SQLiteDatabase, so any non-null db takes the NBSSQLiteInstrumentation
         // path and the statement runs through that wrapper.
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+        if (!hasColumn(db, "cid")) {
+            if (!(db instanceof SQLiteDatabase)) {
+                db.execSQL(sql);
+            } else {
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            }
         }
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql2);
-        } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2);
+        if (!hasColumn(db, "liveTags")) {
+            if (!(db instanceof SQLiteDatabase)) {
+                db.execSQL(sql2);
+            } else {
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2);
+            }
         }
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql3);
-        } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql3);
+        if (!hasColumn(db, "liveIntroduce")) {
+            if (!(db instanceof SQLiteDatabase)) {
+                db.execSQL(sql3);
+            } else {
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql3);
+            }
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String column) {
+        Cursor cursor = db.rawQuery("select * from tb_UserInfo limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
         }
     }
 
