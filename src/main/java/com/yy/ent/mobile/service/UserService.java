@@ -478,10 +478,13 @@ public class UserService extends BaseService {
 	public void loadPersonalInfo(final Object sender, final long requestUserId) {
 	    RequestParam requestParam;
 		Boolean requestSelfInfo = userInfo != null && userInfo.getUid() == requestUserId;
-		// When logged in, no uid is added here. Only the anonymous request names the user
-		// explicitly by uid.
+		// When logged in, a uid is added only for another user's profile. The anonymous request
+		// always names the user explicitly by uid.
 		if(isLogin()){
 			requestParam = new UserRequestParam();
+			if(!requestSelfInfo){
+				requestParam.put("uid", String.valueOf(requestUserId));
+			}
 		}else{
 			requestParam = new DefaultRequestParam();
 			requestParam.put("uid", String.valueOf(requestUserId));
