@@ -397,6 +397,7 @@ public class MainActivity extends ShowActivity {
 		Camera mCamera = null;
 		try {
 			mCamera = Camera.open();
+			canUse = mCamera != null;
 		} catch (Exception e) {
 			canUse = false;
 		}
