@@ -45,6 +45,7 @@ import com.yy.ent.mobile.vo.MusicInfo;
 import com.yy.ent.show.ui.R;
 import com.yy.ent.yycvsdk.RecordListener;
 import com.yy.ent.yycvsdk.video.VideoEncoderException;
+import com.yy.ent.yycvsdk.widget.CameraSurfaceView;
 
 import java.io.IOException;
 import java.util.List;
@@ -282,7 +283,8 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
             case R.id.btn_switcher:
                 MLog.info(TAG, "------------btn_switcher-------------");
                 frontCamera = !frontCamera;
-                cameraHelper.stopPreview();
+                // The renderer closes this camera and opens the other one.
+                ((CameraSurfaceView) cameraHelper.getView()).getRenderer().switchCamera();
                 break;
 
             case R.id.music:
@@ -677,9 +679,11 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 
 	@Override
 	public void onResume() {
-		// This dereference runs before any null check, so resuming after releaseCamera set the
-		// helper to null would throw.
-		cameraHelper.switchCamera();
+		// switchCamera resumes the SDK's surface view (YyCvSdk.onResume), unless releaseCamera
+		// already cleared the helper.
+		if (cameraHelper != null) {
+			cameraHelper.switchCamera();
+		}
 		super.onResume();
 		MLog.info(TAG, "onResume start to play background music----");
         if (downPath != null) {
