@@ -176,10 +176,15 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 			break;
 		case R.id.preview_btn_save_local:
 			MLog.info("PreviewFragment", "------------preview_btn_save_local-------------");
-			// If the file at videoPath already exists, the video was saved before, so only a toast
-			// is shown.
+			// If the file at videoPath already exists, the video was composed before. It is recorded
+			// locally once; after that only a toast is shown.
 			if (YYFileUtils.isFileExisted(videoPath)) {
-				toast("文件已保存");
+				if (savedLocal) {
+					toast("文件已保存");
+				} else {
+					savedLocal = true;
+					onFileSaved(videoPath);
+				}
 				break;
 			}
 
@@ -406,8 +411,8 @@ public class PreviewFragment extends ShowFragment implements View.OnClickListene
 			scanMediaFile(videoPath);
 			final String coverUri = VideoThumbUtils.saveBitmapToFile(VideoThumbUtils.createVideoThumbnail(this.videoPath));
 			Map<String, String> params = new HashMap<String, String>();
-			// random temporary resource id
-			long index = new Random().nextInt(100);
+			// unique temporary resource id
+			long index = System.currentTimeMillis();
 			params.put("resid" + index, "resid" + index);
 			this.resId = params.get("resid" + index);
 			videoService.saveVideo(videoPath, mTitle.getText().toString().trim(), getActivity(PreviewActivity.class).getBundle().getString("title"), coverUri,
