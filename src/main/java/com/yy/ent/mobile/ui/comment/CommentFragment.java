@@ -269,6 +269,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 	@UIHandler("list_comment_success")
 	public void listCommentSuccess(String ec, List<CommentInfo> videoInfoList,boolean hasNextPage,boolean showFooterView,boolean loadingMore ) {
 		if (paused) {
+			requestPending = true;
 			return;
 		}
 
@@ -282,6 +283,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 			if (refreshing) {
 				commentAdapter.getItems().clear();
 			}
+			refreshing = false;
 			
 			this.loadingMore = loadingMore;
 			// The page number only moves on when the response's loadingMore is false. For example,
@@ -315,6 +317,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 	@UIHandler("list_comment_fail")
 	public void listCommentFailRes() {
 		hideStatus();
+		refreshing = false;
 
 		// Both the list and the scroll listener must be reset, or the pull spinner and endless
 		// loading stay stuck.
@@ -359,6 +362,9 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		if (requestPending) {
+			requestComments(pageIndex, pageSize);
+		}
 		// Moves focus onto the container so the EditText does not take focus and open the keyboard
 		// on resume.
 		inputContainer.requestFocus();

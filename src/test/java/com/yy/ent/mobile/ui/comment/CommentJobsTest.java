@@ -73,6 +73,7 @@ public class CommentJobsTest {
     private final Published got = new Published();
     private UserInfo author;
     private String resid;
+    private ActivityController<CommentActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -97,6 +98,10 @@ public class CommentJobsTest {
 
     @After
     public void tearDown() {
+        // the screen is closed, so its fragment hears no later test's list answers
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         Cherry.removeUIHandler(got);
         userService.saveUserInfo(null);
         api.stop();
@@ -135,7 +140,7 @@ public class CommentJobsTest {
         intent.putExtra("userInfo", author);
         intent.putExtra("resid", resid);
         intent.putExtra("cvodid", "cv-1");
-        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        ActivityController<CommentActivity> c = screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return (CommentFragment) c.get().getSupportFragmentManager().findFragmentByTag("com.yy.yy.ent.tag.CommentFragment");
     }
