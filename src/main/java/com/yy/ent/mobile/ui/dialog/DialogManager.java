@@ -96,7 +96,7 @@ public final class DialogManager {
 
 	public void showProgressDialog(String text) {
 		if (dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setTips(text);
@@ -105,10 +105,9 @@ public final class DialogManager {
 	}
 
 	public void showLoading(String text) {
-		// The old dialog is hidden, not dismissed, before the reference is replaced. It stays
-		// attached to the window afterwards.
+		// The old dialog is dismissed before the reference is replaced.
 		if (dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				R.style.ShowProgress);
@@ -136,7 +135,7 @@ public final class DialogManager {
 
 	public void showClearLoading(String text) {
 		if (dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				R.style.ShowProgress);
@@ -161,7 +160,7 @@ public final class DialogManager {
 	 */
 	public void showBlankLoading() {
 		if (dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				R.style.ShowProgress);
@@ -245,7 +244,7 @@ public final class DialogManager {
 	/** 列表 */
 	public void showList(List<DialogButton> buttons, String message) {
 		if (dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 
 		dialog = new ListDialog(context, buttons, message);
