@@ -36,6 +36,8 @@ public final class PlayerController {
 
     private String currentPath;
 
+    private Timer timer;
+
     /**
      * 更新播放状态：开始播放、正在播放、暂停、已经停止、重新播放
      */
@@ -99,13 +101,19 @@ public final class PlayerController {
         viewHolder.getSeekBar().setMax(player.getDuration());
         viewHolder.getSeekBar().setText("");
 
-        // A new Timer is created on every start. Its task loops until stopped is true, so stopped
-        // must be set to end each one.
-        Timer timer = new Timer();
+        // A new Timer is created on every start, replacing the previous one. Its task loops until
+        // stopped is true.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new PlayerProgressTask(this), 0, 1);
     }
 
     public final void release() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (player != null) {
             player.release();
         }
