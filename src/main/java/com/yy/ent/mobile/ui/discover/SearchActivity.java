@@ -189,10 +189,10 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
         SearchInfo result = gson.fromJson(data, SearchInfo.class);
         MusicInfo musicInfo = result.getData();
         userList = musicInfo.getUserList();
-        // Results are appended to mList, which is cleared only when the text changes; if two
-        // replies arrive for one key, both sets of rows are shown.
+        // Each reply replaces the rows in mList, so rows from an earlier reply are not mixed in.
+        mList.clear();
         mList.addAll(musicInfo.getMusicList());
-        // The empty-result hint depends on the accumulated list, not on this reply alone.
+        // The empty-result hint depends on this reply alone.
         if (mList.size() == 0) {
             nullPoint.setVisibility(View.VISIBLE);
         } else {
@@ -260,6 +260,7 @@ public class SearchActivity extends ShowActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        releaseMediaPlayer();
         super.onDestroy();
     }
 
