@@ -84,6 +84,7 @@ public class SearchMusicActivity extends ShowActivity {
 	private int pageNo = 1;
 	private boolean isEndPage = false;
 	private String searchFlag = "";
+	private String requestedFlag = "";
 	/**
 	 * Sent as the "type" header on every search request; it never changes.
 	 */
@@ -194,7 +195,8 @@ public class SearchMusicActivity extends ShowActivity {
 	public void initView() {
 
 		// Every edit triggers a fresh search with the list cleared first. Requests are still gated
-		// by loadMusicListCommplete, so edits made while a request is in flight send nothing.
+		// by loadMusicListCommplete, so an edit made while a request is in flight is searched when
+		// that request's result arrives.
 		search_keyword.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -393,6 +395,13 @@ public class SearchMusicActivity extends ShowActivity {
 	 */
 	@UIHandler("searchMusicList")
 	public void requestMusicList(int resultCode, List<MusicListViewItemData> resultList, List<MusicListCategory> categoryList, boolean isEnd) {
+		// The keyword changed while this request was in flight: drop the result and search again.
+		if (!requestedFlag.equals(searchFlag)) {
+			loadMusicListCommplete = true;
+			pullToRefreshListView.onRefreshComplete();
+			requestdata();
+			return;
+		}
 		if (resultCode == 0) {
 			isEndPage = isEnd;
 			if (resultList.size() > 0) {
@@ -476,6 +485,7 @@ public class SearchMusicActivity extends ShowActivity {
 		header.add(new HttpHeaderParameter("uid", "0"));
 		// Set just before dispatch and cleared in requestMusicList.
 		loadMusicListCommplete = false;
+		requestedFlag = searchFlag;
 		musicListService.requestSearchMusicList(MUSICLISTTABID, header, pageNo, pageSize);
 	}
 
