@@ -20,10 +20,8 @@ final class SearchUserClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View v) {
     	Intent intent = new Intent(outer, OthersActivity.class);
-		// The uid is parsed as an int, then widened to long. A uid that is not numeric, or that
-		// does not fit in an int, throws here.
-		intent.putExtra("personal_activity_arg_uid",
-				(long) Integer.valueOf(((UserList) outer.users.get(0)).getUid()).intValue());
+		// The uid goes as the string OthersActivity reads; it is not parsed.
+		intent.putExtra("personal_activity_arg_uid", ((UserList) outer.users.get(0)).getUid());
 		outer.startActivity(intent);
     }
 }
