@@ -14,6 +14,7 @@ public class YPlayer {
 	private static final String TAG = "YPMediaPlayer";
 	private static YPlayer yPlayer;
 	private static MediaPlayer mp;
+	private static boolean prepared;
 
 	private YPlayer() {
 
@@ -27,6 +28,7 @@ public class YPlayer {
 			yPlayer = new YPlayer();
 			// 保证mp只实例化一次
 			mp = new MediaPlayer();
+			prepared = false;
 		}
 		return yPlayer;
 	}
@@ -41,9 +43,11 @@ public class YPlayer {
 			// used. prepare() blocks until the source is ready, and failures are only logged.
 			mp.reset();
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			prepared = false;
 			try {
 				mp.setDataSource(url);
 				mp.prepare();
+				prepared = true;
 			} catch (Exception e) {
 				MLog.error(TAG, e);
 			}
@@ -53,7 +57,7 @@ public class YPlayer {
 
 	// 播放
 	public void play() {
-		if (mp != null) {
+		if (mp != null && prepared) {
 			mp.start();
 		}
 	}
@@ -91,6 +95,8 @@ public class YPlayer {
 			}
 
 			mp.release();
+			mp = null;
+			yPlayer = null;
 		}
 
 	}
