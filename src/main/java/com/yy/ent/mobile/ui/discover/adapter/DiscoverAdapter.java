@@ -78,10 +78,12 @@ public class DiscoverAdapter extends BaseAdapter {
             }
         }
         String likeCount = queryInfo.getLikeCount();
-        // Visibility is only ever set to GONE and never back, so a recycled row that once showed
-        // "0" stays hidden for other items; getLikeCount() must not be null.
+        // Visibility is set to GONE for "0" and back to VISIBLE otherwise, so a recycled row shows
+        // the count for other items; getLikeCount() must not be null.
         if(likeCount.equals("0")){
             viewHolder.likeCount.setVisibility(View.GONE);
+        }else{
+            viewHolder.likeCount.setVisibility(View.VISIBLE);
         }
         viewHolder.likeCount.setText(likeCount);
         final DisvcoverQueryInfo.DisvcoverQueryResultInfo queryInfo2 = queryInfo ;
