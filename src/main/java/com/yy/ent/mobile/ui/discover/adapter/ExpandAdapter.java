@@ -123,9 +123,9 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
     public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
         View view1 = inflater.inflate(R.layout.item_discover_child_gridview, null);
         MyGridView mGrid = (MyGridView)view1.findViewById(R.id.child_gridview);
-        if(!FP.empty(childList)) {
-            // Child grid of group i reads childList.get(i), e.g. group 2 with only one non-video
-            // entry throws IndexOutOfBounds.
+        if(!FP.empty(childList) && i < childList.size()) {
+            // Child grid of group i reads childList.get(i); groups beyond the non-video entries
+            // get an empty grid.
             List<DisvcoverQueryInfo.DisvcoverQueryResultInfo> list = childList.get(i).getDatas();
             discoverChildAdapter = new DiscoverChildAdapter(this.context);
             discoverChildAdapter.setData(list);
