@@ -59,7 +59,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 	private MusicFilter filter;
 
 	/**
-	 * Only clear and addItems take this lock; getView and the filter read items without it.
+	 * clear, addItems and the filter take this lock; getView reads items without it.
 	 */
 	private Lock lock;
 
@@ -114,6 +114,9 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 		// This empties the same list the filter captured, so the unfiltered source is lost as
 		// well.
 		this.items.clear();
+		if(this.filter != null) {
+			this.filter.items.clear();
+		}
 		this.unlock();
 	}
 
@@ -122,6 +125,9 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 		// Appends to the current list, which is the filtered subset if a filter result has been
 		// published.
 		this.items.addAll(items);
+		if(this.filter != null && this.filter.items != this.items) {
+			this.filter.items.addAll(items);
+		}
 		this.unlock();
 	}
 
@@ -342,6 +348,8 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 			if (constraint != null && constraint.length() != 0) {
 				//有搜索关键字
 				List<Song> newSongs = new ArrayList<Song>();
+				HostMusicListAdapter.this.lock();
+				try {
 				for (Song song : items) {
 					if (song.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
 						//过滤歌名
@@ -350,6 +358,9 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 						//过滤歌手
 						newSongs.add(song);
 					}
+				}
+				} finally {
+					HostMusicListAdapter.this.unlock();
 				}
 				result.values = newSongs;
 				result.count = newSongs.size();
