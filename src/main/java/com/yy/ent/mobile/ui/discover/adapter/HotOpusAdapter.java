@@ -63,10 +63,12 @@ public final class HotOpusAdapter extends BaseAdapter {
 		ImageManager.instance().loadImage(vo.getMinCoverUri(), viewHolder.icon,ImageConfig.defaultImageConfig(), 0);
 		viewHolder.title.setText(vo.getMusic().getTitle());
 		String likeCount = vo.getLikeCount() + "";
-		// Once hidden, the count is never made visible again here, so a recycled row keeps it
-		// hidden even when a later item has likes.
+		// The count is hidden for zero likes and shown otherwise, since a recycled row may
+		// arrive with it hidden from an earlier item.
 		if (likeCount.equals("0")) {
 			viewHolder.attention.setVisibility(View.GONE);
+		} else {
+			viewHolder.attention.setVisibility(View.VISIBLE);
 		}
 		viewHolder.attention.setText(likeCount);// 设置喜欢人数,如果没人喜欢:not visiable;
 		// A new listener is made on every bind so that the click carries the current position
