@@ -66,15 +66,19 @@ public class OpusAdapter extends BaseAdapter {
         }
         RankInfo data = opusList.get(i);
         ImageManager.instance().loadImage(data.getCoverUri(),viewHolder.mIcon, ImageConfig.defaultImageConfig(),R.drawable.video_default_cover) ;
-        // Views are only hidden or shown here, never reversed, so recycled rows can keep the
+        // Both views are shown or hidden on every bind, so recycled rows do not keep the
         // previous item's visibility; getLikeCount() must be non-null.
         if(data.getLikeCount().equals("0")){
             viewHolder.likeCount.setVisibility(View.GONE);
+        } else {
+            viewHolder.likeCount.setVisibility(View.VISIBLE);
         }
-        // An empty title leaves the previous item's text on a recycled row.
+        // An empty title hides the view.
         if(!FP.empty(data.getVideoTitle())) {
             viewHolder.mTitle.setVisibility(View.VISIBLE);
             viewHolder.mTitle.setText(data.getVideoTitle());
+        } else {
+            viewHolder.mTitle.setVisibility(View.GONE);
         }
         viewHolder.likeCount.setText(data.getLikeCount());
         return convertView;
