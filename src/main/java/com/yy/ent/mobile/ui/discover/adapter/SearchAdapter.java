@@ -36,9 +36,10 @@ public class SearchAdapter extends BaseAdapter {
     private PlayerController playerController ;
     private static final String TAG = "SearchAdapter";
     /**
-     * Index of the last row whose play button was pressed; starts at 0.
+     * Index of the last row whose play button was pressed; starts at -1 (none).
      */
-    private int lastPosition = 0 ;
+    private int lastPosition = -1 ;
+    private ViewHolder lastHolder ;
     /**
      * These three lists grow by one per newly inflated row and are indexed by row position, which
      * holds only while rows are inflated in position order and not recycled for other positions.
@@ -147,11 +148,12 @@ public class SearchAdapter extends BaseAdapter {
                     }
                     lastMusicid = musicList.getMusicid();
                     if(lastPosition != position){
-                        // Resets the previous row's controls; lastPosition must be below
-                        // buttonList.size().
-                        buttonList.get(lastPosition).setBackgroundResource(R.drawable.play);
-                        progressBarList.get(lastPosition).setVisibility(View.GONE);
-                        ypList.get(lastPosition).setVisibility(View.GONE);
+                        // Resets the previous row's controls, if any row was pressed before.
+                        if(lastHolder != null){
+                            lastHolder.playMusic.setBackgroundResource(R.drawable.play);
+                            lastHolder.mProgress.setVisibility(View.GONE);
+                            lastHolder.ypProgress.setVisibility(View.GONE);
+                        }
                         // A freshly switched row starts in the playing state.
                         map.put(position,false);
                     }else{
@@ -165,6 +167,7 @@ public class SearchAdapter extends BaseAdapter {
                         }
                     }
                 lastPosition = position;
+                lastHolder = holder;
             }
         });
 
