@@ -59,14 +59,14 @@ public final class SearchMusicAdapter extends BaseAdapter {
 	
 	public final void setMusicLists(List<MusicList> musics) {
 		this.musicLists = musics;
-		// The view caches are cleared only when the new list is non-null. The loop below still
-		// reads size() and fails on null.
+		// The view caches are cleared only when the new list is non-null. The loop below also
+		// runs only for a non-null list.
 		if(musicLists != null) {
 			playButtons.clear();
 			progressBars.clear();
 			playProgresses.clear();
 		}
-		for (int i = 0; i < musicLists.size(); i++) {
+		for (int i = 0; musicLists != null && i < musicLists.size(); i++) {
 			// Every position is reset to not paused; keys from an earlier, longer list remain in
 			// the map.
 			playStates.put(i, false);
