@@ -92,6 +92,8 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 	{
 		LockMusicList();
 		this.musicList = musicList;
+		if (filter != null)
+			filter.original = musicList;
 		UnlockMusicList();
 	}
 
