@@ -65,16 +65,18 @@ public final class VideoRankingAdapter extends BaseAdapter {
 		ImageManager.instance().loadImage(vo.getMinCoverUri(), 
 				viewHolder.cover,
 				ImageConfig.fullImageConfig(), 0);
-		// The like count is only ever hidden here and never shown again, so a recycled row can
-		// stay hidden for an item with likes.
+		// The like count is hidden when it is zero and shown otherwise.
 		if (vo.getLikeCount() == 0) {
 			viewHolder.likeCount.setVisibility(View.GONE);
+		} else {
+			viewHolder.likeCount.setVisibility(View.VISIBLE);
 		}
-		// The title is shown only when it is non-empty. An empty title leaves the view's previous
-		// visibility and text unchanged, so a recycled row can show an older title.
+		// The title is shown only when it is non-empty; an empty title hides the view.
 		if (!FP.empty(vo.getTitle())) {
 			viewHolder.title.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(vo.getTitle());
+		} else {
+			viewHolder.title.setVisibility(View.GONE);
 		}
 		String count = vo.getLikeCount() + "";
 		viewHolder.likeCount.setText(count);
