@@ -1179,6 +1179,9 @@ public class FollowFragment extends PlayBaseFragment implements SwipeRefreshLayo
             if(video != null && getActivity() instanceof PlayVideoActivity) {
                 videoList.clear();
                 videoList.add(video);
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
                 bindVideoInfo();
                 videoUri = video.getVideoUri();
                 handler.removeCallbacks(playRunnable);
