@@ -105,6 +105,7 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 			// Lifting on the left half checks an unchecked switch, and lifting on the right half
 			// unchecks a checked one. Otherwise the switch snaps to the half of the background
 			// where the finger lifted.
+			pressed = false;
 			if (!checked && currentX <= viewWidth / 2){
 				checked = true;
 				if (listener != null)
@@ -133,7 +134,8 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 		default:
 			break;
 		}
-		// These returns skip invalidate when the state already matches the finger's side.
+		invalidate();
+		// The view is already invalidated, so these returns only end handling early.
 		if (!checked && currentX <= viewWidth / 2)
 			return true;
 		if (checked && currentX >= viewWidth / 2)
