@@ -27,8 +27,11 @@ public class BaseLiveFragment extends ShowFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// A new SDK is created on every onCreateView without destroying the previous one; destroy
-		// runs only in onDestroy.
+		// A new SDK is created on every onCreateView; the previous one is destroyed first, and
+		// onDestroy releases the last one.
+		if (liveSdk != null) {
+			liveSdk.onDestroy();
+		}
 		liveSdk = new LiveSdk();
 		liveSdk.onCreate();
 		return super.onCreateView(inflater, container, savedInstanceState);
