@@ -264,6 +264,7 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
         main.setOnTouchListener(new LiveBodyTouchListener(this));
         showInputText.setOnTouchListener(new LiveTouchListener(this));
         editText.setOnEditorActionListener(new LiveSendEditorListener(this));
+        editText.addTextChangedListener(this);
 
         displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getWindowManager();
