@@ -579,11 +579,11 @@ public class LivePrepareFragment extends ShowFragment {
                 // setText re-enters this watcher. The nested pass finds nothing left to strip, so
                 // the recursion ends after one level.
                 editText.setText(newText);
+                // The caret is moved to the end because setText would otherwise leave it at the start
+                // of the field.
+                editText.setSelection(editText.length());
             }
             currentLength = editText.length();
-            // The caret is moved to the end because setText would otherwise leave it at the start
-            // of the field.
-            editText.setSelection(currentLength);
         }
 
         @Override
