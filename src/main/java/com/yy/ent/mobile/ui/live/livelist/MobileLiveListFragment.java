@@ -115,7 +115,7 @@ public class MobileLiveListFragment extends ShowFragment implements
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		rootView = view;
-		liveService.getLiveList(page, pageSize, UriProvider.LIVE_LIST_ACTION);
+		refresh();
 		centerContent.setText(getResources().getString(R.string.live_list_title));
 		rightContent.setBackgroundResource(R.drawable.search);
 		rightContent.setOnClickListener(new SearchClickListener(this));
