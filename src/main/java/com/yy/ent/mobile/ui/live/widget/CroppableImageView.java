@@ -142,6 +142,20 @@ public class CroppableImageView extends RecycleImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (cropRect != null) {
+            if (holeBitmap == null || holeBitmap.isRecycled()) {
+                holeBitmap = createColorBitmap(cropRect.width(), cropRect.height(), 0);
+            }
+            if (overlayBitmap == null || overlayBitmap.isRecycled()) {
+                overlayBitmap = createColorBitmap(getViewWidth(), getViewHeight(), Color.parseColor("#80000000"));
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -321,8 +335,8 @@ public class CroppableImageView extends RecycleImageView {
 
             case MotionEvent.ACTION_POINTER_UP: {
                 // If the pinch left the image smaller than cropRect in either dimension, it snaps
-                // to the smallest cover scale, centred on the display size.
-                if (touchMode == 2
+                // to the smallest cover scale, centred in the view.
+                if (touchMode == 2 && getDrawable() != null
                         && (imageSize.x < cropRect.width() || imageSize.y < cropRect.height())) {
                     Drawable drawable = getDrawable();
                     float widthScaleFactor = 1f * cropRect.width() / drawable.getIntrinsicWidth();
@@ -333,7 +347,7 @@ public class CroppableImageView extends RecycleImageView {
                     matrix.postScale(scale, scale);
                     updateImageSize(matrix);
                     initScreenSize();
-                    matrix.postTranslate((displaySize.x - imageSize.x) / 2, (displaySize.y - imageSize.y) / 2);
+                    matrix.postTranslate((getViewWidth() - imageSize.x) / 2, (getViewHeight() - imageSize.y) / 2);
                     setImageMatrix(matrix);
                 } else if (touchMode == 2) {
                     // Otherwise it shifts back just enough to cover cropRect. imgLeft and imgTop
