@@ -35,15 +35,15 @@ final class EmojiInputWatcher implements TextWatcher{
 			if (count < 2) {
 				return;
 			}
-			// Assumes the insert starts at the caret recorded before the edit. For example, with
-			// the caret at 3 and count 2, chars 3 to 4 are checked.
-			int end = editText.lastSelection + count;
+			// The insert starts at the start offset reported for this change. For example, with
+			// start 3 and count 2, chars 3 to 4 are checked.
+			int end = start + count;
 			// Check if change within bounds of text
-			if (s.length() < end || end < editText.lastSelection) {
+			if (s.length() < end || end < start) {
 				return;
 			}
 			// Check if change contains an emoji, restore old text if true
-			final CharSequence insert = s.subSequence(editText.lastSelection, editText.lastSelection + count);
+			final CharSequence insert = s.subSequence(start, start + count);
 			if (ContainsEmojiEditText.containsEmoji(insert.toString())) {
 				// setText re-enters this watcher, so the flag makes that nested call clear the
 				// flag and do nothing else.
