@@ -170,8 +170,8 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 					MessageService.lastMessage.clear();
 				}
 				hasMore = more;
-				// The page advances only when more is false, so with more true the same page
-				// number is reused.
+				// more true means the last page was reached (MessageLoadListener then stops
+				// loading), so the page advances only while more is false.
 				page = hasMore ? page : ++page;
 				recentAdapter.getItems().addAll(infoTotal);						
 				recentAdapter.notifyDataSetChanged();
@@ -394,12 +394,12 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		// Trims anything past 50 chars up to the caret. For example, with 53 chars and the caret
+		// Trims anything past 50 chars. For example, with 53 chars and the caret
 		// at 53, chars 50 to 52 are deleted.
 		if (inputLength > maxInputLength) {
 			toast(R.string.str_comment_limmit_count);
 			inputSelectionEnd = enInput.getSelectionEnd();
-			editable.delete(maxInputLength, inputSelectionEnd);
+			editable.delete(maxInputLength, editable.length());
 		}
 	}
 
