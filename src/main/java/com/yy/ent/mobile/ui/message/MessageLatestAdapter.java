@@ -95,7 +95,7 @@ public final class MessageLatestAdapter extends CommonAdapter {
 		viewHolder.setText(R.id.tex_time, musicVideo.getCreate_time());
 		//0 点赞 1 关注 2 评论 3 回复
 		if(musicVideo.getType().equals("0")){
-			viewHolder.setText(R.id.tex_nick, "给你"+musicVideo.getExtra()+"个赞");
+			viewHolder.setText(R.id.tex_nick, musicVideo.getFrom_nick()+" 给你"+musicVideo.getExtra()+"个赞");
 			viewHolder.setText(R.id.tex_title, "点赞了你的");
 			viewHolder.setText(R.id.tex_musicName, "《"+musicVideo.getVideo_name()+"》");
 			viewHolder.findView(R.id.tex_musicName).setVisibility(View.VISIBLE);
