@@ -36,7 +36,7 @@ public class BackgroundMusicFragment extends ShowFragment {
 	 */
 	boolean pendingRefresh = false;
 	/**
-	 * Stays true between requests. Each result sets it back to true.
+	 * False while a request is pending. Each result sets it back to true.
 	 */
 	private boolean canLoad = true;
 	private final int pageSize = 10;
@@ -107,6 +107,7 @@ public class BackgroundMusicFragment extends ShowFragment {
 	public void requestMusicList(int result, List<Song> songs,List<Category> categories,boolean hasMore) {
 		// Results are ignored while hidden, so page and hasMore do not change either.
 		if(hidden){
+			canLoad = true;
 			return;
 		}
 		if ( result == 0 ) {
@@ -170,6 +171,7 @@ public class BackgroundMusicFragment extends ShowFragment {
 	// 加载音乐列表
 	public final void loadMusicList() {
 		if (canLoad && !categoryId.equals("-1")) {
+			canLoad = false;
 			if (this.listType == "hotMusicList") {
 				musicListService.loadCategories(page);
 			} else {
