@@ -58,6 +58,9 @@ public class DynamicMusicListFragment extends ShowFragment {
 	 */
 	private int pageNo = 1;
 
+	/** The page number of the request currently in flight. */
+	private int requestedPageNo = 1;
+
 	private boolean isEndPage = false;
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener2;
@@ -138,7 +141,7 @@ public class DynamicMusicListFragment extends ShowFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The reset must happen before requestdata, which reads pageNo. If a load is
 				// already in flight, the request is dropped, but pulldownForRefresh stays set, so
-				// the next response still clears the list.
+				// a pending later-page response is discarded and page 1 is requested instead.
 				pageNo = 1;
 				isEndPage = false;
 				List<HttpHeaderParameter> parameters = new ArrayList<HttpHeaderParameter>();
@@ -349,6 +352,12 @@ public class DynamicMusicListFragment extends ShowFragment {
     public void requestMusicList(final int result, List<MusicListViewItemData> list, 
     		final List<MusicListCategory> categoryList, boolean isEnd) { 
 		
+		if (true == pulldownForRefresh && this.requestedPageNo > 1) {
+			this.loadMusicListCommplete = true;
+			requestdata(new ArrayList<HttpHeaderParameter>());
+			return;
+		}
+
 		if(result == 0){
 			this.isEndPage = isEnd;
 			if ( list.size() >  0) {
@@ -432,6 +441,7 @@ public class DynamicMusicListFragment extends ShowFragment {
 			
 			// The category id is fixed, so the branch below on "-1" never runs here.
 			String catid = "243";
+			this.requestedPageNo = pageNo;
 
 			if (!catid.equals("-1")) {
 				musicListService.requestCategoryMusicList(MUSICLISTTABID, catid, pageNo, pageSize);
