@@ -94,6 +94,8 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 
 	public void setMusicList(List<MusicListViewItemData> MusicList0) {
 		LockMusicList();
+		stopPlay();
+		currentItemPosition = -1;
 		musicList = MusicList0;
 		UnlockMusicList();
 	}
@@ -106,6 +108,7 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		//停止音乐的播放
 		if( mediaPlayerController != null )
 			mediaPlayerController.stop();
+		currentItemPosition = -1;
 		musicList.clear();
 		UnlockMusicList();
 	}
@@ -455,6 +458,8 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// The adapter's list is replaced by the filter result, not copied. Later add or clear
 			// calls act on whichever list was published last.
+			stopPlay();
+			currentItemPosition = -1;
 			musicList = (List<MusicListViewItemData>) results.values;
 			notifyDataSetChanged();
 		}
