@@ -115,11 +115,13 @@ public class HotMusicListFragment extends ShowFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down restarts paging from page 1 and marks the response so the old list
 				// is cleared before the new items are added.
+				if(loadMusicListCommplete == true) {
 				pageNo = 1;
 				isEndPage = false;
 				List<HttpHeaderParameter> listParas = new ArrayList<HttpHeaderParameter>();
 				pulldownForRefresh = true;				
 				requestdata(listParas);
+				}
 				// Playback stops on refresh because the rows are about to be replaced.
 				pause();
 			}
@@ -247,6 +249,7 @@ public class HotMusicListFragment extends ShowFragment {
             myFileUrl = new URL(url); 
         } catch (MalformedURLException e) { 
             e.printStackTrace(); 
+            return bitmap;
         } 
         try { 
             HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection(); 
