@@ -246,11 +246,17 @@ public class HotMusicListView extends ShowFragment{
     }
     
     class DataLoadThread extends Thread{
+		private final boolean clear = shouldClear;
 
 		@Override
 		public void run() {
-			// Ten items are appended to the shared musicList on every run, so the list grows with
-			// each refresh.
+			// Ten items are appended to the shared musicList on every run; a pull-down refresh
+			// clears it first.
+			final List<MusicListViewItemData> items;
+			synchronized (musicList) {
+			if (clear) {
+				musicList.clear();
+			}
 			for(int i=0;i<10;i++){    				
 				MusicListViewItemData musicListViewItemData = new MusicListViewItemData();
 				
@@ -273,7 +279,8 @@ public class HotMusicListView extends ShowFragment{
 		    	}
 			}
 			
-			musicListAdapter.setMusicList(musicList);
+			items = new ArrayList<MusicListViewItemData>(musicList);
+			}
 
 			// getActivity can be null once the fragment is detached; the catch keeps that from
 			// ending the thread with an error.
@@ -281,7 +288,10 @@ public class HotMusicListView extends ShowFragment{
 				 getActivity().runOnUiThread(new Runnable() {
 				        @Override
 				        public void run() {
+							musicListAdapter.setMusicList(items);
 							musicListAdapter.notifyDataSetChanged();
+							pullToRefreshListView.onRefreshComplete();
+							mEndlessListScrollListener.onLoadComplete();
 				        }
 				 });
 			}catch(Exception e){
