@@ -134,6 +134,10 @@ public class LyricMusicListFragment extends ShowFragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// Paging restarts from the first page; the flag makes the next response clear the
 				// old rows instead of appending.
+				if (!loadMusicListCommplete) {
+					// The pending response ends the spinner through onRefreshComplete.
+					return;
+				}
 				pageNo = 1;
 				isEndPage = false;
 				List<HttpHeaderParameter> parameters = new ArrayList<HttpHeaderParameter>();
@@ -278,8 +282,9 @@ public class LyricMusicListFragment extends ShowFragment {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			// A timeout of 0 means the connect wait never ends.
-			conn.setConnectTimeout(0);
+			// Bounds the connect and read waits so a stalled server cannot hold the task.
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
