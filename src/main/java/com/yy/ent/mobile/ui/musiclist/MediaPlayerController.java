@@ -185,6 +185,12 @@ public class MediaPlayerController {
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				Log.e("hck", e.toString());
+				mHandler.post(new Runnable() {
+					public void run() {
+						mediaPlayer.reset();
+						updateMediaPlayerPanel(PALY_STOPED);
+					}
+				});
 			}
 			super.run();
 		}
