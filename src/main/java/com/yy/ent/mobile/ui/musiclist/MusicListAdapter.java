@@ -46,8 +46,8 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 	private MusicFilter musicFilter;
 	private boolean rankMode = false;
 	/**
-	 * Guards songs only in clear, addSongs and getSongCount. getView, getItem and the filter read
-	 * the list without taking it.
+	 * Guards songs in clear, addSongs, getSongCount and the filter. getView and getItem read the
+	 * list without taking it.
 	 */
 	private Lock lock = new ReentrantLock();
 	// every row view created so far, so their backgrounds can be reset
@@ -104,12 +104,16 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 		if (player != null)
 			player.stop();
 		songs.clear();
+		if (musicFilter != null && musicFilter.songs != songs)
+			musicFilter.songs.clear();
 		unlockList();
 	}
 
 	public final void addSongs(List<Song> musics) {
 		lockList();
 		songs.addAll(musics);
+		if (musicFilter != null && musicFilter.songs != songs)
+			musicFilter.songs.addAll(musics);
 		unlockList();
 	}
 
@@ -289,6 +293,8 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected final FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
+			lockList();
+			try {
 			// An empty or null constraint returns the whole captured list unchanged.
 			if (constraint == null || constraint.length() == 0) {
 				results.values = songs;
@@ -309,6 +315,9 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 				results.values = filterSongs;
 				results.count = filterSongs.size();
 			}
+			} finally {
+				unlockList();
+			}
 			return results;
 		}
 
@@ -316,7 +325,7 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected final void publishResults(CharSequence constraint, FilterResults results) {
 			// This replaces the adapter's list reference instead of copying. Later addSongs calls
-			// go into whichever list is current.
+			// go into whichever list is current and also into the captured list.
 			MusicListAdapter.this.songs = (List<Song>) results.values;
 			MusicListAdapter.this.notifyDataSetChanged();
 		}
