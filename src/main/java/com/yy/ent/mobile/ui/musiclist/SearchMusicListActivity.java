@@ -73,6 +73,7 @@ public class SearchMusicListActivity extends ShowActivity{
 	private int pageNo =  1;
 	private boolean isEndPage = false;
 	private String searchFlag = "";
+	private String requestedFlag = "";
 	private final String searchType="0";
 	private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener2;
 	private OnScrollListener mOnScrollListener;
@@ -413,6 +414,14 @@ public class SearchMusicListActivity extends ShowActivity{
 	 */
 	@UIHandler("searchMusicList")
 	public void requestMusicList(int resultCode, List<MusicListViewItemData> data,List<MusicListCategory> categoryList, boolean isEndPage) {
+		// A reply for a keyword that has since changed is dropped, and the current keyword is sent.
+		if (!searchFlag.equals(requestedFlag)) {
+			this.loadMusicListCommplete = true;
+			requestdata();
+			if (this.loadMusicListCommplete)
+				pullToRefreshListView.onRefreshComplete();
+			return;
+		}
 		if (resultCode == 0) {
 			this.isEndPage = isEndPage;
 			if (data.size() > 0) {
@@ -550,6 +559,7 @@ public class SearchMusicListActivity extends ShowActivity{
 			}
 
 			List<HttpHeaderParameter> parameters = new ArrayList<HttpHeaderParameter>();
+			requestedFlag = searchFlag;
 			parameters.add(new HttpHeaderParameter("keyword", searchFlag));
 			parameters.add(new HttpHeaderParameter("type", searchType));
 			parameters.add(new HttpHeaderParameter("uid", "0"));
