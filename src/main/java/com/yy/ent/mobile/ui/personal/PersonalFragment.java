@@ -107,7 +107,7 @@ public class PersonalFragment extends ShowFragment {
 	private RelativeLayout mineInfoRegionView;
 
 	/**
-	 * Shows the raw text, then keeps one less than the parsed count as the paging total; text that
+	 * Shows the raw text, then keeps the parsed count as the paging total; text that
 	 * does not parse leaves the total unchanged.
 	 */
 	public void updateVideosCountValueLabel(String plays) {
@@ -122,7 +122,7 @@ public class PersonalFragment extends ShowFragment {
 		// A count of 0 or 1 leaves totalPlays as it was, so a single video never triggers more
 		// paging by itself.
 		if (count > 1) {
-			totalPlays = count -1;
+			totalPlays = count;
 		}
 		
 	}
@@ -179,8 +179,8 @@ public class PersonalFragment extends ShowFragment {
 
 		private void refreshData() {
 			// Reloads as many videos as are already shown, so a refresh does not shrink the grid
-			// back to one page; before the first load it asks for one page of 9.
-			int playsCount = loadedPlays == null? PlaysPerPage : loadedPlays.size();
+			// back to one page; when nothing is loaded yet it asks for one page of 9.
+			int playsCount = loadedPlays == null || loadedPlays.isEmpty() ? PlaysPerPage : loadedPlays.size();
 			userService.loadPersonalVideos(PersonalFragment.this, uid, playsCount);
 			userService.loadPersonalInfo(PersonalFragment.this, uid);
 
@@ -503,10 +503,10 @@ public class PersonalFragment extends ShowFragment {
 			}
 			fillIdentities((String) theUserInfo.get("nickname"), (String) theUserInfo.get("avatarURL"),
 					plays, concerns, fans);
-			// Same rule as updateVideosCountValueLabel: the paging total is the count minus one,
+			// Same rule as updateVideosCountValueLabel: the paging total is the count,
 			// and is kept only when the count is above 1.
 			if (plays > 1) {
-				totalPlays = plays -1;
+				totalPlays = plays;
 			}
 			totalConcerns = concerns;
 			totalFans = fans;
