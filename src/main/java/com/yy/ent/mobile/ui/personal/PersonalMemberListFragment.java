@@ -96,8 +96,9 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 
 		ptrListView.a(new MemberRefreshListener(this));
 
-		new EndlessListScrollListener(null)
-				.setListener(new MemberLoadListener(this));
+		EndlessListScrollListener endlessListener = new EndlessListScrollListener(null);
+		endlessListener.setListener(new MemberLoadListener(this));
+		ptrListView.a(endlessListener);
 
 		ptrListView.a(new MemberItemClickListener(this));
 
