@@ -208,7 +208,7 @@ public class SwitchView extends View {
                 translateKnobX = stateOnePos + (stateFourPos - stateOnePos) * accTouchProgress;
                 break;
             default: //lastState==state
-                translateKnobX = 0;
+                translateKnobX = state == STATE_FULL_ON ? stateFourPos : state == STATE_ON ? stateThreePos : stateOnePos;
         }
         // The shadow is drawn offsetY lower, and this is undone before the white knob is drawn.
         canvas.translate(translateKnobX - stateOnePos, offsetY);
@@ -360,6 +360,18 @@ public class SwitchView extends View {
             super(in);
             isOpened = 1 == in.readInt();
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     /**
