@@ -85,9 +85,11 @@ public final class VideoThumbUtils {
         try {
             if (!FP.empty(videoPath)) {
                 int start = videoPath.lastIndexOf("/");
-                // Expects ".mp4" after the last '/'. When it is missing, substring throws, the
-                // error is logged, and the earlier name is kept.
-                int end = videoPath.indexOf(".mp4");
+                // Drops ".mp4" after the last '/'. When it is missing, the whole file name is kept.
+                int end = videoPath.indexOf(".mp4", start + 1);
+                if (end < 0) {
+                    end = videoPath.length();
+                }
 
                 imageName = videoPath.substring(start + 1, end) + ".png";
             }
