@@ -73,7 +73,8 @@ public class BarrageView extends IconAnimationView {
      */
     public void setLines(int num){
         // Changing the lane count rebuilds the lockers, listeners, queue and builder. Anything
-        // already queued is discarded, and running animations keep their old listeners.
+        // already queued is discarded, and running animations are ended first.
+        endAllAnimation();
         KShellLineCount = num;
         mAnimationListenerImpl = new AnimationListenerImpl[KShellLineCount];
         mLockers = new AtomicBoolean[KShellLineCount];
