@@ -27,11 +27,10 @@ public final class DanmuItem {
 	protected DanmuItem(int type, String text, int duration, boolean hasAvatar) {
 		this.type = type;
 		this.text = text;
-		// The duration argument is stored as the text size, and the duration is always 4000. The
+		// The duration argument is stored as the duration, and the text size keeps its default. The
 		// border color is white, overriding the black field default.
-		this.duration = 4000;
+		this.duration = duration;
 		this.borderColor = 0xFFFFFFFF;
-		this.textSize = duration;
         this.hasAvatar = hasAvatar;
 		this.avatar = null;
 	}
