@@ -146,7 +146,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             long time = System.currentTimeMillis();
 
             // 只要存在动画，将一直保持运行
-            while (running.get() && false == isIdle() && false == stopRequested.get()) {
+            while (running.get() && false == stopRequested.get() && false == finishIfIdle(this)) {
                 // Canvas(画布对象)
                 Canvas canvas = null;
                 SurfaceHolder holder = IconAnimationView.this.holder;
@@ -187,7 +187,12 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
                         LinkedList<AnimationTask> runningList = new LinkedList<AnimationTask>();
                         // Takes the whole queue under the lock; tasks still running are put back
                         // at the end, so tasks added meanwhile are not lost.
-                        LinkedList<AnimationTask> pendingList = takeAnimations();
+                        LinkedList<AnimationTask> pendingList;
+                        long generation;
+                        synchronized (IconAnimationView.this) {
+                            generation = clearGeneration;
+                            pendingList = takeAnimations();
+                        }
                         while (!pendingList.isEmpty()) {
                             AnimationTask task = pendingList.pop();
                             // Tasks with no bitmap or no keyframes are dropped without calling
@@ -267,7 +272,11 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
                         }
 
                         if (0 != runningList.size()) {
-                            addAnimations(runningList);
+                            synchronized (IconAnimationView.this) {
+                                if (generation == clearGeneration) {
+                                    addAnimations(runningList);
+                                }
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -385,6 +394,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     private RectF olderRect = new RectF();
 
     private LinkedList<AnimationTask> pendingAnimations = new LinkedList<AnimationTask>();
+    private long clearGeneration = 0;
 
     public IconAnimationView(Context context) {
         this(context, null);
@@ -417,7 +427,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             animationThread.running.set(false);
         }
 
-        pendingAnimations.clear();
+        synchronized (this) {
+            pendingAnimations.clear();
+            clearGeneration++;
+        }
     }
 
     public final void setClearMode() {
@@ -473,6 +486,14 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
     private synchronized boolean isIdle() {
         return 0 == pendingAnimations.size();
+    }
+
+    private synchronized boolean finishIfIdle(AnimationThread thread) {
+        if (isIdle()) {
+            thread.running.set(false);
+            return true;
+        }
+        return false;
     }
 
     private synchronized void addAnimation(AnimationTask task) {
