@@ -38,8 +38,8 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
     private static String cacheDir;
 
     /**
-     * Static cvodid-to-url map that lives for the whole process; entries are only added, so each
-     * id is inserted into playService at most once.
+     * Static cvodid-to-url map that lives for the whole process; entries are added when a pair is
+     * stored and removed when playback of that id fails.
      */
     private static Map<String, String> urlByCvodId = new HashMap<String, String>();
 
@@ -92,7 +92,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
     }
 
     /**
-     * Each instance starts its own HandlerThread here, and release never quits it.
+     * Each instance starts its own HandlerThread here, and release quits it.
      */
     public CacheableYYPlayer(Context activity, Bundle bundle, SurfaceView surfaceView) {
         super(activity, bundle, surfaceView);
@@ -136,6 +136,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
         case 7: // type_play_error;
             if (playIdPending.get()) {
                 playService.deleteById(playInfo.cvodid);
+                urlByCvodId.remove(playInfo.cvodid);
             }
             break;
         // Each chunk is written at its byte offset under the current url and cvodid; a negative
@@ -169,6 +170,7 @@ public final class CacheableYYPlayer extends YYPlayer implements BasePlayer.OnMe
         MLog.info("video-cache-CacheableYYPlayer", "releasePlayer-------end");
         cacheManager.release();
         Cherry.removeUIHandler(this);
+        playThread.quit();
 
         MLog.verbose("video-cache-CacheableYYPlayer", "releasePlayer curPlayInfo.cvodid = %s", playInfo.cvodid);
     }
