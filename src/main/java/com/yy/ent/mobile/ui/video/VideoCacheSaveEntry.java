@@ -508,7 +508,8 @@ final class VideoCacheSaveEntry {
             if (other.pos >= this.pos
                     && (other.pos + other.len) <= (this.pos + this.len)) {
                 // 后一个索引被前一个索引包含
-            } else if (other.pos <= this.pos && other.len >= this.len) {
+            } else if (other.pos <= this.pos
+                    && (other.pos + other.len) >= (this.pos + this.len)) {
                 // 后一个索引包含了前一个索引
                 this.pos = other.pos;
                 this.len = other.len;
