@@ -123,6 +123,7 @@ public class VideoInfo extends BaseVideoInfo implements CacheEventListener,
                 }
             }
 
+            hasAllSnapshot = true;
             return hasAllSnapshot;
         }
         return hasAllSnapshot;
