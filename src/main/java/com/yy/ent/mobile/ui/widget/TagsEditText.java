@@ -195,8 +195,12 @@ public class TagsEditText extends LinearLayout {
             toast.cancel();
             toast = null;
         }
-        // Tag views stay children of the layout; only the tracking list is cleared.
+        // Tag views are removed from the layout along with the tracking list.
+        for (TextView tagView : tagViews) {
+            removeView(tagView);
+        }
         tagViews.clear();
+        inputEdit.setHint(hintText);
     }
 
 }
