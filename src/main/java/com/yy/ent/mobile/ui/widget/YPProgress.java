@@ -103,16 +103,16 @@ public class YPProgress extends View {
 		int len = Math.min(viewWidth, viewHeight);
 		int xPad = viewWidth - len;
 		int yPad = viewHeight - len;
-		topPadding = this.getPaddingTop() + yPad/2;
-		bottomPadding = this.getPaddingBottom()+ yPad/2;
-		leftPadding = this.getPaddingLeft()+ xPad/2;
-		rightPadding = this.getPaddingRight()+xPad/2;
+		topPadding = super.getPaddingTop() + yPad/2;
+		bottomPadding = super.getPaddingBottom()+ yPad/2;
+		leftPadding = super.getPaddingLeft()+ xPad/2;
+		rightPadding = super.getPaddingRight()+xPad/2;
 		
-		outerRect = new RectF(leftPadding , topPadding , this.getLayoutParams().width - rightPadding, this.getLayoutParams().height - bottomPadding);
+		outerRect = new RectF(leftPadding , topPadding , viewWidth - rightPadding, viewHeight - bottomPadding);
 		innerRect = new RectF(leftPadding + barWidth, topPadding + barWidth 
-					, this.getLayoutParams().width - rightPadding - barWidth, this.getLayoutParams().height - bottomPadding  - barWidth);
+					, viewWidth - rightPadding - barWidth, viewHeight - bottomPadding  - barWidth);
 		
-		radius = (this.getLayoutParams().width - rightPadding - barWidth)/2;
+		radius = (viewWidth - rightPadding - barWidth)/2;
 		circleRadius = radius - barWidth + 1;
 		
 		barPaint.setColor(barColor);
