@@ -43,11 +43,10 @@ public class VideoDao extends BaseDao<VideoInfo, Long> {
 	}
 
 	/**
-	 * Overwrites any existing id with a random value from 0 to 499, so two inserts can draw the
-	 * same id.
+	 * Overwrites any existing id with a random non-negative long value.
 	 */
 	public void saveVideoInfo(VideoInfo entity) {
-		entity.setId(new Random().nextInt(500));
+		entity.setId(new Random().nextLong() & Long.MAX_VALUE);
 		// Passes null as the operation tag, unlike the other methods.
 		insert(entity, null);
 	}
