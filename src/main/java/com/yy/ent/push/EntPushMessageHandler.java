@@ -39,6 +39,7 @@ public class EntPushMessageHandler extends UmengMessageHandler implements EntPus
                 myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
                 myNotificationView.setImageViewResource(R.id.notification_small_icon, getSmallIconId(context, msg));
                 builder.setContent(myNotificationView);
+                builder.setSmallIcon(getSmallIconId(context, msg));
                 builder.setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.ticker).setAutoCancel(true);
                 Notification mNotification = builder.build();
                 // set the custom view on the built notification as well
