@@ -145,10 +145,11 @@ public final class ShowLoginSDK implements Handler.Callback,
 						new YYAccountErrorListener(this));
 			}
 			break;
-		// An auth error only logs here and does not call onLoginError.
+		// An auth error is logged here and reported through onLoginError.
 		case MSG_AUTH_ERROR: {
 			// 失败
 			MLog.info("ShowLoginSDK", "MSG_AUTH_ERROR msg.what=" + msg.what);
+			callback.onLoginError();
 		}
 			break;
 		case MSG_AUTH_CANCEL: {
