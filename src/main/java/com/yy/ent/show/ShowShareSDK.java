@@ -105,7 +105,7 @@ public class ShowShareSDK {
 		@Override
 		public final void onError(Platform platform, int i, Throwable throwable) {
 			MLog.error(this,
-					"share resId=%d,error=%s", this.resId, throwable);
+					"share resId=%s,error=%s", this.resId, throwable);
 		}
 
 		@Override
