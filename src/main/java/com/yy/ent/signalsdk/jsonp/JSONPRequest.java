@@ -18,10 +18,9 @@ public class JSONPRequest implements Marshallable {
     private JSONProtoHeader header;
 
     /**
-     * Null until setContent runs, so put() fails with a NullPointerException after the header-only
-     * constructors.
+     * Empty until setContent runs or put() adds to it after the header-only constructors.
      */
-    private JsonObject content;
+    private JsonObject content = new JsonObject();
 
     public JSONPRequest(JSONProtoHeader header) {
         this.header = header;
