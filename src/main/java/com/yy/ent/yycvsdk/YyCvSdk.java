@@ -140,12 +140,9 @@ public final class YyCvSdk implements RecordListener, CameraInitCallBack {
      */
     public final int checkSupport(Context context) {
 
-        // The permission check runs only after setupRecorder has made the surface view. Before
-        // that, only the version check applies.
-        if (surfaceView != null) {
-            if (!CameraSurfaceView.hasCameraPermission(context)) {
-                return -1;
-            }
+        // The permission check runs whether or not setupRecorder has made the surface view.
+        if (!CameraSurfaceView.hasCameraPermission(context)) {
+            return -1;
         }
 
         // API levels below 18 (JELLY_BEAN_MR2) return -2.
@@ -300,6 +297,7 @@ public final class YyCvSdk implements RecordListener, CameraInitCallBack {
             MLog.info(LOGTAG, "stopRecord in...");
             surfaceView.queueEvent(new StopRecordTask(this));
             MLog.info(LOGTAG, "stopRecord out");
+            isPaused = false;
             canRecord = true;
         }
     }
