@@ -34,13 +34,13 @@ public final class FocusAreaCalculator {
 			final int disp, final int focusAreaSize, final float scale) {
 
 		float exactCenterXY = y;
-		float exactCenterYX = surfaceHeight - x;
+		float exactCenterYX = surfaceWidth - x;
 
-		// Maps 0..width onto -1000..1000: y 540 on width 1080 gives 0. Touch y feeds the first
-		// axis and height minus x the second.
-		int left = (int) ((exactCenterXY / ((float) surfaceWidth))
+		// Maps 0..height onto -1000..1000: y 960 on height 1920 gives 0. Touch y feeds the first
+		// axis and width minus x the second.
+		int left = (int) ((exactCenterXY / ((float) surfaceHeight))
 				* INT_TWO_THOUSAND - INT_THOUSAND);
-		int right = (int) ((exactCenterYX / ((float) surfaceHeight))
+		int right = (int) ((exactCenterYX / ((float) surfaceWidth))
 				* INT_TWO_THOUSAND - INT_THOUSAND);
 
 		// Area size is scaled, 300 * 1.5 = 450, and centred by subtracting 225; each edge is then
