@@ -40,13 +40,14 @@ public class FilterGroup<T extends IFilter> implements IFilter {
         for (T filter : filters) {
             filter.setTextureSize(width, height);
         }
-        if (frameBuffers != null && this.width == width && this.height == height) {
+        if (frameBuffers != null && this.width == width && this.height == height
+                && frameBuffers.length == Math.max(0, filters.size() - 1)) {
             return;
         }
         releaseFrameBuffers();
         this.width = width;
         this.height = height;
-        int count = filters.size() - 1;
+        int count = Math.max(0, filters.size() - 1);
         frameBuffers = new int[count];
         frameTextures = new int[count];
         GLES20.glGenFramebuffers(count, frameBuffers, 0);
