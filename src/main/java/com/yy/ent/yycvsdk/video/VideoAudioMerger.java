@@ -56,6 +56,9 @@ public final class VideoAudioMerger {
             // Tracks are sorted by handler type: "soun" is audio and "vide" is video. Tracks with
             // any other handler are dropped.
             for (Movie m : inputMovies) {
+                if (m == null) {
+                    continue;
+                }
                 for (Track t : m.getTracks()) {
                     if (t.getHandler().equals("soun")) {
                         audioTracks.add(t);
