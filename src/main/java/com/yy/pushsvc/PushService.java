@@ -506,7 +506,6 @@ public class PushService extends Service {
 				PushLog.inst().log("PushService.onStartCommand onStartCommand use test flag");
 				nativeHelper.setTestFlag();
 			}
-			mDbHelper.saveTestFlagToDB(CommonHelper.getTestFlag());
 
 			// With no token, or a test flag that differs from the stored one, the stored identity
 			// is wiped and the state machine starts from StateInit. Otherwise it goes straight to
@@ -518,6 +517,7 @@ public class PushService extends Service {
 			} else {// token不为空则直接从连接中开始
 				state = new StateConnecting();
 			}
+			mDbHelper.saveTestFlagToDB(CommonHelper.getTestFlag());
 
 			// The native connection starts only when the network is up. Otherwise the network
 			// receiver is relied on to resume it later.
@@ -811,9 +811,11 @@ public class PushService extends Service {
 		this.tokenID = tokenID;
 
 		// The new token goes to every registered app, in app key order.
-		for (Map.Entry<Integer, byte[]> e1 : mRegisteredAppToTicketList.entrySet()) {
-			PushLog.inst().log("PushService.setTokenID in set token dispatch token to app:" + e1.getKey());
-			mPush2AppSender.sendToken(e1.getKey(), this.tokenID.getBytes());
+		if (null != this.tokenID) {
+			for (Map.Entry<Integer, byte[]> e1 : mRegisteredAppToTicketList.entrySet()) {
+				PushLog.inst().log("PushService.setTokenID in set token dispatch token to app:" + e1.getKey());
+				mPush2AppSender.sendToken(e1.getKey(), this.tokenID.getBytes());
+			}
 		}
 	}
 
@@ -1369,8 +1371,7 @@ public class PushService extends Service {
 			ApplicationInfo info = this.getPackageManager().
 					getApplicationInfo(this.getPackageName(),
 							PackageManager.GET_META_DATA);
-			// metaData is read without a null check. Only NameNotFoundException is caught.
-			return info.metaData.getBoolean("SendMsgSavely", false);
+			return null != info.metaData && info.metaData.getBoolean("SendMsgSavely", false);
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
@@ -1383,7 +1384,7 @@ public class PushService extends Service {
 			ApplicationInfo info = this.getPackageManager().
 					getApplicationInfo(this.getPackageName(),
 							PackageManager.GET_META_DATA);
-			return info.metaData.getBoolean("YYPushTest", false);
+			return null != info.metaData && info.metaData.getBoolean("YYPushTest", false);
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
@@ -1398,7 +1399,7 @@ public class PushService extends Service {
 							PackageManager.GET_META_DATA);
 			// The default is true when the key is missing, but false when the package lookup
 			// fails.
-			return info.metaData.getBoolean("YYPushRestart", true);
+			return null == info.metaData || info.metaData.getBoolean("YYPushRestart", true);
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
