@@ -70,6 +70,10 @@ public class FeedbackInfo extends ReportInfo {
         boolean isCacheEnabled = rootView.isDrawingCacheEnabled();
         rootView.setDrawingCacheEnabled(true);
         Bitmap rootBmp = rootView.getDrawingCache();
+        if (rootBmp == null) {
+            rootView.setDrawingCacheEnabled(isCacheEnabled);
+            return null;
+        }
         try {
             fos = new FileOutputStream(jpgFile);
             rootBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
