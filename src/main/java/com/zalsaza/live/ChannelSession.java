@@ -13,6 +13,7 @@ import com.zalsaza.live.video.YCVideoView;
 import com.zalsaza.live.video.glvideo.YCGLVideoView;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -222,11 +223,12 @@ public class ChannelSession {
 	}
 
 	/**
-	 * The offset argument is not forwarded, so data is always read from the start of pcmdata.
+	 * A non-zero offset is applied by passing on a copy of the length bytes starting at offset.
 	 * Channel and length are passed in that order.
 	 */
 	public long PushOuterAudioData(byte[] pcmdata, int offset, int length, int sampleRate, int channel){
-		long ret = this.handleInvoke(MediaInvoke.PushOuterAudioData(pcmdata, channel, length, sampleRate));
+		byte[] data = offset == 0 ? pcmdata : Arrays.copyOfRange(pcmdata, offset, offset + length);
+		long ret = this.handleInvoke(MediaInvoke.PushOuterAudioData(data, channel, length, sampleRate));
 		return ret;
 	}
 	public boolean DisConnectMic()
