@@ -540,9 +540,8 @@ public class YCMedia {
         submitTask(new Runnable() {
             @Override
             public void run() {
-                // mChannelSession is not null-checked here. If it is null, the task throws before
-                // it reaches exchange(), and the caller waiting in onPauseCamera() never returns.
-                exchange(bv, mChannelSession.pauseCamera());
+                // With no channel session, false is handed back so the caller still returns.
+                exchange(bv, mChannelSession != null && mChannelSession.pauseCamera());
             }
         });
         // The false passed in is only the caller's half of the swap and is discarded. The value
@@ -726,13 +725,13 @@ public class YCMedia {
     }
 
     /**
-     * Returns true when there is no session. Otherwise it passes through isChannelVoiceEnabled().
+     * Returns true when there is no session. Otherwise it returns the inverse of isChannelVoiceEnabled().
      */
     public boolean isAudioMuted() {
         if (mChannelSession == null) {
             return true;
         } else {
-            return mChannelSession.isChannelVoiceEnabled();
+            return !mChannelSession.isChannelVoiceEnabled();
         }
     }
 
@@ -964,7 +963,7 @@ public class YCMedia {
         YCLog.info(this, "[applogin] loginRes:" + req.res + " innerUid:" + req.uid);
         // Only result code 200 passes the client IP on to the session. Any other code is just
         // logged.
-        if (req.res == 200) {
+        if (req.res == 200 && mChannelSession != null) {
             mChannelSession.onProtoLinkConnected(req.uClientIp);
         }
     }
