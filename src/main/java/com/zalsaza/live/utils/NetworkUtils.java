@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.zalsaza.live.YCMedia;
 
@@ -34,7 +35,7 @@ public class NetworkUtils {
         ArrayList<String> dns = new ArrayList<String>();
         Context context = YCMedia.getInstance().getAppContext();
         ConnectivityManager cm = context == null ? null : manager(context);
-        Network network = cm == null ? null : cm.getActiveNetwork();
+        Network network = cm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? null : cm.getActiveNetwork();
         LinkProperties link = network == null ? null : cm.getLinkProperties(network);
         if (link != null) {
             for (InetAddress address : link.getDnsServers())
