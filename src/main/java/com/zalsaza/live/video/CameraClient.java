@@ -399,6 +399,10 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
         mCallerThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (offRender != null && mIsEncoderStarted) {
+                    offRender.setRecordingEnabled(true, CameraClient.this, bUseHw);
+                    setBitrate(mBitRateKbps);
+                }
                 if (statusListener != null){
                     statusListener.onVideoRecordStarted();
                 }
@@ -413,6 +417,9 @@ public class CameraClient implements SurfaceTexture.OnFrameAvailableListener, Ca
             mCallerThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (offRender != null && !mIsEncoderStarted) {
+                        offRender.setRecordingEnabled(false, CameraClient.this, bUseHw);
+                    }
                     if (statusListener != null){
                         statusListener.onVideoRecordStopped();
                     }
