@@ -79,11 +79,8 @@ class H264HwDecoder{
 
         DecoderThread.DecoderHandler handler = mDecoderThread.getHandler();
 
-        mFrameInfo.mBf = bf;
-        mFrameInfo.mPts = mPts;
-
-        mFrameInfo.mIsSpsPps = isSpsPps;
-        result = handler.sendMessage(handler.obtainMessage(DecoderThread.DecoderHandler.MSG_FRAME_AVAILABLE_SOON, mFrameInfo));
+        FrameMessage frameInfo = new FrameMessage(bf, mPts, isSpsPps);
+        result = handler.sendMessage(handler.obtainMessage(DecoderThread.DecoderHandler.MSG_FRAME_AVAILABLE_SOON, frameInfo));
         return result;
     }
 
@@ -252,7 +249,8 @@ class H264HwDecoder{
                 int off = 0;
                 int bfsize = FlvDataLen(bf, off);
                 if (bfsize < 4) {
-                    throw new RuntimeException("flv data error");
+                    Log.d(TAG, "flv data error");
+                    return false;
                 }
 
                 doDecodeFrame(bf, 20, bfsize, pts, false);
@@ -264,7 +262,7 @@ class H264HwDecoder{
             if (bf == null || bf.length < 4) {
                 return false;
             }
-            int csdlen = bf[3]<<24|bf[2]<<16|bf[1]<<8|bf[0];
+            int csdlen = (bf[3]&0xff)<<24|(bf[2]&0xff)<<16|(bf[1]&0xff)<<8|(bf[0]&0xff);
             if (csdlen < 0 || csdlen > bf.length - 4) {
                 return false;
             }
@@ -272,7 +270,7 @@ class H264HwDecoder{
             if (index >= bf.length) {
                 return false;
             }
-            int csd0len = bf[index];
+            int csd0len = bf[index]&0xff;
             index++;
             if (csd0len < 0 || csd0len > bf.length - index) {
                 return false;
@@ -281,13 +279,13 @@ class H264HwDecoder{
             if (index >= bf.length) {
                 return false;
             }
-            int csd1len = bf[index];
+            int csd1len = bf[index]&0xff;
             index++;
             return csd1len >= 0 && csd1len <= bf.length - index;
         }
 
         private boolean compareCSD(byte[] bf) {
-            int csdlen = bf[3]<<24|bf[2]<<16|bf[1]<<8|bf[0];
+            int csdlen = (bf[3]&0xff)<<24|(bf[2]&0xff)<<16|(bf[1]&0xff)<<8|(bf[0]&0xff);
             if (csdlen == mReservedCSD.length) {
                 for (int i=0;i<mReservedCSD.length;i++) {
                     if (bf[4+i] != mReservedCSD[i]) {
@@ -302,20 +300,20 @@ class H264HwDecoder{
 
         private void saveCSD(byte[] bf) {
             int index = 0;
-            int csdlen = bf[3]<<24|bf[2]<<16|bf[1]<<8|bf[0];
+            int csdlen = (bf[3]&0xff)<<24|(bf[2]&0xff)<<16|(bf[1]&0xff)<<8|(bf[0]&0xff);
             index = index + 4;
             mReservedCSD = new byte[csdlen];
             System.arraycopy(bf,index,mReservedCSD,0,csdlen);
             // the csd0 length byte sits at a fixed offset
             index = index + 7;
 
-            int csd0len = bf[index];
+            int csd0len = bf[index]&0xff;
             index++;
             mReservedCSD0 = new byte[csd0len];
             System.arraycopy(bf,index,mReservedCSD0,0,csd0len);
             index = index + csd0len + 2;
 
-            int csd1len = bf[index];
+            int csd1len = bf[index]&0xff;
             index++;
             mReservedCSD1 = new byte[csd1len];
             System.arraycopy(bf,index,mReservedCSD1,0,csd1len);
@@ -337,7 +335,7 @@ class H264HwDecoder{
             if (bf == null || bf.length < 4) {
                 return;
             }
-            int bfsize = bf[3]<<24|bf[2]<<16|bf[1]<<8|bf[0];
+            int bfsize = (bf[3]&0xff)<<24|(bf[2]&0xff)<<16|(bf[1]&0xff)<<8|(bf[0]&0xff);
             if (bfsize < 0 || bfsize > bf.length - 8) {
                 return;
             }
