@@ -80,15 +80,15 @@ class H264HwDecoder2 {
         if (datas == null || datas.length < 12) {
             return false;
         }
-        int len = (int) (((datas[3] << 24) | (datas[2] << 16) | (datas[1] << 8) | datas[0]) & (-1));
+        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         if (len < 0 || len > datas.length - 8) {
             return false;
         }
-        int len0 = datas[11];
+        int len0 = datas[11] & 255;
         if (len0 < 0 || len0 + 14 >= datas.length) {
             return false;
         }
-        int len1 = datas[len0 + 14];
+        int len1 = datas[len0 + 14] & 255;
         if (len1 < 0 || len0 + 15 + len1 > datas.length) {
             return false;
         }
@@ -133,7 +133,7 @@ class H264HwDecoder2 {
     }
 
     private boolean compareCSD(byte[] datas) {
-        int len1 = (int) (((datas[3] << 24) | (datas[2] << 16) | (datas[1] << 8) | datas[0]) & (-1));
+        int len1 = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         if (len1 != this.mReservedCSD.length) {
             return false;
         }
@@ -146,24 +146,24 @@ class H264HwDecoder2 {
     }
 
     private void saveCSD(byte[] datas) {
-        int len = (int) (((datas[3] << 24) | (datas[2] << 16) | (datas[1] << 8) | datas[0]) & (-1));
+        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         this.mReservedCSD = new byte[len];
         int startOffset = 0 + 4;
         System.arraycopy(datas, startOffset, this.mReservedCSD, 0, len);
         // SPS and PPS lengths sit at fixed positions of the AVC decoder configuration record
         int startOffset2 = 11;
-        byte len0 = datas[startOffset2];
+        int len0 = datas[startOffset2] & 255;
         this.mReservedCSD0 = new byte[len0];
         int startOffset3 = startOffset2 + 1;
         System.arraycopy(datas, startOffset3, this.mReservedCSD0, 0, len0);
         int startOffset4 = len0 + startOffset2 + 3;
-        byte len1 = datas[startOffset4];
+        int len1 = datas[startOffset4] & 255;
         this.mReservedCSD1 = new byte[len1];
         System.arraycopy(datas, startOffset4 + 1, this.mReservedCSD1, 0, len1);
     }
 
     public void decodeFrame(byte[] datas, long timeStampUs) {
-        int len = (int) (((datas[3] << 24) | (datas[2] << 16) | (datas[1] << 8) | datas[0]) & (-1));
+        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         int dataOffset = 0 + 4 + len + 4;
         doDecodeFrame(datas, dataOffset + 16, FlvDataLen(datas, dataOffset - 4), timeStampUs, false);
     }
