@@ -43,6 +43,7 @@ public class YCTXVideoView extends TextureView implements YCSpVideoView, Texture
     private PlayNotify.PlayListner mPlayListner;
     private YCConstant.ScaleMode mScaleMode = YCConstant.ScaleMode.AspectFit;
     private SurfaceTexture mSurfaceTexture;
+    private YCViewRelated mRelated;
 
     public YCTXVideoView(Context context) {
         super(context);
@@ -73,6 +74,7 @@ public class YCTXVideoView extends TextureView implements YCSpVideoView, Texture
         related.st = mSurfaceTexture;
         related.playlis = new PlayNotify(mPlayListner);
         related.mUserGroupId = userGroupId;
+        mRelated = related;
         YCViewManager.put(streamId, related);
         StreamLink.link(userGroupId, streamId);
     }
@@ -80,6 +82,8 @@ public class YCTXVideoView extends TextureView implements YCSpVideoView, Texture
     @Override
     public void unLinkFromStream(long userGroupId, long streamId) {
         StreamLink.unlink(userGroupId, streamId);
+        if (YCViewManager.getView(streamId) == mRelated)
+            mRelated = null;
         YCViewManager.put(streamId, null);
     }
 
@@ -91,6 +95,8 @@ public class YCTXVideoView extends TextureView implements YCSpVideoView, Texture
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         mSurfaceTexture = surface;
+        if (mRelated != null)
+            mRelated.st = surface;
     }
 
     @Override
@@ -100,6 +106,8 @@ public class YCTXVideoView extends TextureView implements YCSpVideoView, Texture
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         mSurfaceTexture = null;
+        if (mRelated != null)
+            mRelated.st = null;
         return true;
     }
 
