@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Holds one socket to host:port and caches the last IP it connected to. That IP is reused between
@@ -215,6 +216,9 @@ public class BaseClient {
      * the date format that server can recognize
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
     HttpRequest hostState = new HttpRequest();
 
