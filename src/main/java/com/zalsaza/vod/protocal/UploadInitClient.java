@@ -56,8 +56,9 @@ public class UploadInitClient extends BaseClient {
 		this.hostState.addHeader("Content-Type", "text/plain");
 		
 		String headerString = this.hostState.toString();
-		Log.i("MainActivity","req header:\r\n" + headerString);
-		Bs2Engine.GetLog().i("Init","req header:\r\n" + headerString);
+		String logHeader = TextUtils.isEmpty(tocken) ? headerString : headerString.replace(tocken, "****");
+		Log.i("MainActivity","req header:\r\n" + logHeader);
+		Bs2Engine.GetLog().i("Init","req header:\r\n" + logHeader);
 		
 		// The header text is written with the platform default charset.
 		this.socket.getOutputStream().write(headerString.getBytes());
