@@ -75,7 +75,7 @@ public final class VodInitializer extends BaseClient{
                 hostState.addHeader("Content-Length", "0");
                 hostState.addHeader("Content-Type", "text/plain");
                 String request = hostState.toString();
-                BaseVODClient.getLogger().log("Init", "req header:\r\n" + request);
+                BaseVODClient.getLogger().log("Init", "req path:\r\n" + pathBuilder.toString());
                 BaseVODClient.getLogger().log("InitRet", "InitRet isOutputShutdown:" + socket.isOutputShutdown() + " isOutputShutdown:" + socket.isInputShutdown());
                 // If output is shut down, a new connection is opened before the request is
                 // written.
