@@ -242,6 +242,7 @@ public final class VodStatistics {
             this.content.put("cur_uploadpartnum", null);
             this.content.put("partnumber", null);
             this.content.put("result", null);
+            this.content.put("fail_step", null);
             this.content.put("authorization_forbidden", null);
 
 
