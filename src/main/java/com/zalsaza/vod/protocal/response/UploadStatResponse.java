@@ -85,19 +85,18 @@ public final class UploadStatResponse extends VodResponse {
                     // get stat attribute
                     NodeList attrL = stat.getChildNodes();
                     // Only the child elements zone, uploadid, uploadtime and url are read. Each
-                    // takes the value of its first child node, so an empty element would give a
-                    // null first child.
+                    // takes the value of its first child node, or "" for an empty element.
                     for (int j = 0; j < attrL.getLength(); ++j) {
                         Node attr = attrL.item(j);
                         String attrName = attr.getNodeName();
                         if (attrName.equals("zone")) {
-                            zone = attr.getFirstChild().getNodeValue();
+                            zone = firstChildValue(attr);
                         } else if (attrName.equals("uploadid")) {
-                            uploadId = attr.getFirstChild().getNodeValue();
+                            uploadId = firstChildValue(attr);
                         } else if (attrName.equals("uploadtime")) {
-                            uploadTime = attr.getFirstChild().getNodeValue();
+                            uploadTime = firstChildValue(attr);
                         } else if (attrName.equals("url")) {
-                            url = attr.getFirstChild().getNodeValue();
+                            url = firstChildValue(attr);
                         }
                     }
                     // A stat is considered only when its uploadtime was found. The local is reset
@@ -132,5 +131,10 @@ public final class UploadStatResponse extends VodResponse {
                 e.printStackTrace();
             }
         }
+    }
+    
+    private static String firstChildValue(Node node) {
+        Node child = node.getFirstChild();
+        return child == null ? "" : child.getNodeValue();
     }
 }
