@@ -66,12 +66,12 @@ public class Helpers {
     	// getFileExtensionFromUrl gives back an extension without the dot, so the normal case
     	// passes something like "mp4".
     	String extension = MimeTypeMap.getFileExtensionFromUrl(filename);
-    	if(extension == null)
+    	if(extension == null || extension.length() == 0)
     	{
-    		// If the name has no '.', index is -1 and substring throws. Otherwise the extension
-    		// kept here includes the leading dot, for example ".mp4", unlike the branch above.
+    		// If the name has no '.', index is -1 and the whole name is kept. Otherwise the extension
+    		// kept here has no leading dot, for example "mp4", like the branch above.
     		int index = filename.lastIndexOf('.');
-    		extension = filename.substring(index);
+    		extension = filename.substring(index + 1);
     	}
     	
         if (extension != null) {
