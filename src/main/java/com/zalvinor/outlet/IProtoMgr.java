@@ -43,6 +43,7 @@ public class IProtoMgr {
 		PlatformManager.setAppId(config.appId);
 		PlatformManager.setContext(mContext);
 		// Native init has to finish before login, because login sends through mProtoMgrImpl.
+		if (this.mProtoMgrImpl == null) this.mProtoMgrImpl = ProtoMgrImpl.instance();
 		this.mProtoMgrImpl.init(mContext);
 		this.mPlat.init(mContext, config);
 		
@@ -53,7 +54,7 @@ public class IProtoMgr {
 	public void deInit() {
 		if (this.mProtoMgrImpl != null) {
 			// After deInit every send method returns -1 and the token getters return empty arrays.
-			// Calling init again would throw, because mProtoMgrImpl is now null.
+			// Calling init again fetches mProtoMgrImpl anew, because it is now null.
 			this.mProtoMgrImpl.deInit();
 			this.mProtoMgrImpl = null;
 		}
