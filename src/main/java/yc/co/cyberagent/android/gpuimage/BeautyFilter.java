@@ -45,8 +45,8 @@ public final class BeautyFilter extends ImageFilter {
      */
     private float smoothness = 90f; // 均值滤波的epf参数，越小皮肤越平滑
     /**
-     * Integer math: scaledWidth = inputWidth * 10 / scaleDivisor, so 720 with divisor 2 gives
-     * 3600. A divisor of 10 keeps the input size, and 0 throws ArithmeticException.
+     * Integer math: scaledWidth = inputWidth / scaleDivisor, so 720 with divisor 2 gives
+     * 360. A divisor of 1 keeps the input size, and 0 throws ArithmeticException.
      */
     private int scaleDivisor = 2;   // 皮肤分割和均值滤波尺寸的缩小值。此参数在美颜处理中至关重要，一定要注意
     /**
@@ -488,9 +488,9 @@ public final class BeautyFilter extends ImageFilter {
             releaseFramebuffers();
         }
 
-        // Multiply before dividing so the integer division loses less.
-        scaledWidth = inputWidth * 10 / scaleDivisor;
-        scaledHeight = inputHeight * 10 / scaleDivisor;
+        // Integer division shrinks the size used by the scaled passes.
+        scaledWidth = inputWidth / scaleDivisor;
+        scaledHeight = inputHeight / scaleDivisor;
         framebufferIds = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, framebufferIds);
         tempTextureA.generateTexture();
@@ -591,8 +591,8 @@ public final class BeautyFilter extends ImageFilter {
         varianceSumProgram.use();
         int boxHeightLocation = varianceSumProgram.getLocation("uBoxHeight");
         int yStepLocation = varianceSumProgram.getLocation("uYStep");
-        // Box and step are in normalized texture units. With scaledHeight 3600 the step is 4/3600
-        // ≈ 0.0011, four texels.
+        // Box and step are in normalized texture units. With scaledHeight 360 the step is 4/360
+        // ≈ 0.011, four texels.
         GLES20.glUniform1f(boxHeightLocation, blurRadius / scaledHeight);
         GLES20.glUniform1f(yStepLocation, 4.0f / scaledHeight);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
