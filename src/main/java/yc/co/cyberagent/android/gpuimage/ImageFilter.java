@@ -175,8 +175,10 @@ public class ImageFilter {
      * Runs tasks in the order they were queued.
      */
     protected final void runPendingTasks() {
-        while (!runOnDrawTasks.isEmpty()) {
-            runOnDrawTasks.removeFirst().run();
+        synchronized (runOnDrawTasks) {
+            while (!runOnDrawTasks.isEmpty()) {
+                runOnDrawTasks.removeFirst().run();
+            }
         }
     }
 
