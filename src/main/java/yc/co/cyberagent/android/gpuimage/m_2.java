@@ -42,14 +42,18 @@ public class m_2 extends ImageFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (texture2Id == 0 && m_2.this.bitmap != null && !m_2.this.bitmap.isRecycled()) {
-                    int[] ids = new int[1];
-                    GLES20.glGenTextures(1, ids, 0);
-                    texture2Id = ids[0];
+                if (m_2.this.bitmap != null && !m_2.this.bitmap.isRecycled()) {
+                    if (texture2Id == 0) {
+                        int[] ids = new int[1];
+                        GLES20.glGenTextures(1, ids, 0);
+                        texture2Id = ids[0];
+                    }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2Id);
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, m_2.this.bitmap, 0);
                 }
             }
