@@ -1114,7 +1114,12 @@ public class PushService extends Service {
 	 */
 	private String getDeviceIDFromMobile() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String strDeviceID = tm.getDeviceId();
+		String strDeviceID = null;
+		try {
+			strDeviceID = tm.getDeviceId();
+		} catch (SecurityException e) {
+			PushLog.inst().log("PushService.getDeviceIDFromMobile dev id not permitted.");
+		}
 		if (null == strDeviceID) {
 			PushLog.inst().log("PushService.getDeviceIDFromMobile dev id returns null.");
 			// could not get device ID from DEV now, we get android ID instead

@@ -37,7 +37,11 @@ public final class VodStatistics {
         this.platform = 2;
         this.appKey = "HIIDO_APP_KEY_PLACEHOLDER";
         TelephonyManager tm = (TelephonyManager) this.context.getSystemService(context.TELEPHONY_SERVICE);
-        this.deviceId = tm.getDeviceId();
+        try {
+            this.deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // No phone-state permission: deviceId stays null.
+        }
         this.sysVersion = android.os.Build.VERSION.RELEASE;
         this.sdkVersion = "1.1.4";
 

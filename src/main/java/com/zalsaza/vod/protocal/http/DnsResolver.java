@@ -34,11 +34,16 @@ public final class DnsResolver {
         SmartDns.getInstance().setPrefetchEnabled(true);
         DnsTtlPolicy.useLongTtl();
         
-        // With a null context no device id is set and no network change is heard. A null device
-        // id is skipped too.
+        // With a null context no device id is set and no network change is heard. A null or
+        // unpermitted device id is skipped too.
         if (context != null) {
             SmartDns.getInstance().setContext(context);
-            String imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            String imei = null;
+            try {
+                imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                Log.i(TAG, "device id not permitted");
+            }
             if (null != imei) {
                 // The id is Base64 encoded with DEFAULT flags, which add a trailing newline.
                 SDnsCommon.uuid.set(Base64.encodeToString(imei.getBytes(),
