@@ -464,10 +464,10 @@ public final class VideoCacheManager {
 				}
 			}
 		}
-		MLog.verbose(TAG, "shrinkCache after shrinkInvalidVideoFile , rootdir size = %d", getRootDirSize());
+		totalSize = getRootDirSize();
+		MLog.verbose(TAG, "shrinkCache after shrinkInvalidVideoFile , rootdir size = %d", totalSize);
 
-		// totalSize is still the size measured before the invalid files were removed. The
-		// threshold is 0.2 × 104,857,600 = 20,971,520 bytes.
+		// The threshold is 0.2 × 104,857,600 = 20,971,520 bytes.
 		if (totalSize < MAX_CACHE_SIZE * shrinkThreshold) {
 			return;
 		}
