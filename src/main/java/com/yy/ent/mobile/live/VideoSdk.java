@@ -186,6 +186,7 @@ public class VideoSdk {
      */
     public void muteAudio(boolean mute) {
         YCMedia.getInstance().requestMethod(new YCMediaRequest.YCMuteAudio(mute));
+        mIsAudioMute = mute;
     }
 
     /**
