@@ -46,9 +46,10 @@ public final class SearchMusicAdapter extends BaseAdapter {
 	Map<Integer, Boolean> playStates = new HashMap<Integer, Boolean>();
 	String playingMusicId;
 	/**
-	 * Starts at 0, so the first click on any other row treats row 0 as the one that was playing.
+	 * Starts at -1 (none), so the first click on any row is not taken for a second tap.
 	 */
-	int playingPosition = 0;
+	int playingPosition = -1;
+	SearchViewHolder playingHolder;
 	PlayerViewHolder playStateHolder = new PlayerViewHolder();
 	PlayerController musicPlayer = new PlayerController();
 	
@@ -99,8 +100,7 @@ public final class SearchMusicAdapter extends BaseAdapter {
 			viewHolder.playButton = (Button) view.findViewById(R.id.item_search_btn_play_music);
 			viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.item_search__progress);
 			viewHolder.playProgress = (YPProgress) view.findViewById(R.id.item_search_play_progress);
-			// Records the row's views for SearchPlayClickListener, which looks them up by
-			// playingPosition.
+			// Records the row's views in the order rows are inflated.
 			playButtons.add(viewHolder.playButton);
 			progressBars.add(viewHolder.progressBar);
 			playProgresses.add(viewHolder.playProgress);

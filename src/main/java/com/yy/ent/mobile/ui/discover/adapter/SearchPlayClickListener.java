@@ -41,11 +41,12 @@ final class SearchPlayClickListener implements View.OnClickListener {
 		
 		//判断点击的音乐是否为正在播放的音乐，修改button的播放状态
 		if (adapter.playingPosition != position) {  //上一个播放状态修改
-			// Looks up the row by the last played position in the per-inflated-row lists, which
-			// can pick the wrong view or go out of range once rows are recycled.
-			adapter.playButtons.get(adapter.playingPosition).setBackgroundResource(R.drawable.play);
-			adapter.progressBars.get(adapter.playingPosition).setVisibility(View.GONE);
-			adapter.playProgresses.get(adapter.playingPosition).setVisibility(View.GONE);
+			// Resets the views of the row clicked last, if any row was clicked before.
+			if (adapter.playingHolder != null) {
+				adapter.playingHolder.playButton.setBackgroundResource(R.drawable.play);
+				adapter.playingHolder.progressBar.setVisibility(View.GONE);
+				adapter.playingHolder.playProgress.setVisibility(View.GONE);
+			}
 			adapter.playStates.put(position, false);
 		} else {
 			// Unboxing fails with an exception if the position was never put into playStates.
@@ -58,6 +59,7 @@ final class SearchPlayClickListener implements View.OnClickListener {
 			}
 		}
 		adapter.playingPosition = position;
+		adapter.playingHolder = holder;
 	}
 
 }
