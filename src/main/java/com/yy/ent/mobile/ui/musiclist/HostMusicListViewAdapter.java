@@ -97,6 +97,9 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 		stopPlay();
 		currentItemPosition = -1;
 		musicList = MusicList0;
+		if( filter != null ) {
+			filter.original = MusicList0;
+		}
 		UnlockMusicList();
 	}
 
@@ -414,7 +417,7 @@ public class HostMusicListViewAdapter extends BaseAdapter implements Filterable 
 	@Override
 	public Filter getFilter() {
 		// The filter is created once and keeps the list that musicList referred to at that moment.
-		// Lists passed to setMusicList later are not seen by it.
+		// setMusicList points it at the lists passed later.
 		if( filter == null ) {
 			filter = new ListFilter(musicList);
 		}
