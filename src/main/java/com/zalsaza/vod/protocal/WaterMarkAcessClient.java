@@ -1,5 +1,7 @@
 package com.zalsaza.vod.protocal;
 
+import android.text.TextUtils;
+
 import com.zalsaza.vod.protocal.ret.CallRet;
 import com.zalsaza.vod.protocal.ret.InitRet;
 import com.zalsaza.vod.protocal.http.HttpResponse2;
@@ -40,7 +42,7 @@ public class WaterMarkAcessClient extends BaseClient
 		this.hostState.addHeader("Content-Length","0");
 		this.hostState.addHeader("Content-Type", "text/plain");
 		String headerString = this.hostState.toString();
-		Bs2Engine.GetLog().i("waterMarkInit","req header:\r\n" + headerString);
+		Bs2Engine.GetLog().i("waterMarkInit","req header:\r\n" + (TextUtils.isEmpty(token) ? headerString : headerString.replace(token, "****")));
 		this.socket.getOutputStream().write(headerString.getBytes());
 		HttpResponse2 rsp = new HttpResponse2();
 		rsp.parse(this.socket.getInputStream());
@@ -84,7 +86,7 @@ public class WaterMarkAcessClient extends BaseClient
 		// while the body is single-byte in the default charset.
 		this.hostState.addHeader("Content-Length",String.valueOf(body.length()));
 		String headerString = this.hostState.toString();
-		Bs2Engine.GetLog().i("videoFileSetWaterMark","req header:\r\n" + headerString);
+		Bs2Engine.GetLog().i("videoFileSetWaterMark","req header:\r\n" + (TextUtils.isEmpty(token) ? headerString : headerString.replace(token, "****")));
 		this.socket.getOutputStream().write(headerString.getBytes());
 		// The body must follow the header on the same stream, after Content-Length has been added
 		// to the header.
@@ -113,7 +115,7 @@ public class WaterMarkAcessClient extends BaseClient
 		this.hostState.addHeader("Content-Length","0");
 		this.hostState.addHeader("Content-Type", "text/plain");
 		String headerString = this.hostState.toString();
-		Bs2Engine.GetLog().i("waterMarkGetList","req header:\r\n" + headerString);
+		Bs2Engine.GetLog().i("waterMarkGetList","req header:\r\n" + (TextUtils.isEmpty(token) ? headerString : headerString.replace(token, "****")));
 		this.socket.getOutputStream().write(headerString.getBytes());
 		HttpResponse2 rsp = new HttpResponse2();
 		rsp.parse(this.socket.getInputStream());
