@@ -840,7 +840,7 @@ public class YCMedia {
         if (mChannelSession == null) {
             return 0;
         }
-        return mChannelSession.PushOuterAudioData(data, sampleRate, channel, encoderType, timeStamp);
+        return mChannelSession.PushOuterAudioData(data, 0, data.length, sampleRate, channel);
     }
 
     /**
