@@ -10,10 +10,10 @@ import java.util.Date;
 public final class FileUtils {
 	public static String getMimeType(String nameWithExtendName){
 		String extendName = MimeTypeMap.getFileExtensionFromUrl(nameWithExtendName);
-		if (null == extendName){
-			// When the extension lookup gives null, this falls back to the text from the last dot,
-			// dot included; with no dot at all, lastIndexOf gives -1 and substring throws.
-			extendName = nameWithExtendName.substring(nameWithExtendName.lastIndexOf('.'));
+		if (null == extendName || extendName.length() == 0){
+			// When the extension lookup gives null or "", this falls back to the text after the last
+			// dot; with no dot at all, lastIndexOf gives -1 and the whole name is kept.
+			extendName = nameWithExtendName.substring(nameWithExtendName.lastIndexOf('.') + 1);
 		}
 
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
