@@ -404,14 +404,12 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// maxLength is 50. Text typed past the limit, up to the cursor, is removed. For example,
-		// with 55 characters and the cursor at 55, characters 50 to 54 are deleted.
+		// maxLength is 50. Text past the limit is removed. For example, with 55 characters,
+		// characters 50 to 54 are deleted wherever the cursor is.
 		if(currentLength > maxLength){
 			toast(R.string.str_comment_limmit_count);
 			selectionEnd = enInput.getSelectionEnd();
-			if(maxLength < selectionEnd ){
-				s.delete(maxLength,selectionEnd);
-			}
+			s.delete(maxLength,s.length());
 		}
 	}
 

@@ -456,16 +456,12 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
     @Override
     public void afterTextChanged(Editable s) {
         // inputLength is captured in onTextChanged, which runs before this callback for the same
-        // edit. Only the part between the limit and the cursor is cut, so for limit 50 and a paste
-        // that leaves the cursor at 58, characters 50..57 are removed.
+        // edit. Everything past the limit is cut, so for limit 50 and 58 characters, characters
+        // 50..57 are removed wherever the cursor is.
         if (inputLength > maxInputLength) {
             toast(R.string.str_comment_limmit_count);
             cursorEnd = editText.getSelectionEnd();
-            // If the cursor sits at or before the limit, for example after an insert in the
-            // middle, nothing is deleted and only the toast is shown.
-            if (maxInputLength < cursorEnd) {
-                s.delete(maxInputLength, cursorEnd);
-            }
+            s.delete(maxInputLength, s.length());
         }
     }
 
