@@ -136,9 +136,11 @@ public class BackgroundFragment extends ShowFragment {
 		mOnRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The reset must happen before requestdata, which reads pageNo. If a load is
-				// already in flight, the request is dropped, but pulldownForRefresh stays set, so
-				// the next response still clears the list.
+				// The reset must happen before requestdata, which reads pageNo. While a load is
+				// in flight the pull is ignored, and that response ends the spinner.
+				if (!loadMusicListCommplete) {
+					return;
+				}
 				pageNo = 1;
 				isEndPage = false;
 				List<HttpHeaderParameter> parameters = new ArrayList<HttpHeaderParameter>();
