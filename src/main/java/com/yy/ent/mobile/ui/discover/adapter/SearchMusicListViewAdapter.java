@@ -102,6 +102,7 @@ public class SearchMusicListViewAdapter extends BaseAdapter implements Filterabl
 		LockMusicList();
 		if (mediaPlayerController != null)
 			mediaPlayerController.stop();
+		currentItemPosition = -1;
 		musicList.clear();
 		UnlockMusicList();
 	}
