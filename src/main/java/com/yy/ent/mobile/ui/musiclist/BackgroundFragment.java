@@ -272,8 +272,8 @@ public class BackgroundFragment extends ShowFragment {
 	}
 
 	/**
-	 * Returns null on a malformed URL, an I/O failure or undecodable data. A connect timeout of 0
-	 * means wait with no limit. This call blocks, so it must run off the UI thread.
+	 * Returns null on a malformed URL, an I/O failure or undecodable data. The connect and read
+	 * waits are bounded. This call blocks, so it must run off the UI thread.
 	 */
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileUrl = null;
@@ -288,7 +288,8 @@ public class BackgroundFragment extends ShowFragment {
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();

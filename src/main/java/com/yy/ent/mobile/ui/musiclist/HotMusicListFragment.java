@@ -253,9 +253,10 @@ public class HotMusicListFragment extends ShowFragment {
         } 
         try { 
             HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection(); 
-            // A connect timeout of 0 means wait indefinitely, so this must run off the main
-            // thread.
-            conn.setConnectTimeout(0); 
+            // The connect and read waits are bounded; this still blocks, so it must run off the
+            // main thread.
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             conn.setDoInput(true); 
             conn.connect(); 
             InputStream is = conn.getInputStream(); 

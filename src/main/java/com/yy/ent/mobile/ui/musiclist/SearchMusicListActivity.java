@@ -379,8 +379,8 @@ public class SearchMusicListActivity extends ShowActivity{
 	}
 	
 	/**
-	 * Returns null when the URL cannot be parsed or the download fails. A connect timeout of 0
-	 * means the connection waits without a time limit.
+	 * Returns null when the URL cannot be parsed or the download fails. The connect and read waits
+	 * are bounded.
 	 */
 	public static Bitmap getHttpBitmap(String url){ 
         URL myFileUrl = null; 
@@ -395,7 +395,8 @@ public class SearchMusicListActivity extends ShowActivity{
         }
         try { 
                 HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection(); 
-                conn.setConnectTimeout(0); 
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
                 conn.setDoInput(true); 
                 conn.connect(); 
                 InputStream is = conn.getInputStream(); 
