@@ -166,6 +166,11 @@ public class CameraScreensTest {
 		surfaceArrives(f);
 		assertTrue(CommonParam.getInstance().getCameraRatio() > 0);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		// the switcher opens the front camera
+		f.getView().findViewById(R.id.btn_switcher).performClick();
+		await("front camera", new Callable<Boolean>() {
+			public Boolean call() { return ShadowCamera.getLastOpenedCameraId() == 1; }
+		});
 
 		// record: the countdown runs out, then the segment starts
 		f.getView().findViewById(R.id.btn_startRecord).performClick();

@@ -380,7 +380,11 @@ public class LiveShowsTest {
 		Cherry.removeUIHandler(entry);
 		until("the host's stream is shown", () -> started(33001));
 
-		((EditText) viewer.getView().findViewById(R.id.et_input)).setText("hello eve");
+		// a message past 50 characters is cut to 50
+		EditText input = (EditText) viewer.getView().findViewById(R.id.et_input);
+		input.setText("12345678901234567890123456789012345678901234567890123");
+		assertEquals(50, input.length());
+		input.setText("hello eve");
 		viewer.getView().findViewById(R.id.btn_send).performClick();
 		final ListView chat = (ListView) viewer.getChildFragmentManager().findFragmentById(R.id.fragment_chat_list)
 				.getView();
