@@ -7,12 +7,12 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import java.util.LinkedList;
 import java.util.List;
 
-import yc.co.cyberagent.android.gpuimage.a_2;
+import yc.co.cyberagent.android.gpuimage.AddBlendFilter;
 import yc.co.cyberagent.android.gpuimage.BeautyFilter;
-import yc.co.cyberagent.android.gpuimage.e;
+import yc.co.cyberagent.android.gpuimage.BrightnessFilter;
 import yc.co.cyberagent.android.gpuimage.ImageFilter;
-import yc.co.cyberagent.android.gpuimage.i;
-import yc.co.cyberagent.android.gpuimage.m_2;
+import yc.co.cyberagent.android.gpuimage.GrayscaleFilter;
+import yc.co.cyberagent.android.gpuimage.TwoInputFilter;
 
 public class GPUImageFilterTools {
 	/**
@@ -22,13 +22,13 @@ public class GPUImageFilterTools {
 	public static ImageFilter createFilterForType(final Context context, final FilterType type) {
         switch (type) {
             case GRAYSCALE:
-                return new i();
+                return new GrayscaleFilter();
           case BEAUTY:
               return new BeautyFilter(2.0f);
           case BRIGHTNESS:
-              return new e(1.5f);
+              return new BrightnessFilter(1.5f);
           case BLEND_ADD:
-              return createBlendFilter(context, a_2.class);
+              return createBlendFilter(context, AddBlendFilter.class);
             default:
                 throw new IllegalStateException("No filter of that type!");
         }
@@ -39,12 +39,12 @@ public class GPUImageFilterTools {
      * filterClass needs a public no-argument constructor for newInstance; on any failure the error
      * is printed and null is returned, so callers must handle null.
      */
-    public static ImageFilter createBlendFilter(Context context, Class<? extends m_2> filterClass) {
-        m_2 filter = null;
+    public static ImageFilter createBlendFilter(Context context, Class<? extends TwoInputFilter> filterClass) {
+        TwoInputFilter filter = null;
         try {
             filter = filterClass.newInstance();
             // The launcher icon bitmap is passed as the second blend input.
-            filter.a(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            filter.setBitmap(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_launcher));
         } catch (Exception e) {
             e.printStackTrace();
             filter = null;
@@ -79,14 +79,14 @@ public class GPUImageFilterTools {
         private final Adjuster<? extends ImageFilter> adjuster;
 
         /**
-         * Only beauty and e filters get an adjuster; any other filter, including null, leaves canAdjust
+         * Only beauty and brightness filters get an adjuster; any other filter, including null, leaves canAdjust
          * false and makes adjust a no-op.
          */
         public FilterAdjuster(final ImageFilter filter) {
             if (filter instanceof BeautyFilter) {
                 adjuster = new BeautyFilterAdjuster().filter(filter);
             }
-            else if (filter instanceof e) {
+            else if (filter instanceof BrightnessFilter) {
                 adjuster = new BrightnessAdjuster().filter(filter);
             } else {
                 adjuster = null;
@@ -134,11 +134,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class BrightnessAdjuster extends Adjuster<e> {
+        private class BrightnessAdjuster extends Adjuster<BrightnessFilter> {
             @Override
             public void adjust(final int percentage) {
                 // 0% gives 0.0 and 100% gives 1.0.
-                getFilter().a(range(percentage, 0.0f, 1.0f));
+                getFilter().setBrightness(range(percentage, 0.0f, 1.0f));
             }
         }
 

@@ -5,11 +5,11 @@ import android.opengl.GLES20;
 /**
  * Brightness filter: adds the brightness (-1..1, 0 leaves the image) to each colour.
  */
-public class e extends ImageFilter {
+public class BrightnessFilter extends ImageFilter {
     private int brightnessUniform;
     private float brightness;
 
-    public e(float brightness) {
+    public BrightnessFilter(float brightness) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "uniform mat4 uTexMatrix;\n" +
@@ -38,10 +38,10 @@ public class e extends ImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(brightness);
+        setBrightness(brightness);
     }
 
-    public void a(float brightness) {
+    public void setBrightness(float brightness) {
         this.brightness = brightness;
         setFloat(brightnessUniform, brightness);
     }

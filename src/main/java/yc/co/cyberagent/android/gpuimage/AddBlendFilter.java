@@ -3,8 +3,8 @@ package yc.co.cyberagent.android.gpuimage;
 /**
  * Add blend: the second image is added onto the frame, weighted by its alpha.
  */
-public class a_2 extends m_2 {
-    public a_2() {
+public class AddBlendFilter extends TwoInputFilter {
+    public AddBlendFilter() {
         super("varying highp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform sampler2D inputImageTexture2;\n" +

@@ -3,8 +3,8 @@ package yc.co.cyberagent.android.gpuimage;
 /**
  * Grayscale filter: each pixel becomes its luminance.
  */
-public class i extends ImageFilter {
-    public i() {
+public class GrayscaleFilter extends ImageFilter {
+    public GrayscaleFilter() {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "uniform mat4 uTexMatrix;\n" +

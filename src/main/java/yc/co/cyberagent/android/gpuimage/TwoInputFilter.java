@@ -5,15 +5,15 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 /**
- * Filter over two images: the frame, and a bitmap given with a(Bitmap) as inputImageTexture2
+ * Filter over two images: the frame, and a bitmap given with setBitmap(Bitmap) as inputImageTexture2
  * (texture unit 3, same texture coordinates).
  */
-public class m_2 extends ImageFilter {
+public class TwoInputFilter extends ImageFilter {
     private int texture2Uniform;
     private int texture2Id;
     private Bitmap bitmap;
 
-    public m_2(String fragmentShader) {
+    public TwoInputFilter(String fragmentShader) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "uniform mat4 uTexMatrix;\n" +
@@ -30,19 +30,19 @@ public class m_2 extends ImageFilter {
         super.onInit();
         texture2Uniform = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
         if (bitmap != null) {
-            a(bitmap);
+            setBitmap(bitmap);
         }
     }
 
     /**
      * The bitmap is uploaded on the next draw once the filter is initialised, else at its init.
      */
-    public void a(final Bitmap bitmap) {
+    public void setBitmap(final Bitmap bitmap) {
         this.bitmap = bitmap;
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (m_2.this.bitmap != null && !m_2.this.bitmap.isRecycled()) {
+                if (TwoInputFilter.this.bitmap != null && !TwoInputFilter.this.bitmap.isRecycled()) {
                     if (texture2Id == 0) {
                         int[] ids = new int[1];
                         GLES20.glGenTextures(1, ids, 0);
@@ -54,7 +54,7 @@ public class m_2 extends ImageFilter {
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, m_2.this.bitmap, 0);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, TwoInputFilter.this.bitmap, 0);
                 }
             }
         });
