@@ -39,7 +39,7 @@ import com.yy.pushsvc.sm.StateInit;
 import com.yy.pushsvc.util.AppPackageUtil;
 import com.yy.pushsvc.util.PushLog;
 import com.yy.pushsvc.util.StringUtil;
-import com.yy.sdk.crashreport.f;
+import com.yy.sdk.crashreport.CrashReport;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -173,9 +173,9 @@ public class PushService extends Service {
 		// Crash reporting is on unless the manifest meta-data YYPushTest is true.
 		if (!getTestFlagFromMainfest()) {
 			Log.i(TAG, "PushService.onCreate use crash report");
-			f.a(getApplicationContext(), CommonHelper.getPushIdentification(), "official");
-			f.a(String.valueOf(CommonHelper.getVersion()));
-			f.a(new f.a_2() {
+			CrashReport.init(getApplicationContext(), CommonHelper.getPushIdentification(), "official");
+			CrashReport.setAppVersion(String.valueOf(CommonHelper.getVersion()));
+			CrashReport.setCrashCallback(new CrashReport.CrashCallback() {
 				@Override
 				public void crashCallback(boolean fromJava, String detailMsg) {
                     Log.i("pushservice", getClass().getSimpleName() + ".onCreate error");
@@ -483,12 +483,12 @@ public class PushService extends Service {
 						} else {
 							String jniErrorMsg = new String(nativeHelper.getPushNativeErrorMsg());
 							PushLog.inst().log("PushService.onStartCommand start jni watcher error: " + jniErrorMsg);
-							f.b("JNI Watcher start error: " + jniErrorMsg);
+							CrashReport.sendFeedback("JNI Watcher start error: " + jniErrorMsg);
 						}
 					}
 				} catch (Exception e) {
 					PushLog.inst().log("PushService.onStartCommand start jni watcher failed");
-					f.b("JNI Watcher start error: " + StringUtil.exception2String(e));
+					CrashReport.sendFeedback("JNI Watcher start error: " + StringUtil.exception2String(e));
 				}
 			} else {
 				PushLog.inst().log("PushService.onStartCommand set service not restart");
@@ -1339,7 +1339,7 @@ public class PushService extends Service {
 			try {
 				java.util.Map<String, String> crashInfoMap = new TreeMap<String, String>();
 				crashInfoMap.put("token", strToken);
-				f.a(crashInfoMap);
+				CrashReport.setExtInfo(crashInfoMap);
 			} catch (Exception exp) {
 				PushLog.inst().log("PushService.sendToken2App CrashReport.setExtInfo failed: " + (null != exp ? exp.toString() : "null"));
 			}

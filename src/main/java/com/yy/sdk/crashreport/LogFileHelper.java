@@ -20,9 +20,9 @@ public final class LogFileHelper {
     private static final String TAG = "LogFileHelper";
     private static volatile String crashLogFile;
 
-    /** Starts crash reporting for the app: see {@link f#a(Context, String, String)}. */
+    /** Starts crash reporting for the app: see {@link CrashReport#init(Context, String, String)}. */
     public static void init(Context context, String appId, String market) {
-        f.a(context, appId, market);
+        CrashReport.init(context, appId, market);
     }
 
     public static void setCrashLogFile(String path) {

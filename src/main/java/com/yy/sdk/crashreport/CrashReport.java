@@ -10,52 +10,49 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The crash report entry (CrashReport): init catches the process's uncaught exceptions, writes each
+ * The crash report entry: init catches the process's uncaught exceptions, writes each
  * to the crash log file and uploads it before the previous handler ends the process.
  */
-public final class f implements Thread.UncaughtExceptionHandler {
+public final class CrashReport implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashReport";
-    private static volatile a_2 crashCallback;
+    private static volatile CrashCallback crashCallback;
     private static boolean inited;
 
     /** Told of each crash before it is reported. */
-    public interface a_2 {
+    public interface CrashCallback {
         void crashCallback(boolean fromJava, String detailMsg);
     }
 
     private final Thread.UncaughtExceptionHandler previous;
 
-    private f(Thread.UncaughtExceptionHandler previous) {
+    private CrashReport(Thread.UncaughtExceptionHandler previous) {
         this.previous = previous;
     }
 
-    /** init(context, appId, market) */
-    public static synchronized void a(Context context, String appId, String market) {
+    public static synchronized void init(Context context, String appId, String market) {
         ReportUtils.init(context, appId, market);
         if (!inited) {
             inited = true;
             ReportUploader.init(context);
-            Thread.setDefaultUncaughtExceptionHandler(new f(Thread.getDefaultUncaughtExceptionHandler()));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReport(Thread.getDefaultUncaughtExceptionHandler()));
         }
     }
 
-    /** setAppVersion */
-    public static void a(String version) {
+    public static void setAppVersion(String version) {
         ReportUtils.setAppVersion(version);
     }
 
-    /** setCrashCallback */
-    public static void a(a_2 callback) {
+    public static void setCrashCallback(CrashCallback callback) {
         crashCallback = callback;
     }
 
-    /** setExtInfo: sent with every report */
-    public static void a(Map<String, String> extInfo) {
+    /** The extra info is sent with every report. */
+    public static void setExtInfo(Map<String, String> extInfo) {
         ReportUtils.setExtInfo(extInfo);
     }
 
-    /** reports a message that is not a crash */
-    public static void b(String msg) {
+    /** Reports a message that is not a crash. */
+    public static void sendFeedback(String msg) {
         FeedbackReporter.send(msg);
     }
 
@@ -63,7 +60,7 @@ public final class f implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
             CrashInfo crashInfo = CrashInfo.generateCrashInfo(thread, ex);
-            a_2 callback = crashCallback;
+            CrashCallback callback = crashCallback;
             if (callback != null) {
                 callback.crashCallback(true, ReportUtils.formatException(ex));
             }
