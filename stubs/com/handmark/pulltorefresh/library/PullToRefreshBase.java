@@ -3,7 +3,7 @@
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
  * pulling past the start (or the end) of that view, or s(), starts a refresh and calls the refresh
  * listener; onRefreshComplete() (and its short forms p(), r()) ends it; reaching the last item of a
- * list calls the last-item listener. The short names (a, j, p, q, r, s, a_2, c, d) are the ones the
+ * list calls the last-item listener. The short names (a, p, q, r, s, a_2, c, d) are the ones the
  * app's code calls.
  */
 package com.handmark.pulltorefresh.library;
@@ -110,10 +110,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public final T getRefreshableView() {
-		return refreshableView;
-	}
-
-	public final T j() {
 		return refreshableView;
 	}
 

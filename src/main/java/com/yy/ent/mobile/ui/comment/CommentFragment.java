@@ -142,7 +142,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 
 			@Override
 			public boolean checkIfHaveMoved() {
-				 return ((ListView) pullToRefreshListView.j()).getFirstVisiblePosition() > 0;
+				 return ((ListView) pullToRefreshListView.getRefreshableView()).getFirstVisiblePosition() > 0;
 			}
 		});
 		scrollListener.setParentOnScrollListener(new AbsListView.OnScrollListener() {
@@ -303,7 +303,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 				        footerView = inflater.inflate(R.layout.listview_footer,
 						      null);
 					}
-					((ListView)pullToRefreshListView.j()).addFooterView(footerView);
+					((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(footerView);
 				} else {
 					onComplete();
 				}
@@ -393,7 +393,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 	
 	private void onComplete(){
 		if(footerView!=null && pullToRefreshListView!=null){
-			((ListView)pullToRefreshListView.j()).removeFooterView(footerView);
+			((ListView)pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class DiscoverFragment extends ShowFragment implements View.OnClickListen
 		leftContent.setOnClickListener(new MusicListClickListener(this));
 		rightContent.setOnClickListener(new SearchClickListener(this));
 		expandableListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = expandableListView.j();
+		listView = expandableListView.getRefreshableView();
 		expandAdapter = new DiscoverExpandAdapter(getActivity());
 		listView.setAdapter(expandAdapter);
 		listView.setDivider(null);

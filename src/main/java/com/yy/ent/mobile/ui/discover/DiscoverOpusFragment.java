@@ -126,7 +126,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		singButton.setOnClickListener(this);
 		searchLayout.setOnClickListener(this);
 		
-		MyGridViewWithHeaderAndFooter gridView = pullToRefreshGridView.j();
+		MyGridViewWithHeaderAndFooter gridView = pullToRefreshGridView.getRefreshableView();
 		gridView.addHeaderView(headerView);
 	    
 		pullToRefreshGridView.a(new OpusRefreshListener(this));

@@ -151,7 +151,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 			latestAdapter.getItems().clear();
 			if (headerView != null) {
 				if (headerView != null) {
-					((ListView) listRecently.j()).removeHeaderView(headerView);
+					((ListView) listRecently.getRefreshableView()).removeHeaderView(headerView);
 				}
 			}
 			// The empty view is shown only when both new lists and both adapters are empty, so a
@@ -208,7 +208,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 					params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 					listView.setLayoutParams(params);
 				}
-				((ListView) listRecently.j()).addHeaderView(headerView);
+				((ListView) listRecently.getRefreshableView()).addHeaderView(headerView);
 				listRecently.p();
 				scrollListener.onLoadComplete();
 				MessageService.lastMessage.addAll(infoToday);

@@ -20,10 +20,10 @@ final class MessageListPrefetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (((ListView) fragment.listRecently.j())
+		if (((ListView) fragment.listRecently.getRefreshableView())
 				.getFirstVisiblePosition() > 0) {
 			ListViewUtils.scrollToPosition(
-					(AbsListView) fragment.listRecently.j(),
+					(AbsListView) fragment.listRecently.getRefreshableView(),
 					MessageService.lastMessage, 50);
 		}
 	}

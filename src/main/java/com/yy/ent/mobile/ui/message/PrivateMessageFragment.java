@@ -51,7 +51,7 @@ public class PrivateMessageFragment extends ShowFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = super.onCreateView(inflater, container, savedInstanceState);
-		((ListView) listRecently.j()).setCacheColorHint(0);
+		((ListView) listRecently.getRefreshableView()).setCacheColorHint(0);
 		scrollListener = new EndlessListScrollListener(statusLayout);
 		scrollListener.setParentOnScrollListener(new PrivateMessageScrollListener(this));
 		listRecently.setOnScrollListener(new PauseOnScrollListener(ImageManager.instance(), false, false, scrollListener));
@@ -97,9 +97,9 @@ public class PrivateMessageFragment extends ShowFragment {
 				// A refresh scrolls to the bottom. A later page keeps the view near its previous
 				// first row.
 				if(refreshing){
-					((ListView) listRecently.j()).setSelection(adapter.getCount());
+					((ListView) listRecently.getRefreshableView()).setSelection(adapter.getCount());
 				}else{
-					((ListView) listRecently.j()).setSelection((result.size()+1));
+					((ListView) listRecently.getRefreshableView()).setSelection((result.size()+1));
 				}
 				this.hasMore = hasMore;
 				// The page advances only when hasMore is false, which matches MessageFragment.

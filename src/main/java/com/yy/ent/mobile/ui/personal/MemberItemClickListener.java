@@ -19,7 +19,7 @@ private PersonalMemberListFragment fragment;
 			int position, long id) {
 		// List positions include header rows, so headers are subtracted before indexing members.
 		// Taps on headers or out of range are ignored.
-		int index = position - ((ListView)fragment.ptrListView.j()).getHeaderViewsCount();
+		int index = position - ((ListView)fragment.ptrListView.getRefreshableView()).getHeaderViewsCount();
 		if(fragment.memberList==null || index < 0 || index >= fragment.memberList.size())
     		return;
 		if(fragment.memberList.get(index)==null || ((Map)fragment.memberList.get(index)).get("uid")==null)

@@ -115,7 +115,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 		this.rootView = rootView;
 		expandableListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		listView = expandableListView.j();
+		listView = expandableListView.getRefreshableView();
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
 
