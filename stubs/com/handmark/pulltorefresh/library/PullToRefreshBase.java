@@ -2,8 +2,8 @@
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
  * pulling past the start (or the end) of that view, or s(), starts a refresh and calls the refresh
- * listener; onRefreshComplete() (and its short forms p(), r()) ends it; reaching the last item of a
- * list calls the last-item listener. The short names (a, p, q, r, s, a_2, c, d) are the ones the
+ * listener; onRefreshComplete() ends it; reaching the last item of a
+ * list calls the last-item listener. The short names (a, q, s, a_2, c, d) are the ones the
  * app's code calls.
  */
 package com.handmark.pulltorefresh.library;
@@ -197,14 +197,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshing = false;
 		pulled = 0;
 		showLabels();
-	}
-
-	public final void p() {
-		onRefreshComplete();
-	}
-
-	public final void r() {
-		onRefreshComplete();
 	}
 
 	private void startRefresh(boolean fromStart) {

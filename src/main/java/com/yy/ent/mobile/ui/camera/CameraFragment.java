@@ -496,7 +496,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 		musicListAdapter.getMusicList().clear();
 		musicListAdapter.getMusicList().addAll(musicList);
 		musicListAdapter.notifyDataSetChanged();
-		listView.p();
+		listView.onRefreshComplete();
 		scrollListener.onLoadComplete();
 	}
 

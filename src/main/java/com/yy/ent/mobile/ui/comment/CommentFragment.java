@@ -291,7 +291,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 			pageIndex = this.loadingMore ? pageIndex :pageIndex +1;
 			commentAdapter.getItems().addAll(videoInfoList);
 			commentAdapter.notifyDataSetChanged();
-			pullToRefreshListView.p();
+			pullToRefreshListView.onRefreshComplete();
 			scrollListener.onLoadComplete();
 			
 			if (commentAdapter.getCount() == 0) {
@@ -322,7 +322,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 		// Both the list and the scroll listener must be reset, or the pull spinner and endless
 		// loading stay stuck.
 		if(pullToRefreshListView!=null && scrollListener!=null){
-			pullToRefreshListView.p();
+			pullToRefreshListView.onRefreshComplete();
 			scrollListener.onLoadComplete();
 		}
 		if(commentAdapter.getItems().size() == 0){

@@ -199,7 +199,7 @@ public class DiscoverFragment extends ShowFragment implements View.OnClickListen
 		// The service reports failure with the string "error" instead of a DiscoverQueryEntity;
 		// any other object is cast below.
 		if (responseString.equals("error")) {
-			expandableListView.p();
+			expandableListView.onRefreshComplete();
 			// The retry view appears only when no groups are shown; with rows already listed a
 			// failed refresh just ends the pull.
 			if (resultList.size() == 0) {
@@ -221,7 +221,7 @@ public class DiscoverFragment extends ShowFragment implements View.OnClickListen
 			}
 			// The pull-to-refresh indicator is ended only when the response is marked as a reset.
 			if (queryResult.isReset()) {
-				expandableListView.p();
+				expandableListView.onRefreshComplete();
 			}
 			expandAdapter.setGroups(resultList);
 

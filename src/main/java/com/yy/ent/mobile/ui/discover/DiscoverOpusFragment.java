@@ -194,7 +194,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		if (resumed) {
 			MLog.info("DiscoverOpusFragment", "getOpusList=%s" + result);
 			if (result.equals("error")) {
-				pullToRefreshGridView.p();
+				pullToRefreshGridView.onRefreshComplete();
 				return;
 			}
 			SameVideoEntity videos = (SameVideoEntity) result;
@@ -206,7 +206,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 			// Kept as the paging cursor passed back to the service for the next page.
 			this.sameVideoResult = videos;
 			opusAdapter.setVideos(opusVideos);
-			pullToRefreshGridView.p();
+			pullToRefreshGridView.onRefreshComplete();
 
 		}
 	}

@@ -22,7 +22,7 @@ final class DiscoverRefreshListener implements PullToRefreshBase.d<ExpandableLis
             outer.refreshData();
         } else {
             // Without a network, no refresh happens and this call is made on the list instead.
-            outer.expandableListView.p();
+            outer.expandableListView.onRefreshComplete();
         }
     }
 }

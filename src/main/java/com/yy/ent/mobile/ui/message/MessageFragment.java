@@ -209,7 +209,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 					listView.setLayoutParams(params);
 				}
 				((ListView) listRecently.getRefreshableView()).addHeaderView(headerView);
-				listRecently.p();
+				listRecently.onRefreshComplete();
 				scrollListener.onLoadComplete();
 				MessageService.lastMessage.addAll(infoToday);
 				MessageService.lastMessage.addAll(infoTotal);
@@ -223,7 +223,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 			return;
 		}
 		scrollListener.onLoadComplete();
-		listRecently.p();
+		listRecently.onRefreshComplete();
 		hideStatus();
 		if(latestAdapter.getItems().size() == 0 && recentAdapter.getItems().size() == 0 ){
 			// A reload is offered only if nothing at all is displayed, so existing items survive a

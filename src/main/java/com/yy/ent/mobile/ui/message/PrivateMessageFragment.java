@@ -92,7 +92,7 @@ public class PrivateMessageFragment extends ShowFragment {
 				// Results are inserted at the top, since older pages load above the newer ones.
 				adapter.getItems().addAll(0, result);
 				adapter.notifyDataSetChanged();
-				listRecently.p();
+				listRecently.onRefreshComplete();
 				scrollListener.onLoadComplete();
 				// A refresh scrolls to the bottom. A later page keeps the view near its previous
 				// first row.
@@ -118,7 +118,7 @@ public class PrivateMessageFragment extends ShowFragment {
 			showReload();
 		}
 		scrollListener.onLoadComplete();
-		listRecently.p();
+		listRecently.onRefreshComplete();
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class BackgroundMusicFragment extends ShowFragment {
 		canLoad = true;
 		
 		
-		pullToRefreshListView.p();
+		pullToRefreshListView.onRefreshComplete();
 		hideStatus();
 	}
 	

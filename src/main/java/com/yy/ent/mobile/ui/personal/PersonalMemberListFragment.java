@@ -178,7 +178,7 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 	}
 	
 	/**
-	 * A null list keeps the current rows and the empty hint unchanged. ptrListView.p() still runs
+	 * A null list keeps the current rows and the empty hint unchanged. ptrListView.onRefreshComplete() still runs
 	 * either way.
 	 */
 	public final void updateMemberList(List<Map<String, Object>> list) {
@@ -192,7 +192,7 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 			// gives GONE.
 			emptyListLayout.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 		}
-		ptrListView.p();
+		ptrListView.onRefreshComplete();
 	}
 
 	// -------------- OnClickListener --------------

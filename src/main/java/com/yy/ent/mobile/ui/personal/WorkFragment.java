@@ -349,11 +349,11 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 			Cherry.notityUI("TOTAL_COUNT", items.size());
 			
 			hideStatus();
-			expandableListView.p();
+			expandableListView.onRefreshComplete();
 			loading = false;
 		}else{
 			// Stops the pull spinner before hiding the list so the reload view replaces it.
-			expandableListView.p();
+			expandableListView.onRefreshComplete();
 			expandableListView.setVisibility(View.GONE);
 			showReload();
 		}
@@ -363,7 +363,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 	public void failed() {
 		MLog.verbose("WorkFragment", "查询失败");
 		hideStatus();
-		expandableListView.p();
+		expandableListView.onRefreshComplete();
 	}
 
 	// 处理刷新
@@ -489,7 +489,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 	}
 
 	public final void refreshComplete() {
-		expandableListView.r();
+		expandableListView.onRefreshComplete();
 	}
 
 }

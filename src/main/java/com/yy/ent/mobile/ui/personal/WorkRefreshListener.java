@@ -19,6 +19,6 @@ final class WorkRefreshListener implements PullToRefreshBase.d<ExpandableListVie
             fragment.reload();
             return;
         }
-        refreshView.p();
+        refreshView.onRefreshComplete();
     }
 }
