@@ -1,9 +1,9 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
- * pulling past the start (or the end) of that view, or s(), starts a refresh and calls the refresh
+ * pulling past the start (or the end) of that view, or setRefreshing(), starts a refresh and calls the refresh
  * listener; onRefreshComplete() ends it; reaching the last item of a
- * list calls the last-item listener. The short names (a, q, s, a_2, c, d) are the ones the
+ * list calls the last-item listener. The short names (a, q, a_2, c, d) are the ones the
  * app's code calls.
  */
 package com.handmark.pulltorefresh.library;
@@ -189,7 +189,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Starts a refresh from the start edge, as a pull would. */
-	public final void s() {
+	public final void setRefreshing() {
 		startRefresh(true);
 	}
 

@@ -252,7 +252,7 @@ public class DiscoverFragment extends ShowFragment implements View.OnClickListen
 
 	@Override
 	public final void onHide() {
-		expandableListView.s();
+		expandableListView.setRefreshing();
 	}
 
 }

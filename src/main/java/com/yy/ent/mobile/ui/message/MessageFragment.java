@@ -420,7 +420,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 			loadMessages(page, pageSize);
 			inputContainer.setVisibility(View.INVISIBLE);
 		} else {
-			listRecently.s();
+			listRecently.setRefreshing();
 		}
 	}
 	
