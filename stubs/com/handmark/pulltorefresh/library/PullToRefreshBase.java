@@ -3,7 +3,7 @@
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
  * pulling past the start (or the end) of that view, or setRefreshing(), starts a refresh and calls the refresh
  * listener; onRefreshComplete() ends it; reaching the last item of a
- * list calls the last-item listener. The short names (a, q, a_2, c, d) are the ones the
+ * list calls the last-item listener. The short names (a, q, a_2) are the ones the
  * app's code calls.
  */
 package com.handmark.pulltorefresh.library;
@@ -49,16 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Pull-state listener type of the app's code; it declares no callbacks. */
 	public interface a_2 {
-	}
-
-	/** Refresh listener under its short name (set with a(c)). */
-	public interface c<V extends View> {
-		void a(PullToRefreshBase<V> refreshView);
-	}
-
-	/** Refresh listener under its other short name (set with a(d)). */
-	public interface d<V extends View> {
-		void a(PullToRefreshBase<V> refreshView);
 	}
 
 	private final T refreshableView;
@@ -147,24 +137,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void a(OnRefreshListener<T> listener) {
 		setOnRefreshListener(listener);
-	}
-
-	public final void a(final c<T> listener) {
-		setOnRefreshListener(new OnRefreshListener<T>() {
-			@Override
-			public void onRefresh(PullToRefreshBase<T> refreshView) {
-				listener.a(refreshView);
-			}
-		});
-	}
-
-	public final void a(final d<T> listener) {
-		setOnRefreshListener(new OnRefreshListener<T>() {
-			@Override
-			public void onRefresh(PullToRefreshBase<T> refreshView) {
-				listener.a(refreshView);
-			}
-		});
 	}
 
 	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {

@@ -88,7 +88,7 @@ public class DiscoverFragment extends ShowFragment implements View.OnClickListen
 		listView.setDivider(null);
 
 		expandableListView
-				.a(new DiscoverRefreshListener(this));
+				.setOnRefreshListener(new DiscoverRefreshListener(this));
 		scrollListener = new EndlessListScrollListener(
 				(StatusLayout) createView
 						.findViewById(R.id.discover_statustype_container));

@@ -129,7 +129,7 @@ public class DiscoverOpusFragment extends ShowFragment implements
 		MyGridViewWithHeaderAndFooter gridView = pullToRefreshGridView.getRefreshableView();
 		gridView.addHeaderView(headerView);
 	    
-		pullToRefreshGridView.a(new OpusRefreshListener(this));
+		pullToRefreshGridView.setOnRefreshListener(new OpusRefreshListener(this));
 		scrollListener = new EndlessListScrollListener(
 				(StatusLayout) rootView
 						.findViewById(R.id.discover_opus_container));

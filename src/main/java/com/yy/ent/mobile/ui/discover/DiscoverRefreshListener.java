@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-to-refresh handler for the discover list; the refresh only proceeds when the network check
  * passes.
  */
-final class DiscoverRefreshListener implements PullToRefreshBase.d<ExpandableListView> {
+final class DiscoverRefreshListener implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
 
     final DiscoverFragment outer;
 
@@ -17,7 +17,7 @@ final class DiscoverRefreshListener implements PullToRefreshBase.d<ExpandableLis
     }
 
     @Override
-    public final void a(PullToRefreshBase<ExpandableListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         if (outer.checkNetwork()) {
             outer.refreshData();
         } else {

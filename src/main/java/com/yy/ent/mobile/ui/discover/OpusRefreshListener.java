@@ -7,7 +7,7 @@ import com.yy.ent.mobile.ui.personal.MyGridViewWithHeaderAndFooter;
  * Pull-to-refresh for the opus grid: it rebuilds the list from scratch before asking the service
  * again.
  */
-final class OpusRefreshListener implements PullToRefreshBase.c<MyGridViewWithHeaderAndFooter> {
+final class OpusRefreshListener implements PullToRefreshBase.OnRefreshListener<MyGridViewWithHeaderAndFooter> {
 
     final DiscoverOpusFragment outer;
 
@@ -16,7 +16,7 @@ final class OpusRefreshListener implements PullToRefreshBase.c<MyGridViewWithHea
     }
 
     @Override
-    public final void a(PullToRefreshBase<MyGridViewWithHeaderAndFooter> refreshView) {
+    public final void onRefresh(PullToRefreshBase<MyGridViewWithHeaderAndFooter> refreshView) {
         outer.videos.clear();
         outer.opusVideos.clear();
         // The rank videos, when present, are put back at the head of the list so they stay above

@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-to-refresh on the music search list.
  */
-final class SearchMusicRefreshListener implements PullToRefreshBase.d<ListView> {
+final class SearchMusicRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final SearchMusicActivity outer;
 
@@ -16,7 +16,7 @@ final class SearchMusicRefreshListener implements PullToRefreshBase.d<ListView> 
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> offView) {
+    public final void onRefresh(PullToRefreshBase<ListView> offView) {
         // All state is refreshed first, and only then are the host music, music list and results
         // reloaded.
         outer.refreshHostMusic();

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class MemberRefreshListener implements PullToRefreshBase.c<ListView> {
+final class MemberRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final PersonalMemberListFragment fragment;
 
     MemberRefreshListener(PersonalMemberListFragment fragment) {
@@ -12,7 +12,7 @@ final class MemberRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Refresh is skipped when no callback is set.
         if (fragment.callback != null)
             fragment.callback.refresh();

@@ -4,7 +4,7 @@ import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class OthersRefreshListener implements PullToRefreshBase.d<ExpandableListView> {
+final class OthersRefreshListener implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
     final OthersActivity activity;
 
     OthersRefreshListener(OthersActivity activity) {
@@ -12,7 +12,7 @@ final class OthersRefreshListener implements PullToRefreshBase.d<ExpandableListV
     }
 
     @Override
-    public final void a(PullToRefreshBase<ExpandableListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         // Full refresh: resets paging and drops the loaded works before requesting page one again.
         activity.pageNo = 1;
         activity.worksInfoData.clear();

@@ -94,7 +94,7 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 		adapter = new MemberAdapter();
 		ptrListView.a(adapter);
 
-		ptrListView.a(new MemberRefreshListener(this));
+		ptrListView.setOnRefreshListener(new MemberRefreshListener(this));
 
 		EndlessListScrollListener endlessListener = new EndlessListScrollListener(null);
 		endlessListener.setListener(new MemberLoadListener(this));

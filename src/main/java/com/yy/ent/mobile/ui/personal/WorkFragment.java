@@ -154,7 +154,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 
 		adapter = new WorkListAdapter();
 		listView.setAdapter(adapter);
-		expandableListView.a(new WorkRefreshListener(this));
+		expandableListView.setOnRefreshListener(new WorkRefreshListener(this));
 
 		StatusLayout statusLayout = (StatusLayout)rootView.findViewById(R.id.work_statustype_container);
 		scrollListener = new EndlessListScrollListener(statusLayout);

@@ -4,7 +4,7 @@ import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class WorkRefreshListener implements PullToRefreshBase.d<ExpandableListView> {
+final class WorkRefreshListener implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
     final WorkFragment fragment;
 
     WorkRefreshListener(WorkFragment fragment) {
@@ -12,7 +12,7 @@ final class WorkRefreshListener implements PullToRefreshBase.d<ExpandableListVie
     }
 
     @Override
-    public final void a(PullToRefreshBase<ExpandableListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         // Without a network the pull-to-refresh state is reset at once, instead of waiting for a
         // reload.
         if (fragment.checkNetwork()) {
