@@ -3,7 +3,7 @@
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
  * pulling past the start (or the end) of that view, or setRefreshing(), starts a refresh and calls the refresh
  * listener; onRefreshComplete() ends it; reaching the last item of a
- * list calls the last-item listener. The short names (a, q, a_2) are the ones the
+ * list calls the last-item listener. The short names (q, a_2) are the ones the
  * app's code calls.
  */
 package com.handmark.pulltorefresh.library;
@@ -135,10 +135,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener = null;
 	}
 
-	public final void a(OnRefreshListener<T> listener) {
-		setOnRefreshListener(listener);
-	}
-
 	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		onLastItemVisibleListener = listener;
 	}
@@ -146,10 +142,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** The held list reports its scrolling here first; this one then hears it too. */
 	public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
 		onScrollListener = listener;
-	}
-
-	public final void a(AbsListView.OnScrollListener listener) {
-		setOnScrollListener(listener);
 	}
 
 	/** Labels of the start edge, the end edge, or both. */

@@ -29,11 +29,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setAdapter(adapter);
 	}
 
-	public final void a(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
-	public final void a(AdapterView.OnItemClickListener listener) {
+	public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 }

@@ -115,7 +115,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 		latestAdapter = new MessageLatestAdapter(getActivity());
 		recentAdapter = new MessageLatestAdapter(getActivity());
 		listRecently.setAdapter(recentAdapter);
-		listRecently.a(new MessageRefreshListener(this));
+		listRecently.setOnRefreshListener(new MessageRefreshListener(this));
 		showLoading(rootView);
 		refreshing = true;
 		page = 1;

@@ -92,15 +92,15 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 		View cv = super.onCreateView(inflater, viewGroup, savedInstanceState);
 
 		adapter = new MemberAdapter();
-		ptrListView.a(adapter);
+		ptrListView.setAdapter(adapter);
 
 		ptrListView.setOnRefreshListener(new MemberRefreshListener(this));
 
 		EndlessListScrollListener endlessListener = new EndlessListScrollListener(null);
 		endlessListener.setListener(new MemberLoadListener(this));
-		ptrListView.a(endlessListener);
+		ptrListView.setOnScrollListener(endlessListener);
 
-		ptrListView.a(new MemberItemClickListener(this));
+		ptrListView.setOnItemClickListener(new MemberItemClickListener(this));
 
 		// 设置HeaderView
 		View headerView = inflater.inflate(R.layout.fragment_personal_header, null);

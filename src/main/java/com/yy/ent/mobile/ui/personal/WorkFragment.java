@@ -163,7 +163,7 @@ public class WorkFragment extends ShowFragment implements View.OnClickListener {
 		PauseOnScrollListener listener = new PauseOnScrollListener(
                 ImageManager.instance(), false, false, scrollListener);
 		
-		expandableListView.a(listener);
+		expandableListView.setOnScrollListener(listener);
 		
 		reload();
 		showLoadingFragment(rootView);
