@@ -109,7 +109,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 		scrollListener.setParentOnScrollListener(new MessageScrollListener(this));
 		listRecently.setOnScrollListener(new PauseOnScrollListener(ImageManager.instance(), false, false, scrollListener));
 		listRecently.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		// Like p() and j() on the pull list, these are library calls invoked as-is.
+		// Like onRefreshComplete() and getRefreshableView() on the pull list, these are library calls invoked as-is.
 		listRecently.q();
 
 		latestAdapter = new MessageLatestAdapter(getActivity());
