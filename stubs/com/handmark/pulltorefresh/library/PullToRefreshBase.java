@@ -1,10 +1,9 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
  * serves under the names the app calls. A layout that holds one scrollable view (list, grid, ...):
- * pulling past the start (or the end) of that view, or setRefreshing(), starts a refresh and calls the refresh
- * listener; onRefreshComplete() ends it; reaching the last item of a
- * list calls the last-item listener. The short names (q, a_2) are the ones the
- * app's code calls.
+ * pulling past the start (or the end) of that view, or setRefreshing(), starts a refresh and calls
+ * the refresh listener; onRefreshComplete() ends it; reaching the last item of a list calls the
+ * last-item listener. The short name q() is the one the app's code calls.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -48,7 +47,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Pull-state listener type of the app's code; it declares no callbacks. */
-	public interface a_2 {
+	public interface OnPullEventListener {
 	}
 
 	private final T refreshableView;

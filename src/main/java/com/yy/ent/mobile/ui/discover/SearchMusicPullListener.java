@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull listener tied to the music search screen. It implements no callbacks of its own.
  */
-final class SearchMusicPullListener implements PullToRefreshBase.a_2 {
+final class SearchMusicPullListener implements PullToRefreshBase.OnPullEventListener {
 
     final SearchMusicActivity outer;
 

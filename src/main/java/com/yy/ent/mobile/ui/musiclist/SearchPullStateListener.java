@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Holds the activity only. No callbacks are implemented here.
  */
-final class SearchPullStateListener implements PullToRefreshBase.a_2 {
+final class SearchPullStateListener implements PullToRefreshBase.OnPullEventListener {
 
 	final SearchMusicListActivity activity;
 
