@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -142,7 +141,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 
 			@Override
 			public boolean checkIfHaveMoved() {
-				 return ((ListView) pullToRefreshListView.getRefreshableView()).getFirstVisiblePosition() > 0;
+				 return pullToRefreshListView.getRefreshableView().getFirstVisiblePosition() > 0;
 			}
 		});
 		scrollListener.setParentOnScrollListener(new AbsListView.OnScrollListener() {
@@ -303,7 +302,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 				        footerView = inflater.inflate(R.layout.listview_footer,
 						      null);
 					}
-					((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(footerView);
+					pullToRefreshListView.getRefreshableView().addFooterView(footerView);
 				} else {
 					onComplete();
 				}
@@ -393,7 +392,7 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 	
 	private void onComplete(){
 		if(footerView!=null && pullToRefreshListView!=null){
-			((ListView)pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+			pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
 		}
 	}
 	

@@ -151,7 +151,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 			latestAdapter.getItems().clear();
 			if (headerView != null) {
 				if (headerView != null) {
-					((ListView) listRecently.getRefreshableView()).removeHeaderView(headerView);
+					listRecently.getRefreshableView().removeHeaderView(headerView);
 				}
 			}
 			// The empty view is shown only when both new lists and both adapters are empty, so a
@@ -208,7 +208,7 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 					params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 					listView.setLayoutParams(params);
 				}
-				((ListView) listRecently.getRefreshableView()).addHeaderView(headerView);
+				listRecently.getRefreshableView().addHeaderView(headerView);
 				listRecently.onRefreshComplete();
 				scrollListener.onLoadComplete();
 				MessageService.lastMessage.addAll(infoToday);

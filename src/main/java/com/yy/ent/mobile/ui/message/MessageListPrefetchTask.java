@@ -1,8 +1,5 @@
 package com.yy.ent.mobile.ui.message;
 
-import android.widget.AbsListView;
-import android.widget.ListView;
-
 import com.yy.ent.mobile.service.MessageService;
 import com.yy.ent.mobile.ui.storage.ListViewUtils;
 
@@ -20,10 +17,10 @@ final class MessageListPrefetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (((ListView) fragment.listRecently.getRefreshableView())
+		if (fragment.listRecently.getRefreshableView()
 				.getFirstVisiblePosition() > 0) {
 			ListViewUtils.scrollToPosition(
-					(AbsListView) fragment.listRecently.getRefreshableView(),
+					fragment.listRecently.getRefreshableView(),
 					MessageService.lastMessage, 50);
 		}
 	}

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,7 +50,7 @@ public class PrivateMessageFragment extends ShowFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = super.onCreateView(inflater, container, savedInstanceState);
-		((ListView) listRecently.getRefreshableView()).setCacheColorHint(0);
+		listRecently.getRefreshableView().setCacheColorHint(0);
 		scrollListener = new EndlessListScrollListener(statusLayout);
 		scrollListener.setParentOnScrollListener(new PrivateMessageScrollListener(this));
 		listRecently.setOnScrollListener(new PauseOnScrollListener(ImageManager.instance(), false, false, scrollListener));
@@ -97,9 +96,9 @@ public class PrivateMessageFragment extends ShowFragment {
 				// A refresh scrolls to the bottom. A later page keeps the view near its previous
 				// first row.
 				if(refreshing){
-					((ListView) listRecently.getRefreshableView()).setSelection(adapter.getCount());
+					listRecently.getRefreshableView().setSelection(adapter.getCount());
 				}else{
-					((ListView) listRecently.getRefreshableView()).setSelection((result.size()+1));
+					listRecently.getRefreshableView().setSelection((result.size()+1));
 				}
 				this.hasMore = hasMore;
 				// The page advances only when hasMore is false, which matches MessageFragment.

@@ -3,7 +3,6 @@ package com.yy.ent.mobile.ui.personal;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.util.Map;
 
@@ -19,7 +18,7 @@ private PersonalMemberListFragment fragment;
 			int position, long id) {
 		// List positions include header rows, so headers are subtracted before indexing members.
 		// Taps on headers or out of range are ignored.
-		int index = position - ((ListView)fragment.ptrListView.getRefreshableView()).getHeaderViewsCount();
+		int index = position - fragment.ptrListView.getRefreshableView().getHeaderViewsCount();
 		if(fragment.memberList==null || index < 0 || index >= fragment.memberList.size())
     		return;
 		if(fragment.memberList.get(index)==null || ((Map)fragment.memberList.get(index)).get("uid")==null)

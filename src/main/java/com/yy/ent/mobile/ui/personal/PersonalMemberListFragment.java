@@ -106,7 +106,7 @@ public class PersonalMemberListFragment extends ShowFragment implements View.OnC
 		View headerView = inflater.inflate(R.layout.fragment_personal_header, null);
 		// The header is added to the inner ListView, so ListView positions count the header before
 		// the first member row.
-		ListView listview = (ListView) ptrListView.getRefreshableView();
+		ListView listview = ptrListView.getRefreshableView();
 		listview.addHeaderView(headerView);
 
 		// 编辑按钮

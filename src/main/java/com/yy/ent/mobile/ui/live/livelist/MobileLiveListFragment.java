@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -309,7 +308,7 @@ public class MobileLiveListFragment extends ShowFragment implements
 
 	@Override
 	public final void onComplete() {
-		ListViewUtils.scrollToPosition((AbsListView) liveView.getRefreshableView(),
+		ListViewUtils.scrollToPosition(liveView.getRefreshableView(),
 				followLives, 27);
 		if (FP.empty(followLives) && FP.empty(hotLives) && FP.empty(replayLives)) {
 			refresh();
