@@ -7,13 +7,12 @@ import android.util.Log;
  */
 public final class Logger {
 
-	/** info: a message formatted with String.format */
-	public static void a(String format, Object... args) {
+	/** A message formatted with String.format. */
+	public static void info(String format, Object... args) {
 		Log.i(callerTag(), args.length == 0 ? format : String.format(format, args));
 	}
 
-	/** warning */
-	public static void b(String msg) {
+	public static void warn(String msg) {
 		Log.w(callerTag(), msg);
 	}
 

@@ -62,10 +62,10 @@ public enum CameraController implements YCCameraStatusListener {
      * Ignored while the camera is ready, so repeated starts do not issue duplicate SDK requests.
      */
     public final void startCamera(int previewSizeRatio) {
-        Logger.a("start camera: %s, state: %b", previewSizeRatio, isCameraReady);
+        Logger.info("start camera: %s, state: %b", previewSizeRatio, isCameraReady);
 
         if (!isCameraReady) {
-            Logger.a("do start camera: %d", previewSizeRatio);
+            Logger.info("do start camera: %d", previewSizeRatio);
             // Cleared here so a preview created for this start is delivered rather than nulled.
             isStoppingCamera = false;
             YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStartCamera(previewSizeRatio));
@@ -73,7 +73,7 @@ public enum CameraController implements YCCameraStatusListener {
     }
 
     public final void stopCamera() {
-        Logger.a("do stop camera, state: %b", isCameraReady);
+        Logger.info("do stop camera, state: %b", isCameraReady);
         // Marked not ready at once, before the SDK confirms, so switch and flash calls are refused
         // during the stop.
         isCameraReady = false;
@@ -82,7 +82,7 @@ public enum CameraController implements YCCameraStatusListener {
     }
 
     public final void pauseCamera() {
-        Logger.a("do pause camera, state: %b", isCameraReady);
+        Logger.info("do pause camera, state: %b", isCameraReady);
         isCameraReady = false;
         isStoppingCamera = true;
         // Pause goes through onPauseCamera instead of a request, but sets the same state as
@@ -91,7 +91,7 @@ public enum CameraController implements YCCameraStatusListener {
     }
 
     public final boolean switchCamera(int cameraId) {
-        Logger.a("switch camera to: %d, %b", cameraId, isCameraReady);
+        Logger.info("switch camera to: %d, %b", cameraId, isCameraReady);
 
         boolean switchStatus = false;
         if (isCameraReady) {
@@ -100,7 +100,7 @@ public enum CameraController implements YCCameraStatusListener {
             // Cleared until onPreviewStartSuccess fires again, which blocks a second switch or a
             // flash toggle mid-switch; returns true only when the request was sent.
             isCameraReady = false;
-            Logger.a("do switch camera to: %d", cameraId);
+            Logger.info("do switch camera to: %d", cameraId);
             YCMedia.getInstance().requestMethod(new YCMediaRequest.YCSwitchCamera(cameraId));
         }
 
@@ -111,13 +111,13 @@ public enum CameraController implements YCCameraStatusListener {
      * Returns false without acting unless a preview has started successfully.
      */
     public final boolean toggleFlashLight(boolean on) {
-        Logger.a("toggle flash light: %b, %b", on, isCameraReady);
+        Logger.info("toggle flash light: %b, %b", on, isCameraReady);
 
         boolean flashStatus = false;
         if (isCameraReady) {
             flashStatus = true;
 
-            Logger.a("do toggle flash light: %b", on);
+            Logger.info("do toggle flash light: %b", on);
             YCMedia.getInstance().requestMethod(new YCMediaRequest.YCChangeTorchMode(on));
         }
 
@@ -126,7 +126,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onPreviewCreated(final YCVideoPreview ycVideoPreview) {
-        Logger.a("on preview created: %s", ycVideoPreview);
+        Logger.info("on preview created: %s", ycVideoPreview);
 
         // SDK callbacks may come on another thread; all listener calls and state changes are
         // posted to the main looper.
@@ -138,7 +138,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onPreviewCreated(isStoppingCamera ? null : ycVideoPreview);
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -147,7 +147,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onPreviewStartSuccess() {
-        Logger.a("on preview start success");
+        Logger.info("on preview start success");
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +159,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onPreviewStartSuccess();
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -168,7 +168,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onPreviewStartFailed() {
-        Logger.a("on preview start failed");
+        Logger.info("on preview start failed");
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onPreviewStartFailed();
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -187,7 +187,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onPreviewStopped() {
-        Logger.a("on preview stopped");
+        Logger.info("on preview stopped");
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onPreviewStopped();
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -209,7 +209,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onOpenCameraFailed(final FailReason failReason, final String s) {
-        Logger.a("on open camera failed, reason: %s, message: %s", failReason, s);
+        Logger.info("on open camera failed, reason: %s, message: %s", failReason, s);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onOpenCameraFailed(failReason, s);
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -230,7 +230,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onVideoRecordStarted() {
-        Logger.a("on video record started");
+        Logger.info("on video record started");
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onVideoRecordStarted();
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
@@ -248,7 +248,7 @@ public enum CameraController implements YCCameraStatusListener {
 
     @Override
     public final void onVideoRecordStopped() {
-        Logger.a("on video record stopped");
+        Logger.info("on video record stopped");
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +257,7 @@ public enum CameraController implements YCCameraStatusListener {
                     if (listener != null) {
                         listener.onVideoRecordStopped();
                     } else {
-                        Logger.b("listener is released");
+                        Logger.warn("listener is released");
                     }
                 }
             }
