@@ -278,8 +278,8 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 	 }
 
 	 @Override
-	 public void onSurfaceChanged(final GL10 gl, final int paramInt1,
-	 final int paramInt2) {
+	 public void onSurfaceChanged(final GL10 gl, final int width,
+	 final int height) {
 		 surfaceWidth = SdkSettings.getInstance().getSurfaceWidth();
 		 surfaceHeight = SdkSettings.getInstance().getSurfaceHeight();
 		 this.gl = gl;
@@ -287,7 +287,7 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 		 screenWidthHeightRatio = surfaceWidth * 1.0f / (surfaceHeight * 1.0f);
 		 MLog.info(tag, "onSurfaceChanged in...(mSurfaceWidth=" + surfaceWidth + ",mSurfaceHeight=" + surfaceHeight + ")");
 		 if (gl != null) {
-			 // Viewport uses the SdkSettings size; paramInt1 and paramInt2 are ignored.
+			 // Viewport uses the SdkSettings size; width and height are ignored.
 			 gl.glViewport(0, 0, surfaceWidth, surfaceHeight);
 			 MLog.info(tag, "glViewport mSurfaceWidth = " + surfaceWidth + ",mSurfaceHeight =" + surfaceHeight);
 		 }
@@ -315,10 +315,10 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 	 /**
 	  * 轮询调用
 	  * 
-	  * @param paramGL10
+	  * @param gl
 	  */
 	 @Override
-	 public void onDrawFrame(final GL10 paramGL10) {
+	 public void onDrawFrame(final GL10 gl) {
 		 if (null != filterDrawer) {
 			 // The filter is rebuilt on the GL thread when the type or any parameter differs, then
 			 // the encoder gets the same type and params.

@@ -13,8 +13,8 @@ final class ListTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		int action = paramMotionEvent.getAction();
+	public final boolean onTouch(View view, MotionEvent event) {
+		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP) {
 			// Clears row highlights on finger lift. Unlike the search listener, this does not
 			// touch search focus.

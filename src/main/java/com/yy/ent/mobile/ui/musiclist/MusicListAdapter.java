@@ -157,17 +157,17 @@ public final class MusicListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.songs.get(paramInt);
+	public final Object getItem(int position) {
+		return this.songs.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(final int position, View contentView, ViewGroup paramViewGroup) {
+	public final View getView(final int position, View contentView, ViewGroup parent) {
 		// The position must be below songs.size(). After filtering, songs is the filtered list, so
 		// positions index into that list.
 		final Song song = this.songs.get(position);

@@ -10,7 +10,7 @@ final class MusicListFocusListener implements View.OnFocusChangeListener {
 	}
 	
 	@Override
-	public final void onFocusChange(View paramView, boolean hasFocus) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		activity.onSearchFocusChanged();
 	}
 }

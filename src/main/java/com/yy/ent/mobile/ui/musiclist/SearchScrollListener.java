@@ -12,9 +12,9 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int arg1) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Dropping search focus on a touch scroll lets the keyboard be dismissed.
-		if (SCROLL_STATE_TOUCH_SCROLL == arg1) {
+		if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 			activity.search_keyword.clearFocus();
 		}
 	}

@@ -13,8 +13,8 @@ final class SearchTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		int action = paramMotionEvent.getAction();
+	public final boolean onTouch(View view, MotionEvent event) {
+		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP) {
 			// Row highlights are cleared on finger lift.
 			activity.adapter.resetBackgrounds();

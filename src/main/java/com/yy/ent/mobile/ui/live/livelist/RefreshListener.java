@@ -14,7 +14,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<MyGri
     }
 
     @Override
-    public final void onRefresh(PullToRefreshBase<MyGridViewWithHeaderAndFooter> paramPullToRefreshBase) {
+    public final void onRefresh(PullToRefreshBase<MyGridViewWithHeaderAndFooter> refreshView) {
         this.fragment.refresh();
     }
 }

@@ -16,7 +16,7 @@ final class SearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.fragment.startActivity(SearchMusicActivity.class);
         this.fragment.reportEvent(StaEvent.discovery_tab_search.name());
     }
