@@ -162,7 +162,7 @@ public class HttpProxyManager {
 		int ipType = NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext());
 		// Network type 2 maps to WAP_HTTP (100) and every other type maps to NET_HTTP (200); these
 		// keys must match those passed to addAuthorizationInfo.
-		return ipType == 2 ? 100 : 200;
+		return ipType == 2 ? ProxyNetType.WAP_HTTP : ProxyNetType.NET_HTTP;
 	}
 
 	/**
@@ -173,14 +173,14 @@ public class HttpProxyManager {
 	private HttpProxyInfo getProxyInfoForNetwork() {
 		if (NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()) == 2) {
 			for (HttpProxyInfo info :  mGlobalHttpConfig.getProxyInfos()) {
-				if (info.ipType == 100) {
+				if (info.ipType == ProxyNetType.WAP_HTTP) {
 					return  info;
 				};
 			}
 		}
 		// 未找到对应代理时继续查找普通 HTTP 代理
 		for (HttpProxyInfo info :  mGlobalHttpConfig.getProxyInfos()) {
-			if (info.ipType == 200) {
+			if (info.ipType == ProxyNetType.NET_HTTP) {
 				return  info;
 			};
 		}
