@@ -120,7 +120,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 cursor =  db.rawQuery(select, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,select,null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db,select,null);
             } 
             if ((cursor != null) && cursor.getColumnIndex(column) != -1)
             {
@@ -162,7 +162,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(db instanceof SQLiteDatabase)){
                     cursor = db.rawQuery(select, null);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,select,null); 
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db,select,null); 
                 }     
                 if (cursor.moveToNext()) 
                 { 
@@ -200,7 +200,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_info;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_info;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_info;");
             }  
         }
         if (isTableExist(db,"push_ctl_info")) 
@@ -208,7 +208,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_ctl_info;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_ctl_info;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_ctl_info;");
             }  
         }
         if (isTableExist(db,"push_jni_watcher")) 
@@ -216,7 +216,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_jni_watcher;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_jni_watcher;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_jni_watcher;");
             }  
         }
         if (isTableExist(db,"push_account_info")) 
@@ -224,7 +224,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_account_info;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_account_info;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_account_info;");
             }    
         }
         if (isTableExist(db,"push_msg")) 
@@ -232,7 +232,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_msg;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_msg;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_msg;");
             }  
         }
         if (isTableExist(db,"push_start_info")) 
@@ -240,7 +240,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_start_info;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_start_info;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_start_info;");
             }  
         }
         if (isTableExist(db,"push_receivers")) 
@@ -248,7 +248,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_receivers;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_receivers;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_receivers;");
             }  
         }
         if (isTableExist(db,"push_ctl_info_from_server")) 
@@ -256,7 +256,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("drop table push_ctl_info_from_server;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"drop table push_ctl_info_from_server;");
+                NBSSQLiteInstrumentation.execSQL(db,"drop table push_ctl_info_from_server;");
             }  
         }
 
@@ -265,48 +265,48 @@ public class PushDBHelper extends SQLiteOpenHelper
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
         }  
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_ctl_info(test integer);");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_ctl_info(test integer);");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_ctl_info(test integer);");
         }  
         
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_jni_watcher(pid integer);");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_jni_watcher(pid integer);");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_jni_watcher(pid integer);");
         }  
         
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
         } 
 
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
         } 
         
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_start_info(start_time long, times integer);");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_start_info(start_time long, times integer);");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_start_info(start_time long, times integer);");
         } 
         
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
         } 
         
         if (!(db instanceof SQLiteDatabase)){
             db.execSQL("create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
+            NBSSQLiteInstrumentation.execSQL(db,"create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
         } 
     }
     
@@ -326,42 +326,42 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_ctl_info(test integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_ctl_info(test integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_ctl_info(test integer);");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_jni_watcher(pid integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_jni_watcher(pid integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_jni_watcher(pid integer);");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_account_info(appid integer primary key, account varchar(64), ticket varchar(64));");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_msg(id integer primary key autoincrement, msg_id long, msg_body varchar(4096), state long);");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_start_info(start_time long, times integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_start_info(start_time long, times integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_start_info(start_time long, times integer);");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
             }  
             
         }
@@ -454,12 +454,12 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("alter table push_msg add msg_body varchar(4096);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"alter table push_msg add msg_body varchar(4096);");
+                NBSSQLiteInstrumentation.execSQL(db,"alter table push_msg add msg_body varchar(4096);");
             }  
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("alter table push_msg add state long;");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"alter table push_msg add state long;");
+                NBSSQLiteInstrumentation.execSQL(db,"alter table push_msg add state long;");
             }  
             return true;
         }
@@ -491,7 +491,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                     if (!(db instanceof SQLiteDatabase)){
                         db.execSQL("alter table push_info add deviceid varchar(64);");
                     } else {
-                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"alter table push_info add deviceid varchar(64);");
+                        NBSSQLiteInstrumentation.execSQL(db,"alter table push_info add deviceid varchar(64);");
                     }  
                 }
                 else
@@ -504,7 +504,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                     if (!(db instanceof SQLiteDatabase)){
                         db.execSQL("alter table push_info add mac varchar(64);");
                     } else {
-                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"alter table push_info add mac varchar(64);");
+                        NBSSQLiteInstrumentation.execSQL(db,"alter table push_info add mac varchar(64);");
                     }  
                 }
                 else
@@ -519,20 +519,20 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(db instanceof SQLiteDatabase)){
                     db.execSQL("create table if not exists push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
+                    NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_info(token varchar(64), deviceid varchar(64), mac varchar(64));");
                 } 
             }
             
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table if not exists push_ctl_info(test integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_ctl_info(test integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_ctl_info(test integer);");
             }  
             
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table if not exists push_jni_watcher(pid integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_jni_watcher(pid integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_jni_watcher(pid integer);");
             }  
             
             return true;
@@ -559,7 +559,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table if not exists push_start_info(start_time long, times integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_start_info(start_time long, times integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_start_info(start_time long, times integer);");
             }  
             
             return true;
@@ -586,7 +586,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table if not exists push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
+                NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
             }  
             
             return true;
@@ -613,7 +613,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(db instanceof SQLiteDatabase)){
                 db.execSQL("create table if not exists push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table if not exists push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
+                NBSSQLiteInstrumentation.execSQL(db,"create table if not exists push_ctl_info_from_server(version integer, stop integer, not_restart integer, no_crash_report integer);");
             }
             
             return true;
@@ -648,7 +648,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_ctl_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_ctl_info",null,null,null,null,null,null);
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_ctl_info",null,null,null,null,null,null);
             }       
 
             if (cursor.moveToFirst())
@@ -697,7 +697,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_ctl_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite, "push_ctl_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite, "push_ctl_info", null, null);
             }       
             
             ContentValues contentValues = new ContentValues();
@@ -708,7 +708,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_ctl_info", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite, "push_ctl_info", null, contentValues);
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite, "push_ctl_info", null, contentValues);
             }     
  
             if (iRet < 0)
@@ -752,7 +752,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_jni_watcher", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_jni_watcher",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_jni_watcher",null,null,null,null,null,null); 
             } 
             
             if (cursor.moveToFirst())
@@ -795,7 +795,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_jni_watcher", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_jni_watcher", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_jni_watcher", null, null);
             }   
             // Negative values act as "forget the pid" rather than being stored.
             if (pid < 0)
@@ -810,7 +810,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_jni_watcher", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_jni_watcher", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_jni_watcher", null, contentValues);        
             }      
             
             if (iRet < 0)
@@ -853,7 +853,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_info",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_info",null,null,null,null,null,null); 
             } 
 
             if (cursor.moveToFirst())
@@ -893,7 +893,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_info", null, null);
             } 
             return true;
         }
@@ -923,7 +923,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_info", null, null);
             } 
             
             if (token == null)
@@ -939,7 +939,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_info", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_info", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_info", null, contentValues);        
             }     
             
             if (iRet < 0)
@@ -984,7 +984,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_info",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_info",null,null,null,null,null,null); 
             } 
               
             if (cursor.moveToFirst())
@@ -1050,7 +1050,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_info", null, null);
             } 
         }
         catch (SQLiteException e)
@@ -1078,7 +1078,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_info", null, null);
             } 
 
             if ((devInfo == null) || (devInfo.mToken == null) || (devInfo.mDeviceID == null) || (devInfo.mMac == null))
@@ -1096,7 +1096,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_info", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_info", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_info", null, contentValues);        
             }     
                    
             if (iRet < 0)
@@ -1142,7 +1142,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_msg", null, strWhere, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
             }    
             if (cursor.moveToFirst())
             {
@@ -1193,7 +1193,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_msg", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_msg", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_msg", null, contentValues);        
             }     
             
             // insert returns -1 on failure; only on success is the table trimmed back to 500 rows.
@@ -1212,7 +1212,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(pushSQLite instanceof SQLiteDatabase)){
                     pushSQLite.execSQL(msgcountsql);
                 } else {
-                	NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)pushSQLite,msgcountsql);
+                	NBSSQLiteInstrumentation.execSQL(pushSQLite,msgcountsql);
                 }  
                 return true;
             }
@@ -1246,7 +1246,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_msg", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_msg",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_msg",null,null,null,null,null,null); 
             }       
                 
             String allMsgs = "";
@@ -1297,7 +1297,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_account_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_account_info",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_account_info",null,null,null,null,null,null); 
             } 
             if (cursor.moveToFirst())
             {
@@ -1341,7 +1341,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_account_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_account_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_account_info", null, null);
             }   
             
             
@@ -1360,7 +1360,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_account_info", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_account_info", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_account_info", null, contentValues);        
             }      
             if (iRet < 0)
             {
@@ -1400,7 +1400,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_account_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_account_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_account_info", null, null);
             }  
             
             PushLog.inst().log("PushDBHelper.removePushAccountInfoFromDB delete finished");
@@ -1455,7 +1455,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_msg", null, strWhere, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
             }       
 
             // Only the first matching row is read for the old state, but the update below uses the
@@ -1475,7 +1475,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(pushSQLite instanceof SQLiteDatabase)){
                     pushSQLite.update("push_msg", contentValues, strWhere2, null);
                 } else {
-                    NBSSQLiteInstrumentation.update((SQLiteDatabase)pushSQLite,"push_msg",contentValues,strWhere2,null);
+                    NBSSQLiteInstrumentation.update(pushSQLite,"push_msg",contentValues,strWhere2,null);
                 }     
                 
             }
@@ -1514,7 +1514,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_msg", null, strWhere, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
             }  
             
             if (cursor.moveToNext())
@@ -1541,7 +1541,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(pushSQLite instanceof SQLiteDatabase)){
                     pushSQLite.update("push_msg", contentValues, strWhere2, null);
                 } else {
-                    NBSSQLiteInstrumentation.update((SQLiteDatabase)pushSQLite,"push_msg",contentValues,strWhere2,null);
+                    NBSSQLiteInstrumentation.update(pushSQLite,"push_msg",contentValues,strWhere2,null);
                 }     
             }
         }
@@ -1582,7 +1582,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_msg", null, strWhere, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_msg",null,strWhere,null,null,null,null); 
             }  
               
             while (cursor.moveToNext())
@@ -1630,7 +1630,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_start_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_start_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_start_info", null, null);
             }    
             
             ContentValues contentValues = new ContentValues();
@@ -1641,7 +1641,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_start_info", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_start_info", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_start_info", null, contentValues);        
             }  
 
             if (iRet < 0)
@@ -1684,7 +1684,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_start_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_start_info",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_start_info",null,null,null,null,null,null); 
             }  
 
             if (cursor.moveToFirst())
@@ -1733,7 +1733,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_start_info", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_start_info",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_start_info",null,null,null,null,null,null); 
             }
                
             if (cursor.moveToFirst())
@@ -1778,7 +1778,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_start_info", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_start_info", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_start_info", null, null);
             }  
         }
         catch (SQLiteException e)
@@ -1813,7 +1813,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_receivers", null, strWhere, whereArgs, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_receivers",null,strWhere,whereArgs,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_receivers",null,strWhere,whereArgs,null,null,null); 
             }
 
             if (cursor.moveToNext())
@@ -1832,7 +1832,7 @@ public class PushDBHelper extends SQLiteOpenHelper
                 if (!(pushSQLite instanceof SQLiteDatabase)){
                     iRet = pushSQLite.insert("push_receivers", null, contentValues);
                 } else {
-                    iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_receivers", null, contentValues);        
+                    iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_receivers", null, contentValues);        
                 }      
                 if (iRet < 0)
                 {
@@ -1869,7 +1869,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_receivers", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_receivers", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_receivers", null, null);
             } 
         }
         catch (SQLiteException e)
@@ -1899,7 +1899,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_receivers", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_receivers",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_receivers",null,null,null,null,null,null); 
             } 
 
             while (cursor.moveToNext())
@@ -1949,7 +1949,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 cursor = pushSQLite.query("push_ctl_info_from_server", null, null, null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)pushSQLite,"push_ctl_info_from_server",null,null,null,null,null,null); 
+                cursor = NBSSQLiteInstrumentation.query(pushSQLite,"push_ctl_info_from_server",null,null,null,null,null,null); 
             } 
               
             if (cursor.moveToFirst())
@@ -2035,7 +2035,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_ctl_info_from_server", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_ctl_info_from_server", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_ctl_info_from_server", null, null);
             }  
         }
         catch (SQLiteException e)
@@ -2063,7 +2063,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 pushSQLite.delete("push_ctl_info_from_server", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)pushSQLite,"push_ctl_info_from_server", null, null);
+                NBSSQLiteInstrumentation.delete(pushSQLite,"push_ctl_info_from_server", null, null);
             } 
 
             if (info == null)
@@ -2087,7 +2087,7 @@ public class PushDBHelper extends SQLiteOpenHelper
             if (!(pushSQLite instanceof SQLiteDatabase)){
                 iRet = pushSQLite.insert("push_ctl_info_from_server", null, contentValues);
             } else {
-                iRet = NBSSQLiteInstrumentation.insert((SQLiteDatabase)pushSQLite,"push_ctl_info_from_server", null, contentValues);        
+                iRet = NBSSQLiteInstrumentation.insert(pushSQLite,"push_ctl_info_from_server", null, contentValues);        
             }     
             if (iRet < 0)
             {

@@ -83,21 +83,21 @@ public class ShowManagerService extends BaseService {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(sql);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
         }
         if (!hasColumn(db, "liveTags")) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(sql2);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2);
+                NBSSQLiteInstrumentation.execSQL(db, sql2);
             }
         }
         if (!hasColumn(db, "liveIntroduce")) {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(sql3);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql3);
+                NBSSQLiteInstrumentation.execSQL(db, sql3);
             }
         }
     }
