@@ -92,11 +92,11 @@ public class PlayerStatistics {
         // dns1 and dns2 stay "" when fewer active DNS addresses are found; any beyond the second
         // are not reported.
         if(dns_array.size() > 0) {
-            dns1 = (String)dns_array.get(0);
+            dns1 = dns_array.get(0);
         }
 
         if(dns_array.size() >= 2) {
-            dns2 = (String)dns_array.get(1);
+            dns2 = dns_array.get(1);
         }
 
         int network = 0;

@@ -80,7 +80,7 @@ class H264HwDecoder2 {
         if (datas == null || datas.length < 12) {
             return false;
         }
-        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
+        int len = ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         if (len < 0 || len > datas.length - 8) {
             return false;
         }
@@ -133,7 +133,7 @@ class H264HwDecoder2 {
     }
 
     private boolean compareCSD(byte[] datas) {
-        int len1 = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
+        int len1 = ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         if (len1 != this.mReservedCSD.length) {
             return false;
         }
@@ -146,7 +146,7 @@ class H264HwDecoder2 {
     }
 
     private void saveCSD(byte[] datas) {
-        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
+        int len = ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         this.mReservedCSD = new byte[len];
         int startOffset = 0 + 4;
         System.arraycopy(datas, startOffset, this.mReservedCSD, 0, len);
@@ -163,7 +163,7 @@ class H264HwDecoder2 {
     }
 
     public void decodeFrame(byte[] datas, long timeStampUs) {
-        int len = (int) ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
+        int len = ((((datas[3] & 255) << 24) | ((datas[2] & 255) << 16) | ((datas[1] & 255) << 8) | (datas[0] & 255)) & (-1));
         int dataOffset = 0 + 4 + len + 4;
         doDecodeFrame(datas, dataOffset + 16, FlvDataLen(datas, dataOffset - 4), timeStampUs, false);
     }

@@ -87,7 +87,7 @@ public final class TaskResult {
      * Returns null for codes absent from the table, for example 0.
      */
     public static String lookupDescription(int errorCode) {
-        return (String) errorDescriptions.get(String.valueOf(errorCode));
+        return errorDescriptions.get(String.valueOf(errorCode));
     }
 
     @Override

@@ -181,7 +181,7 @@ public final class YyHttpServiceImpl implements NetworkMonitor.NetworkListener {
 		// executing tasks.
 		for (RequestBucket bucket : mRequestBucketList.values()) {
 			for (int i = 0; i < bucket.getTasks().size(); i++) {
-				YyHttpTask task = (YyHttpTask) bucket.getTasks().get(i);
+				YyHttpTask task = bucket.getTasks().get(i);
 				if (task.getUrl().equals(url)) {
 					return task;
 				}
@@ -218,7 +218,7 @@ public final class YyHttpServiceImpl implements NetworkMonitor.NetworkListener {
 				RequestBucket targetBucket = mCandidateRequestBucketList.get(selectIndex);
 
 				// Takes the head of the chosen bucket.
-				taskToExec = (YyHttpTask) targetBucket.getTasks().get(0);
+				taskToExec = targetBucket.getTasks().get(0);
 				taskToExec.removeFromQueue();
 
 				Logger2.debug("YyHttpServiceImpl", "take away task: %s  from queue %s",

@@ -155,7 +155,7 @@ public class HandlerDispatcher {
         // after it.
         try {
             while (iterator.hasNext()) {
-                Object client = ((Entry<Object, Method>) iterator.next())
+                Object client = iterator.next()
                         .getKey();
                 Method m = result.get(client);
                 execute(client, m, args);

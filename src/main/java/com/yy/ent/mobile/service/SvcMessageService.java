@@ -103,7 +103,7 @@ public class SvcMessageService {
             try {
                 JSONPRequest request = (JSONPRequest) msg.obj;
                 // 清掉队列记录
-                request = (JSONPRequest) mProtocolMap.remove(request.getHeader().getMsgId());
+                request = mProtocolMap.remove(request.getHeader().getMsgId());
                 if (request == null) {
                     /**
                      * request为空，说明已经收到上行协议，或者重复处理

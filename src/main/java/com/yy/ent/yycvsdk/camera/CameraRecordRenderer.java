@@ -177,7 +177,7 @@ public final class CameraRecordRenderer implements GLSurfaceView.Renderer {
 
 		MLog.info(tag, "findPrefectRecordVideo_Width: desiredWidth=" + desiredWidth + ",desiredHeight=" + desiredHeight
 										+ ", actualWidth=" + actualWidth + ")");
-		return (int) actualWidth;
+		return actualWidth;
 	}
 
 	public int computeRecordHeight(int desiredWidth, int desiredHeight) {

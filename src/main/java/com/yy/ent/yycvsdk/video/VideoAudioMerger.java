@@ -46,7 +46,7 @@ public final class VideoAudioMerger {
         try {
             Movie[] inputMovies = new Movie[fileCount];
             for (int i = 0; i < fileCount; i++) {
-                File f = new File((String) this.inputPaths.get(i));
+                File f = new File(this.inputPaths.get(i));
                 if (f.exists()) {
                     inputMovies[i] = MovieCreator.build(f.getAbsolutePath());
                 }

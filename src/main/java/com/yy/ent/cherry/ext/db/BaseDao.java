@@ -128,7 +128,7 @@ public class BaseDao<T, ID> {
 		DbCommand<List<T>> cmd = new DbCommand<List<T>>(uri) {
 			@Override
 			public List<T> execute() throws Exception {
-				return (List<T>) builder.query();
+				return builder.query();
 			}
 		};
 		DbManager.getDbContext().sendCommand(cmd);

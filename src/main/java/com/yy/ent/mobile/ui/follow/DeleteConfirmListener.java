@@ -29,7 +29,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
             		Cherry.notityUI("pull_to_refresh");
             		owner.activity.finish();
             	}else{
-                    owner.followService.deleteVideo(((VideoVo) owner.videoList.get(owner.currentIndex)).getResid());
+                    owner.followService.deleteVideo(owner.videoList.get(owner.currentIndex).getResid());
             	}
                 break;
             default:

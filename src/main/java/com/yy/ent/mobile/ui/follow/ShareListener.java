@@ -4,7 +4,6 @@ import com.yy.ent.cherry.util.log.MLog;
 import com.yy.ent.mobile.config.UriProvider;
 import com.yy.ent.mobile.ui.share.ShareClickListener;
 import com.yy.ent.mobile.util.ToastHelper;
-import com.yy.ent.mobile.vo.VideoVo;
 import com.yy.ent.show.share.ShowShareInfo;
 import com.yy.ent.show.ui.R;
 
@@ -36,25 +35,25 @@ final class ShareListener extends ShareClickListener{
 		// returned, never null.
 		if (owner.videoList.size() > 0 && owner.currentIndex >= 0
 				&& owner.currentIndex < owner.videoList.size()
-				&& ((VideoVo) owner.videoList.get(owner.currentIndex)).getAuthor() != null
-				&& ((VideoVo) owner.videoList.get(owner.currentIndex)).getMusic() != null) {
+				&& owner.videoList.get(owner.currentIndex).getAuthor() != null
+				&& owner.videoList.get(owner.currentIndex).getMusic() != null) {
 
 			// The music title in 《》 followed by the share text.
-			shareinfo.content = "《" + ((VideoVo) owner.videoList.get(owner.currentIndex))
+			shareinfo.content = "《" + owner.videoList.get(owner.currentIndex)
 					.getMusic().getTitle()
 					+ "》" + owner.getString(R.string.str_share_content);
 
 			shareinfo.isShowText = true;
 			shareinfo.isSingleCopyUrl = false;
 
-			shareinfo.resId = ((VideoVo) owner.videoList.get(owner.currentIndex))
+			shareinfo.resId = owner.videoList.get(owner.currentIndex)
 					.getResid();
-			shareinfo.imageUrl = ((VideoVo) owner.videoList.get(owner.currentIndex)).getCoverUri();
+			shareinfo.imageUrl = owner.videoList.get(owner.currentIndex).getCoverUri();
 			// For example, resid r1 and cvodid c2 give <server>play.action?resid=r1&id=c2. No
 			// separator is added after the server address.
 			shareinfo.shareUrl = UriProvider.getServerAddress()
-					+ "play.action" + "?resid=" + ((VideoVo) owner.videoList.get(owner.currentIndex)).getResid()
-					+ "&id=" + ((VideoVo) owner.videoList.get(owner.currentIndex)).getCvodid();
+					+ "play.action" + "?resid=" + owner.videoList.get(owner.currentIndex).getResid()
+					+ "&id=" + owner.videoList.get(owner.currentIndex).getCvodid();
 			shareinfo.title="";
 			MLog.info(owner.TAG, "info.shareUrl =" + shareinfo.shareUrl);
 		}

@@ -267,7 +267,7 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
         editText.addTextChangedListener(this);
 
         displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         Intent in = getActivity().getIntent();
         isAnchor = in.getBooleanExtra("isAnchor", false);

@@ -189,7 +189,7 @@ public class LivePrepareFragment extends ShowFragment {
             }
         }
         if (continueSetView) {
-            RecycleImageView imageView = (RecycleImageView) mLiveCover;
+            RecycleImageView imageView = mLiveCover;
             // The tag holds the cover URL, which is later passed to startLive. A missing URI is
             // stored as an empty string.
             imageView.setTag(liveData.getCoverUri() == null ? "" : liveData.getCoverUri());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.yy.ent.mobile.musiclist.Song;
 import com.yy.ent.mobile.ui.discover.DiscoverOpusActivity;
 
 /**
@@ -27,7 +26,7 @@ final class OpusClickListener implements View.OnClickListener {
 		// The bounds check lets a stale position still open the screen, with an empty bundle.
 		if (adapter.songs != null && position >= 0 && position < adapter.songs.size()) {
 			bundle.putString("musicid", ""
-					+ ((Song) adapter.songs.get(position)).getId());
+					+ adapter.songs.get(position).getId());
 		}
 		intent.putExtras(bundle);
 		adapter.activity.startActivity(intent);

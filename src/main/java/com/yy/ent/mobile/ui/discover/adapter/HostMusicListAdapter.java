@@ -180,7 +180,7 @@ public final class HostMusicListAdapter extends BaseAdapter implements Filterabl
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// The song is cast and read before the null check further down; the list must not hold
 		// nulls.
-		final Song song = (Song) items.get(position);
+		final Song song = items.get(position);
 		final View view;
 		HostMusicViewHolder holder;
 

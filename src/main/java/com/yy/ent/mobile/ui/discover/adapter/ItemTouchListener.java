@@ -21,7 +21,7 @@ final class ItemTouchListener implements View.OnTouchListener{
 		// time.
 		for(int i=0; i<adapter.itemViews.size(); i++){
 			if(adapter.itemViews.get(i)!=v){
-				((View) adapter.itemViews.get(i)).setBackgroundColor(Color.WHITE);
+				adapter.itemViews.get(i).setBackgroundColor(Color.WHITE);
 			}
 		}
 		// Runs after the loop so the touched row keeps the light grey tint even when it appears in

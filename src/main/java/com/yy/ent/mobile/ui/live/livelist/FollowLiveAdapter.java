@@ -49,7 +49,7 @@ public class FollowLiveAdapter extends BaseListAdapter<Lives> {
 		} else {
 			holder = (FollowLiveViewHolder) convertView.getTag();
 		}
-		Lives item = (Lives) items.get(position);
+		Lives item = items.get(position);
 		// Cleared on every bind, since recycled rows may still carry the label from position 0.
 		holder.tagLabel.setVisibility(View.GONE);
 		// The label is shown only on the first row, and only when that entry is followed.

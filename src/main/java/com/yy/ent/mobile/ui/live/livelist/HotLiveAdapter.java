@@ -58,7 +58,7 @@ public class HotLiveAdapter extends BaseListAdapter<Lives> {
 		} else {
 			holder = ((HotLiveViewHolder) convertView.getTag());
 		}
-		Lives item = (Lives) items.get(position);
+		Lives item = items.get(position);
 		// Reset on every bind, because recycled rows could still show the label from an earlier
 		// position.
 		holder.tagLabel.setVisibility(View.GONE);

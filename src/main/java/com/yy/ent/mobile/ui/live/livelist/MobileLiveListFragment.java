@@ -140,7 +140,7 @@ public class MobileLiveListFragment extends ShowFragment implements
 		headList.setAdapter(followAdapter);
 		hotList.setAdapter(hotAdapter);
 
-		MyGridViewWithHeaderAndFooter gridView2 = (MyGridViewWithHeaderAndFooter) liveView
+		MyGridViewWithHeaderAndFooter gridView2 = liveView
 				.getRefreshableView();
 		gridView2.addHeaderView(head);
 		liveView.setAdapter(replayAdapter);

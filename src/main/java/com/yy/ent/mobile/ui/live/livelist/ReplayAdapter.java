@@ -52,7 +52,7 @@ public final class ReplayAdapter extends BaseListAdapter<Lives> {
 		} else {
 			holder = ((ReplayViewHolder) convertView.getTag());
 		}
-		Lives item = (Lives) items.get(position);
+		Lives item = items.get(position);
 
 		holder.mark.setText(item.title);
 		holder.totalTime.setText(TextFormatUtils.formatDuration(item.actualLiveDuration));
