@@ -63,9 +63,9 @@ public final class CameraHelper {
 	}
 	
 	/**
-	 * 开始播放启动
+	 * 开始录制，并播放音乐
 	 */
-	public final void onResume(){
+	public final void startRecord(){
 		if(cameraSdk!=null){
 			cameraSdk.startRecord();
 		}
@@ -77,7 +77,7 @@ public final class CameraHelper {
 	/**
 	 * 取消录制
 	 */
-	public final void onPause() {
+	public final void cancelRecord() {
 		if(cameraSdk!=null){
 			cameraSdk.cancelRecord();
 		}
@@ -104,9 +104,9 @@ public final class CameraHelper {
 	}
 	
 	/**
-	 * 重置录制
+	 * 停止录制
 	 */
-	public final void onHide(){
+	public final void stopRecord(){
 		if(cameraSdk!=null){
 			cameraSdk.stopRecord();
 		}
@@ -193,18 +193,18 @@ public final class CameraHelper {
 	}
 	
 	/**
-	 *摄像头切换 
+	 * onResume中调用
 	 */
-	public final void switchCamera(){
+	public final void onResume(){
 		if(cameraSdk!=null){
 			cameraSdk.onResume();
 		}
 	}
 	
 	/**
-	 * 开始录制
+	 * onPause中调用
 	 */
-	public final void startRecord(){
+	public final void onPause(){
 		if(cameraSdk!=null){
 			cameraSdk.onPause();
 		}

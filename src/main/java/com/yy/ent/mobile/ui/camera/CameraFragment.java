@@ -408,7 +408,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 				recordStopped = false;
 				recordCompleted = true;
 				cancelTask();
-				cameraHelper.onHide();
+				cameraHelper.stopRecord();
 				saveCameraState();//保存摄像头状态
 				released = true;
 				if (showSavingDialog) {
@@ -444,7 +444,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 			layoutMusic.setVisibility(View.INVISIBLE);
 			btnSwitcher.setVisibility(View.INVISIBLE);
 			endTime.setVisibility(View.INVISIBLE);
-			cameraHelper.onResume();
+			cameraHelper.startRecord();
 			preRecord = false;
 			started = true;
 			countdownActive = false;
@@ -651,7 +651,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 		saveCameraState();
 		released = true;
 		if (cameraHelper != null) {
-			cameraHelper.onPause();
+			cameraHelper.cancelRecord();
 			// The full release is used only when a song was loaded into the helper; otherwise only
 			// the SDK is released. The helper reference is cleared afterwards in both cases.
 			if (downPath != null && fileName != null) {
@@ -679,10 +679,10 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 
 	@Override
 	public void onResume() {
-		// switchCamera resumes the SDK's surface view (YyCvSdk.onResume), unless releaseCamera
+		// The SDK's surface view resumes (YyCvSdk.onResume), unless releaseCamera
 		// already cleared the helper.
 		if (cameraHelper != null) {
-			cameraHelper.switchCamera();
+			cameraHelper.onResume();
 		}
 		super.onResume();
 		MLog.info(TAG, "onResume start to play background music----");
@@ -702,7 +702,7 @@ public class CameraFragment extends ShowFragment implements MusicPlayerListener,
 			saveCameraState();
 		}
 		if (cameraHelper != null) {
-			cameraHelper.startRecord();
+			cameraHelper.onPause();
 		}
         //暂停播放音乐
 		pauseMusic();

@@ -39,7 +39,7 @@ final class CameraRecordTouchListener implements View.OnTouchListener {
                 fragment.btnStartRecord.setImageResource(R.drawable.btn_camera_stop);
             } else {
                 fragment.stopRecording();
-                fragment.cameraHelper.onHide();
+                fragment.cameraHelper.stopRecord();
                 fragment.btnStartRecord.setImageResource(R.drawable.btn_camera_record_selector);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
