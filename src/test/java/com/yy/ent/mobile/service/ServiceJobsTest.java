@@ -8,10 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.yy.ent.cherry.Cherry;
 import com.yy.ent.cherry.dispatch.UIHandler;
+import com.yy.ent.cherry.ext.db.DbManager;
 import com.yy.ent.mobile.UserRequestParam;
 import com.yy.ent.mobile.config.Env;
 import com.yy.ent.mobile.config.UriProvider;
@@ -155,6 +157,15 @@ public class ServiceJobsTest {
         p.put("coverUri", "http://127.0.0.1/" + title + ".jpg");
         bean(VideoService.class).publishVideo(p, "/sdcard/" + title + ".mp4", title, "song", "cv-" + title, "");
         return (String) await("pulish_vedio_success")[0];
+    }
+
+    @Test
+    public void dbUpgradeAddsOnlyTheUserColumnsThatAreMissing() {
+        // a version-3 user table that already has cid
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table tb_UserInfo (uid integer, cid varchar(10))");
+        Cherry.notityServices(DbManager.ON_DB_UPGRADE, db, null, 3, 4);
+        db.rawQuery("select cid, liveTags, liveIntroduce from tb_UserInfo", null).close();
     }
 
     @Test
