@@ -133,4 +133,21 @@ public class MessageJobsTest {
 			public Boolean call() { return "bob".equals(((TextView) others.findViewById(R.id.personal_nickname_label)).getText().toString()); }
 		});
 	}
+
+	@Test
+	public void aLikeNoticeNamesWhoLiked() throws Exception {
+		signIn(60001, "amy");
+		signIn(60002, "bob");
+		String made = start.call("video/createVideo.action", "uid", "60001", "cvodid", "cv-song", "title", "song", "musicid", "1");
+		start.call("like/likeVideo.action", "uid", "60002", "resid", made.replaceAll(".*\"data\":\"(\\d+)\".*", "$1"), "clickCount", "3");
+		signIn(60001, "amy");
+
+		MessageActivity messages = (MessageActivity) start.open(MessageActivity.class);
+		final MessageLatestAdapter unread = ReflectionHelpers.getField(messages.getSupportFragmentManager().findFragmentByTag("message"), "latestAdapter");
+		await(new Callable<Boolean>() {
+			public Boolean call() { return unread.getItems().size() == 1; }
+		});
+		View row = unread.getView(0, null, (ListView) messages.findViewById(R.id.list_latest));
+		assertEquals("bob 给你3个赞", ((TextView) row.findViewById(R.id.tex_nick)).getText().toString());
+	}
 }
