@@ -20,8 +20,6 @@ class H264HwDecoder{
     PlayNotify.PlayListner mPlayListner;
     private YCTXVideoView.YcViewPicListener mViewPicLis;
 
-    // FrameMessage frame info
-    private FrameMessage mFrameInfo = new FrameMessage(null,0,false);
     // start code.
     private final byte[] mStartCode = new byte[]{0,0,0,1};
 

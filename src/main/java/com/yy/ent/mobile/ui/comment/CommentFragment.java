@@ -83,7 +83,6 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 
 	private int maxLength = 50;
 	private int currentLength = 0;
-	private int selectionEnd = 0;
 	private List<CommentInfo> commentList = new ArrayList<CommentInfo>();
 
 	@Override
@@ -407,7 +406,6 @@ public class CommentFragment extends ShowFragment implements TextWatcher{
 		// characters 50 to 54 are deleted wherever the cursor is.
 		if(currentLength > maxLength){
 			toast(R.string.str_comment_limmit_count);
-			selectionEnd = enInput.getSelectionEnd();
 			s.delete(maxLength,s.length());
 		}
 	}

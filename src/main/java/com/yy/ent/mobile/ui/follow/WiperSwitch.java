@@ -116,7 +116,6 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 					listener.onToggle(this, checked);
 			}else
 			{
-				pressed = false;
 				if (event.getX() >= (viewWidth - bgOff.getWidth()) / 2 + bgOff.getWidth() / 2){
 					checked = true;
 					// Thumb's resting place in view coordinates.
@@ -134,12 +133,6 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 		default:
 			break;
 		}
-		invalidate();
-		// The view is already invalidated, so these returns only end handling early.
-		if (!checked && currentX <= viewWidth / 2)
-			return true;
-		if (checked && currentX >= viewWidth / 2)
-			return true;
 		invalidate();
 		return true;
 	}

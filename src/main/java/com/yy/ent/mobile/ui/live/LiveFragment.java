@@ -184,8 +184,6 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
      */
     private int maxInputLength = 50;
 
-    private int cursorEnd = 0;
-
     /**
      * 输入的长度
      */
@@ -460,7 +458,6 @@ public class LiveFragment extends BaseLiveFragment implements TextWatcher, Signa
         // 50..57 are removed wherever the cursor is.
         if (inputLength > maxInputLength) {
             toast(R.string.str_comment_limmit_count);
-            cursorEnd = editText.getSelectionEnd();
             s.delete(maxInputLength, s.length());
         }
     }

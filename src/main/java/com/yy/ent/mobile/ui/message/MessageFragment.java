@@ -98,7 +98,6 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 	private MessageInfo selectedMessage;
 	private int maxInputLength = 50;
 	private int inputLength = 0;
-	private int inputSelectionEnd = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -398,7 +397,6 @@ public class MessageFragment extends ShowFragment implements TextWatcher, Visibi
 		// at 53, chars 50 to 52 are deleted.
 		if (inputLength > maxInputLength) {
 			toast(R.string.str_comment_limmit_count);
-			inputSelectionEnd = enInput.getSelectionEnd();
 			editable.delete(maxInputLength, editable.length());
 		}
 	}

@@ -20,7 +20,6 @@ import com.yy.ent.mobile.ui.discover.PlayerViewHolder;
 import com.yy.ent.mobile.ui.widget.YPProgress;
 import com.yy.ent.show.ui.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,13 +39,6 @@ public class SearchAdapter extends BaseAdapter {
      */
     private int lastPosition = -1 ;
     private ViewHolder lastHolder ;
-    /**
-     * These three lists grow by one per newly inflated row and are indexed by row position, which
-     * holds only while rows are inflated in position order and not recycled for other positions.
-     */
-    private List<Button> buttonList = new ArrayList<Button>();
-    private List<ProgressBar> progressBarList = new ArrayList<ProgressBar>();
-    private List<YPProgress> ypList = new ArrayList<YPProgress>();
     /**
      * Per-position paused flag: true means the row at that position is paused.
      */
@@ -74,14 +66,11 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the view lists but resets map only for current positions; entries for higher
-     * positions from an earlier, longer list remain.
+     * Resets map only for current positions; entries for higher positions from an earlier, longer
+     * list remain.
      */
     private void init() {
         if(musicInfoList != null){
-            buttonList.clear();
-            progressBarList.clear();
-            ypList.clear();
             for(int i = 0; i < musicInfoList.size() ; i++){
                 map.put(i, false);
             }
@@ -116,17 +105,11 @@ public class SearchAdapter extends BaseAdapter {
             viewHolder.playMusic = (Button)convertView.findViewById(R.id.item_search_btn_play_music);
             viewHolder.mProgress = (ProgressBar) convertView.findViewById(R.id.item_search__progress);
             viewHolder.ypProgress = (YPProgress) convertView.findViewById(R.id.item_search_play_progress);
-            // Registered only on inflation, so list index equals the order rows were first
-            // created.
-            buttonList.add(viewHolder.playMusic);
-            progressBarList.add(viewHolder.mProgress);
-            ypList.add(viewHolder.ypProgress);
             convertView.setTag(viewHolder);
         }else {
             Log.d(TAG,"view is  new");
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Log.d(TAG, "buttonList=" + buttonList.size());
         viewHolder.searchMusicAuthor.setText(musicInfoList.get(position).getAuthor());
         viewHolder.searchMusicName.setText(musicInfoList.get(position).getTitle());
         //加载图片

@@ -19,7 +19,6 @@ import com.yy.ent.mobile.ui.discover.PlayerViewHolder;
 import com.yy.ent.mobile.ui.widget.YPProgress;
 import com.yy.ent.show.ui.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +32,6 @@ public final class SearchMusicAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	List<MusicList> musicLists;
-	/**
-	 * These three lists gain one entry for each inflated row, not for each item, so they are
-	 * indexed by creation order rather than by list position.
-	 */
-	List<Button> playButtons = new ArrayList<Button>();
-	List<ProgressBar> progressBars = new ArrayList<ProgressBar>();
-	List<YPProgress> playProgresses = new ArrayList<YPProgress>();
 	/**
 	 * Maps a position to its paused state: true means paused and false means playing or idle.
 	 */
@@ -60,13 +52,7 @@ public final class SearchMusicAdapter extends BaseAdapter {
 	
 	public final void setMusicLists(List<MusicList> musics) {
 		this.musicLists = musics;
-		// The view caches are cleared only when the new list is non-null. The loop below also
-		// runs only for a non-null list.
-		if(musicLists != null) {
-			playButtons.clear();
-			progressBars.clear();
-			playProgresses.clear();
-		}
+		// The loop runs only for a non-null list.
 		for (int i = 0; musicLists != null && i < musicLists.size(); i++) {
 			// Every position is reset to not paused; keys from an earlier, longer list remain in
 			// the map.
@@ -100,16 +86,11 @@ public final class SearchMusicAdapter extends BaseAdapter {
 			viewHolder.playButton = (Button) view.findViewById(R.id.item_search_btn_play_music);
 			viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.item_search__progress);
 			viewHolder.playProgress = (YPProgress) view.findViewById(R.id.item_search_play_progress);
-			// Records the row's views in the order rows are inflated.
-			playButtons.add(viewHolder.playButton);
-			progressBars.add(viewHolder.progressBar);
-			playProgresses.add(viewHolder.playProgress);
 			view.setTag(viewHolder);
 		} else {
 			Log.d("SearchAdapter", "view is  new");
 			viewHolder = (SearchViewHolder)view.getTag();
 		}
-		Log.d("SearchAdapter", "buttonList=" + playButtons.size());
 		
 		viewHolder.author.setText(this.musicLists.get(position).getAuthor());
 		viewHolder.title.setText(this.musicLists.get(position).getTitle());
