@@ -276,9 +276,10 @@ public final class YyHttpServiceImpl implements NetworkMonitor.NetworkListener {
 			// Frees the task's slot before deciding on retry, so a requeued task is not treated as
 			// still executing.
 			mExecutingTaskList.remove(task);
-			// Success and final failure are both reported; a retry is reported only when it
-			// finally ends.
-			if (task.getResult().result == HttpResultBase.Result.Success) {
+			// Success (an empty 204 answer too) and final failure are both reported; a retry is
+			// reported only when it finally ends.
+			if (task.getResult().result == HttpResultBase.Result.Success
+					|| task.getResult().result == HttpResultBase.Result.No_Content) {
 				HttpStatsReporter.reportResult(task.getResult());
 			}
 			else if (task.getRetryCount() > 0) {

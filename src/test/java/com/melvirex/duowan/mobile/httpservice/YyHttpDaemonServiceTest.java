@@ -9,6 +9,7 @@ import android.os.Message;
 import com.melvirex.duowan.mobile.dispatch.MessageDispatcher;
 import com.melvirex.duowan.mobile.im.im.UploadImCommon;
 import com.melvirex.duowan.mobile.im.media.MediaUploader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,11 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.crash.ReportServer;
 
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class YyHttpDaemonServiceTest {
     private ReportServer server;
+    private HttpServer empty;
     private HandlerThread thread;
     private Handler handler;
 
@@ -43,7 +47,12 @@ public class YyHttpDaemonServiceTest {
         thread.quit();
         System.clearProperty("crashreport.server");
         System.clearProperty("pushlog.server");
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        if (empty != null) {
+            empty.stop(0);
+        }
     }
 
     @Test
@@ -79,5 +88,37 @@ public class YyHttpDaemonServiceTest {
         assertFalse(log.exists());
         // it runs in the app's process, no Android service: the manifest declares none for it
         assertTrue(app.getPackageManager().queryIntentServices(new Intent(app, YyHttpDaemonService.class), 0).isEmpty());
+    }
+
+    @Test
+    public void anEmptyAnswerIsAResultAndNotRetried() throws Exception {
+        final AtomicInteger hits = new AtomicInteger();
+        empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        empty.start();
+        final LinkedBlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+        thread = new HandlerThread("caller");
+        thread.start();
+        handler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        };
+        MessageDispatcher.addHandler(YyHttpDaemonService.class, handler);
+        YyHttpRequestWrapper.DirectRequest query = new YyHttpRequestWrapper.DirectRequest();
+        query.url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/query";
+        query.retryCount = 2;
+        query.priority = YyHttpRequestWrapper.YyHttpRequestPriority.Default;
+
+        YyHttpDaemonService.ensureHandler().enqueue(query);
+
+        Message answer = answers.poll(20, TimeUnit.SECONDS);
+        assertEquals(HttpResultBase.Result.No_Content, ((HttpResultBase) answer.obj).result);
+        assertEquals(1, hits.get());
     }
 }
