@@ -67,6 +67,26 @@ public class FileRequestManagerTest {
         });
         FileRequestManager.instance().submitFileRequest(missing);
         await(error);
+
+        // a file that cannot be written (a folder stands at its path) is an error, not saved
+        FilePutRequest unwritable = new FilePutRequest(context, new DefaultFileDataParam("video", "key-2"), data);
+        assertTrue(unwritable.getDataFile("key-2").mkdir());
+        final AtomicReference<Object> notSaved = new AtomicReference<Object>();
+        unwritable.setSuccessListener(new FileResponseListener<FilePutResult>() {
+            @Override
+            public void onResponse(FilePutResult response) {
+                notSaved.set(response);
+            }
+        });
+        unwritable.setErrorListener(new FileResponseErrorListener() {
+            @Override
+            public void onErrorResponse(FileRequestException e) {
+                notSaved.set(e);
+            }
+        });
+        FileRequestManager.instance().submitFileRequest(unwritable);
+        await(notSaved);
+        assertTrue(notSaved.get() instanceof FileRequestException);
     }
 
     private static void await(AtomicReference<Object> ref) throws InterruptedException {

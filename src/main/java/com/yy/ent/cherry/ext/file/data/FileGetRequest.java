@@ -58,7 +58,7 @@ public class FileGetRequest extends BaseFileDataRequest<byte[]>{
                 try {
                     is.close();
                 } catch (IOException e) {
-                    return null;
+                    throw new FileRequestException(e);
                 }
             }
         }

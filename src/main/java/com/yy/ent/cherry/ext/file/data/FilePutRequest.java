@@ -49,7 +49,7 @@ public class FilePutRequest extends BaseFileDataRequest<FilePutResult> {
     }
 
     /**
-     * Writes the data to the file; write or close failures yield null.
+     * Writes the data to the file; write or close failures throw.
      */
     @Override
     public FileResponseData performRequest() throws FileRequestException {
@@ -68,15 +68,14 @@ public class FilePutRequest extends BaseFileDataRequest<FilePutResult> {
             return new DefaultFileResponseData(getKey().getBytes());
         } catch (Exception e) {
             MLog.error(FileRequestLogTag.TAG, "Put data file error path = " + mDataFile.getAbsolutePath(), e);
-            // Write failures return null instead of throwing, so the request still goes through
-            // parse and is delivered as a success.
-            return null;
+            // Thrown, so the dispatcher delivers the failure to the error listener.
+            throw new FileRequestException(e);
         } finally {
             if (os != null) {
                 try {
                     os.close();
                 } catch (IOException e) {
-                    return null;
+                    throw new FileRequestException(e);
                 }
             }
         }
