@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.yy.ent.cherry.ext.http.BaseRequest;
 import com.yy.ent.cherry.ext.http.NoCache;
 import com.yy.ent.cherry.ext.http.Request;
+import com.yy.ent.cherry.ext.http.RequestError;
 import com.yy.ent.cherry.ext.http.ResponseData;
 import com.yy.ent.cherry.ext.http.ResponseErrorListener;
 import com.yy.ent.cherry.ext.http.ResponseListener;
@@ -84,10 +85,15 @@ public class LocalImageRequest extends BaseRequest<LocalImageResponse> {
      */
     @Override
     public boolean isCanceled() {
-        // The bitmap is fetched synchronously on the calling thread and may be null if the fetcher
-        // fails.
+        // The bitmap is fetched synchronously on the calling thread; when the fetcher fails, the
+        // error is posted and nothing is cached.
         if (!mCanceled.get()) {
-            BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), getBitmap());
+            Bitmap bitmap = getBitmap();
+            if (bitmap == null) {
+                postError(new RequestError("load local image fail, url = " + mUrl));
+                return true;
+            }
+            BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
 
             final LocalImageResponse response = new LocalImageResponse();
             response.bitmapDrawable = drawable;
