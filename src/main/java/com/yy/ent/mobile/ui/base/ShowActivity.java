@@ -10,14 +10,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yy.ent.analytics.AnalyticsHelper;
 import com.yy.ent.cherry.ext.base.BaseActivity;
+import com.yy.ent.cherry.ext.http.Request;
+import com.yy.ent.cherry.ext.http.RequestProcessor;
 import com.yy.ent.cherry.ext.image.ImageConfig;
 import com.yy.ent.cherry.ext.image.ImageManager;
 import com.yy.ent.cherry.ext.image.ImageRequest;
+import com.yy.ent.cherry.ext.image.LocalImageRequest;
 import com.yy.ent.cherry.ext.image.RecycleImageView;
 import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.log.MLog;
@@ -69,9 +73,17 @@ public abstract class ShowActivity extends BaseActivity {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		// Cancels every pending image load and clears the shared cache, not only this activity's.
+		// Cancels the image loads whose view is in this activity's window and clears the shared
+		// cache; the loads of the other screens go on.
 		try {
-			ImageManager.instance().getProcessor().cancelAll();
+			ImageManager.instance().getProcessor().cancelAll(new RequestProcessor.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					ImageView view = request instanceof ImageRequest ? ((ImageRequest) request).getAttachedImageView()
+							: request instanceof LocalImageRequest ? ((LocalImageRequest) request).getAttachedImageView() : null;
+					return view == null || view.getRootView() == getWindow().getDecorView();
+				}
+			});
 			ImageManager.instance().getCache().clear();
 		} catch (Exception e) {
 			MLog.error("ShowActivity", e);

@@ -9,14 +9,18 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yy.ent.analytics.AnalyticsHelper;
 import com.yy.ent.cherry.ext.base.BaseFragment;
+import com.yy.ent.cherry.ext.http.Request;
+import com.yy.ent.cherry.ext.http.RequestProcessor;
 import com.yy.ent.cherry.ext.image.ImageConfig;
 import com.yy.ent.cherry.ext.image.ImageManager;
 import com.yy.ent.cherry.ext.image.ImageRequest;
+import com.yy.ent.cherry.ext.image.LocalImageRequest;
 import com.yy.ent.cherry.ext.image.RecycleImageView;
 import com.yy.ent.cherry.ioc.inject.Inject;
 import com.yy.ent.cherry.util.FP;
@@ -200,10 +204,17 @@ public class ShowFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Clears the global image manager, not just this fragment's requests, so images in other
-		// screens are cancelled and evicted too. Failures are only logged.
+		// Cancels the image loads whose view has left its window, as this fragment's have; the loads
+		// of the other screens go on. The shared cache is cleared. Failures are only logged.
 		try {
-			ImageManager.instance().getProcessor().cancelAll();
+			ImageManager.instance().getProcessor().cancelAll(new RequestProcessor.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					ImageView view = request instanceof ImageRequest ? ((ImageRequest) request).getAttachedImageView()
+							: request instanceof LocalImageRequest ? ((LocalImageRequest) request).getAttachedImageView() : null;
+					return view == null || view.getWindowToken() == null;
+				}
+			});
 			ImageManager.instance().getCache().clear();
 		} catch (Exception e) {
 			MLog.error("ShowFragment", e);
