@@ -36,6 +36,9 @@ public final class PlayerController {
 
     private String currentPath;
 
+    // Whether the current source was prepared; an unprepared player cannot start.
+    private boolean prepared;
+
     private Timer timer;
 
     /**
@@ -94,10 +97,14 @@ public final class PlayerController {
     }
 
     private void startPlayback() {
+        // A source that failed to prepare is not started: the controls show it stopped.
+        if (!prepared) {
+            updateState(STATE_STOPPED);
+            return;
+        }
         player.start();
         stopped = false;
-        // getDuration is only meaningful after a successful prepare; if prepare failed, this value
-        // is not a real duration.
+        // Only a prepared source gets here, so getDuration is its real duration.
         viewHolder.getSeekBar().setMax(player.getDuration());
         viewHolder.getSeekBar().setText("");
 
@@ -136,6 +143,7 @@ public final class PlayerController {
     public final void prepareSource(String path) {
         Log.d("PlayerController", path);
         currentPath = path;
+        prepared = false;
         if (player != null) {
             player.reset();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -143,8 +151,9 @@ public final class PlayerController {
                 player.setDataSource(path);
                 player.setOnCompletionListener(new CompletionListener());
 
-                // A failure here is only logged, so the player may remain unprepared afterwards.
+                // A failure here is logged and leaves the player unprepared, so it is not started.
                 player.prepare();
+                prepared = true;
             } catch (Exception e) {
                 MLog.error("PlayerController", e);
             }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.ent.cherry.Cherry;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +42,18 @@ public class DiscoverScreensTest {
 
 	private Start start;
 	private int searches;
+	private int downloads;
 
-	/** Counts the search replies the screen is handed. */
+	/** Counts the search replies and the downloaded songs the screens are handed. */
 	public final class Replies {
 		@UIHandler("search_music_list")
 		public void searched(String json) {
 			searches++;
+		}
+
+		@UIHandler("music_is_down")
+		public void downloaded(String path) {
+			downloads++;
 		}
 	}
 
@@ -185,5 +193,22 @@ public class DiscoverScreensTest {
 		assertEquals(before, searches);
 		assertEquals(0, s.getListViewAdapter().getCount());
 		assertEquals(View.GONE, s.headView().getVisibility());
+	}
+
+	@Test
+	public void aSongThePlayerCannotReadIsShownStopped() throws Exception {
+		start.api.addMusic("抒情", "月亮代表我的心", "邓丽君", "");
+		// the player can read no file
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		SearchActivity s = (SearchActivity) start.open(SearchActivity.class);
+		((TextView) s.findViewById(R.id.search_et_input)).setText("月");
+		final ListView list = (ListView) s.findViewById(R.id.match_list);
+		until("found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.item_search_btn_play_music).performClick();
+		until("downloaded", () -> downloads == 1);
+		start.step();
+		assertEquals(View.GONE, row.findViewById(R.id.item_search_play_progress).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.item_search__progress).getVisibility());
 	}
 }
