@@ -69,15 +69,15 @@ public final class TextFormatUtils {
         }
 
         /**
-         * 距上次记录的时间超过2秒时返回true，否则记录当前时间并返回false
+         * 记录当前时间；距上次记录的时间超过2秒时返回true，否则返回false
          */
         public static boolean isClickAllowed() {
             long curTime = SystemClock.uptimeMillis();
 
             MLog.info("utils", "" + curTime);
-            // Returns true and does not record the time when more than 2 seconds have passed, so
-            // lastClickTime only changes on the false path.
+            // Both paths record the time, so a click within 2 seconds of the last one is refused.
             if (curTime - lastClickTime > 2 * 1000) {
+                lastClickTime = curTime;
                 return true;
             }
             lastClickTime = curTime;

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -198,6 +201,23 @@ public class LiveShowsTest {
 		final ListView hot = (ListView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.livelist_hot_data);
 		until("one live and one replay", () -> hot.getAdapter().getCount() == 1 && replayCount(grid) == 1);
 		assertEquals("cooking now", ((Lives) hot.getAdapter().getItem(0)).title);
+
+		// a second tap on a cover within two seconds of the first is not taken
+		final List<Lives> tapped = new ArrayList<Lives>();
+		Object taps = new Object() {
+			@UIHandler("mobile_live_item_click")
+			public void tapped(Lives l) {
+				tapped.add(l);
+			}
+		};
+		Cherry.addUIHandler(taps);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		View cover = hot.getAdapter().getView(0, null, hot).findViewById(R.id.live_work_cover);
+		cover.performClick();
+		cover.performClick();
+		start.step();
+		Cherry.removeUIHandler(taps);
+		assertEquals(1, tapped.size());
 	}
 
 	@Test
