@@ -58,8 +58,8 @@ public final class FilterDrawer {
 	public final void setFilter(final GlFilter mGlFilter) {
 		if (null != this.filter) {
 			this.filter.destroy();
-			this.filter = mGlFilter;
 		}
+		this.filter = mGlFilter;
 	}
 
 	/**

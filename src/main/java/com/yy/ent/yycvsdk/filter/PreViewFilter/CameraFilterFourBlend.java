@@ -19,8 +19,7 @@ public class CameraFilterFourBlend extends CameraFilter
     //笔刷贴图ID
     protected int mExtraTextureIdFst;
     /**
-     * All four extra textures are created once in the constructor and kept for the filter's
-     * lifetime.
+     * All four extra textures are created once in the constructor and deleted with the program.
      */
     protected int mExtraTextureIdSnd;
     protected int mExtraTextureIdThrd;
@@ -180,5 +179,13 @@ public class CameraFilterFourBlend extends CameraFilter
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    }
+
+    @Override
+    public void releaseProgram()
+    {
+        GLES20.glDeleteTextures(4, new int[]{mExtraTextureIdFst, mExtraTextureIdSnd, mExtraTextureIdThrd,
+                mExtraTextureIdFour}, 0);
+        super.releaseProgram();
     }
 }

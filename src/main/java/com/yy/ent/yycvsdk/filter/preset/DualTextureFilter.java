@@ -82,4 +82,10 @@ public class DualTextureFilter extends SingleInputFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
+
+    @Override
+    public void destroy() {
+        GLES20.glDeleteTextures(2, new int[]{firstTexture, secondTexture}, 0);
+        super.destroy();
+    }
 }
