@@ -6,9 +6,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.yy.ent.cherry.Cherry;
+import com.yy.ent.pushsvc.PushReceiver;
 import com.yy.pushsvc.jni.YYPushNative;
 import com.yy.pushsvc.msg.InternalServiceBroadcastMsg;
 import com.yy.pushsvc.msg.PushMessage;
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.TreeMap;
@@ -154,6 +159,25 @@ public class PushServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor(() -> device.logins == 2);
 		assertEquals(1, server.devices().size());
+	}
+
+	// a push log already past 1 MiB is set aside as the backup when the app's receiver starts logging
+	@Test
+	public void anOversizedPushLogIsSetAsideWhenLoggingStarts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PushFileHelper.instance().init(app);
+		File dir = new File(app.getFilesDir(), "pushlog");
+		assertTrue(dir.mkdirs());
+		File log = new File(dir, "pushsvc_log.txt");
+		Files.write(log.toPath(), new byte[1024 * 1024 + 1]);
+		File config = new File(PushFileHelper.instance().getPushLogConfigFilePath());
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), dir.getPath().getBytes());
+
+		new PushReceiver().onReceive(app, new Intent());
+
+		assertEquals(1024 * 1024 + 1, new File(dir, "pushsvc_log_bak.txt").length());
+		assertTrue(log.length() < 1024);
 	}
 
 	private static PushMessage message(long id, int type, InternalServiceBroadcastMsg body) {

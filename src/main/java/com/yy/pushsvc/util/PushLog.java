@@ -146,7 +146,9 @@ public class PushLog {
 		// Rotation runs after 10000 writes in this process, or whenever mustDo is true.
 		if (mustDo || logCount >= MAX_LOG_COUNT) {
 			try {
-				writer.close();
+				if (writer != null) {
+					writer.close();
+				}
 				String logPath = logDir + File.separator + AppInfo.instance().getLogName();
 				String logBakPath = logDir + File.separator + AppInfo.instance().getLogNameBak();
 				File f1 = new File(logPath);
