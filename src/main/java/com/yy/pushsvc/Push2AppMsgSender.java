@@ -14,13 +14,13 @@ import java.util.List;
 
 /**
  * Hands what the server sends to the apps' receivers (YYPushMsgBroadcastReceiver): to each
- * receiver it was given, else by the app key's action. Sent savely, the action broadcast stays
- * inside this package.
+ * receiver it was given, else by the app key's action. Sent savely (from the start), the action
+ * broadcast stays inside this package.
  */
 public class Push2AppMsgSender {
 	private final PushService mPushService;
 	private final List<ComponentName> mReceivers = new ArrayList<ComponentName>();
-	private boolean mSavely = false;
+	private boolean mSavely = true;
 	private int mNotificationID = 0;
 
 	public Push2AppMsgSender(PushService ps) {
