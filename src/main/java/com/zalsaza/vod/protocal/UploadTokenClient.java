@@ -19,7 +19,7 @@ public final class UploadTokenClient extends BaseClient {
         port = Config.UD_PORT;
     }
 
-    public final void beginUpload(int size, String mimeType, String key, String uploadId) throws Exception {
+    public final void beginUpload(long size, String mimeType, String key, String uploadId) throws Exception {
         connect();
         writeHead("PUT", key + "?uploadid=" + uploadId, host, size, mimeType, null);
     }

@@ -14,7 +14,7 @@ import com.zalsaza.vod.protocal.ret.InitRet;
 import java.io.FileInputStream;
 
 /**
- * Bs2Engine 的各个请求任务: 每个任务在后台做一次 REST 调用 (上传则先 init 再整文件 PUT),
+ * Bs2Engine 的各个请求任务: 每个任务在后台做一次 REST 调用 (上传则先 init 再把整个文件分段写入一次 PUT),
  * 200 时结果码为 0, 否则按 HTTP 状态给出错误码; 结果与进度经 TaskImplyListener 交给 EventListener。
  */
 public final class ProtocalImplyTask {
@@ -49,7 +49,7 @@ public final class ProtocalImplyTask {
 		return Integer.parseInt(p.getString(key));
 	}
 
-	/** init 拿到文件名与 PUT 凭证后, 把整个文件一次 PUT 上去 */
+	/** init 拿到文件名与 PUT 凭证后, 把整个文件一次 PUT 上去, 正文分段读出写出 */
 	abstract class PutFileTask extends RestTask {
 		abstract InitRet init(TaskParams p) throws Exception;
 
@@ -63,19 +63,19 @@ public final class ProtocalImplyTask {
 			if (init.getCode() != 200) {
 				return init;
 			}
-			byte[] data = new byte[(int) FileUtils.getFileLength(filename)];
+			UploadTokenClient client = new UploadTokenClient(new ServerProtocol(p.getString("appid"), 0, ""), null);
+			client.beginUpload(FileUtils.getFileLength(filename), FileUtils.getMimeType(filename), init.getFileName(), init.getBs2PutToken());
+			// The file goes out in pieces, so a large video is never held in memory whole.
+			byte[] data = new byte[64 * 1024];
 			FileInputStream in = new FileInputStream(filename);
 			try {
-				int n = 0;
-				while (n < data.length) {
-					n += in.read(data, n, data.length - n);
+				int n;
+				while ((n = in.read(data)) > 0) {
+					client.uploadChunk(data, 0, n);
 				}
 			} finally {
 				in.close();
 			}
-			UploadTokenClient client = new UploadTokenClient(new ServerProtocol(p.getString("appid"), 0, ""), null);
-			client.beginUpload(data.length, FileUtils.getMimeType(filename), init.getFileName(), init.getBs2PutToken());
-			client.uploadChunk(data, 0, data.length);
 			publishProgress(100);
 			UploadTokenResponse response = client.commit();
 			client.disconnect();
