@@ -39,8 +39,9 @@ public final class FilterDrawer {
 	 * @Description 释放滤镜
 	 */
 	public final void releaseFilter() {
-		// Only drops the reference; destroy() is called only from setFilter.
+		// Destroys the filter's GL objects, as setFilter does for the one it replaces, and drops it.
 		if (null != filter) {
+			filter.destroy();
 			filter = null;
 		}
 	}
