@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class DataReport {
 	static final String TAG = DataReport.class.getSimpleName();
-	private static final String REPORT_URL = "http://report.example/err_feedback.php";
+	private static final String REPORT_URL = "https://report.example/err_feedback.php";
 	public static void Report_new(
 			final String uri,// 接口名字
 			long linkid, // 连接ID,
