@@ -12,6 +12,7 @@ import com.melvirex.duowan.mobile.im.media.MediaUploader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,20 @@ public class YyHttpDaemonServiceTest {
     private HttpServer empty;
     private HandlerThread thread;
     private Handler handler;
+    private final LinkedBlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+
+    @Before
+    public void setUp() {
+        thread = new HandlerThread("caller");
+        thread.start();
+        handler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        };
+        MessageDispatcher.addHandler(YyHttpDaemonService.class, handler);
+    }
 
     @After
     public void tearDown() {
@@ -58,16 +73,6 @@ public class YyHttpDaemonServiceTest {
     @Test
     public void formUploadRunsAndAnswersWithTheServersReply() throws Exception {
         server = ReportServer.start().pointAppHere();
-        final LinkedBlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
-        thread = new HandlerThread("caller");
-        thread.start();
-        handler = new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                answers.add(Message.obtain(msg));
-            }
-        };
-        MessageDispatcher.addHandler(YyHttpDaemonService.class, handler);
         Application app = RuntimeEnvironment.getApplication();
         File log = new File(app.getFilesDir(), "push.log");
         Files.write(log.toPath(), "push log line".getBytes(StandardCharsets.UTF_8));
@@ -100,16 +105,6 @@ public class YyHttpDaemonServiceTest {
             exchange.close();
         });
         empty.start();
-        final LinkedBlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
-        thread = new HandlerThread("caller");
-        thread.start();
-        handler = new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                answers.add(Message.obtain(msg));
-            }
-        };
-        MessageDispatcher.addHandler(YyHttpDaemonService.class, handler);
         YyHttpRequestWrapper.DirectRequest query = new YyHttpRequestWrapper.DirectRequest();
         query.url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/query";
         query.retryCount = 2;
